@@ -1,0 +1,44 @@
+package com.alex.faceswap;
+
+import android.content.Intent;
+
+import com.ss.phont.CameraApplication;
+import com.umeng.analytics.MobclickAgent;
+
+  final  class CartoonClickListener implements com.b.a.a.b_2.a_2 {
+      final CartoonFragment fragment;
+      CartoonClickListener(CartoonFragment fragment) {
+        this.fragment=fragment;
+      }
+    /**
+     * Notifies the listener, opens SimpleCameraActivity with the tapped position, then logs the
+     * event; the catch repeats the launch and the event.
+     */
+    public void a(int position)
+    {
+        try {
+            fragment.listener.onItemSelected(position);
+            Intent intent=new Intent(fragment.getActivity(), SimpleCameraActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("choosed_type",position);
+            // 3 marks the cartoon tab; HairstyleClickListener sends 2.
+            intent.putExtra("tabfragment",3);
+            fragment.startActivity(intent);
+
+            // The label is the position followed by "1", so position 4 gives "41".
+            MobclickAgent.onEvent(CameraApplication.getInstance(),"faceswap_click_cartoon",position+""+1);
+
+        }catch (Exception e)
+        {
+            Intent intent=new Intent(fragment.getActivity(), SimpleCameraActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("choosed_type",position);
+            intent.putExtra("tabfragment",3);
+            fragment.startActivity(intent);
+            //umeng
+            MobclickAgent.onEvent(CameraApplication.getInstance(),"faceswap_click_cartoon",position+""+1);
+
+        }
+
+    }
+}

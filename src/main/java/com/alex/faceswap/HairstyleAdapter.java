@@ -1,0 +1,31 @@
+package com.alex.faceswap;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.facebook.R;
+
+import java.util.List;
+
+  /**
+   * Binds only the cover image; with no selection state, reused views need no reset.
+   */
+  final class HairstyleAdapter extends com.b.a.a.a_2<Bean> {
+        final HairstyleFragment2 fragment;
+        HairstyleAdapter(HairstyleFragment2 fragment,Context context, List list) {
+            super(context, R.style.MessengerButton_White, list);
+            this.fragment=fragment;
+        }
+
+
+        @Override
+         public void a(com.b.a.a.a.c holder, Bean item, final int position) {
+            Bean bean = item;
+
+            //resource is R.drawable
+            ((ImageView)holder.a(com.abeauty.camerwzl.R.id.iv_effectmore_cover)).setImageResource(bean.getCover());
+
+
+        }
+
+    }

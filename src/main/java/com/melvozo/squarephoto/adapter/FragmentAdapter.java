@@ -1,0 +1,38 @@
+package com.melvozo.squarephoto.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.h;
+import android.support.v4.app.k;
+
+import java.util.List;
+
+/**
+ * Serves pages from the given fragment list. A null list gives zero pages.
+ */
+public final class FragmentAdapter extends k {
+
+    private List<Fragment> fragments;
+
+    public FragmentAdapter(h fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public final Fragment a(int position) {
+        if (fragments != null) {
+            // position must be below fragments.size(), or List.get throws
+            // IndexOutOfBoundsException.
+            return fragments.get(position);
+        }
+        return null;
+    }
+
+    @Override
+    public final int getCount() {
+        if (fragments != null) {
+            return fragments.size();
+        }
+        return 0;
+    }
+}

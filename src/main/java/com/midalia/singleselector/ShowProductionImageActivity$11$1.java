@@ -1,0 +1,42 @@
+package com.midalia.singleselector;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.base.common.util.PackageChecker;
+
+/**
+ * Runs after the bottom bar has slid off screen. It puts back the banner that
+ * ShowProductionImageActivity$13 hid when the bar opened.
+ */
+final class ShowProductionImageActivity$11$1 extends AnimatorListenerAdapter {
+    final ShowProductionImageActivity$11 owner;
+
+    ShowProductionImageActivity$11$1(ShowProductionImageActivity$11 param11) {
+        owner = param11;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator paramAnimator) {
+        super.onAnimationEnd(paramAnimator);
+        // GONE is set only after the slide ends, so the bar stays visible while it moves.
+        owner.activity.bottomBar.setVisibility(View.GONE);
+        // Banners return only when both ad-free flags are false. The isOneApp check picks
+        // bannerAdB, otherwise bannerAdA; adHidden blocks both.
+        if ((!PreferenceManager.getDefaultSharedPreferences(owner.activity).getBoolean("is_remove_ad", false))
+                && (!PreferenceManager.getDefaultSharedPreferences(owner.activity).getBoolean("is_prime_month", false))) {
+            if (!PackageChecker.isOneApp(owner.activity.getPackageName())) {
+                if (owner.activity.adHidden) return;
+                if (owner.activity.bannerAdA != null) {
+                    owner.activity.bannerAdA.setVisibility(View.VISIBLE);
+                }
+            } else if (!owner.activity.adHidden) {
+                if (owner.activity.bannerAdB != null) {
+                    owner.activity.bannerAdB.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+}

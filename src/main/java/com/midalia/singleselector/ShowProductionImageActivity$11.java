@@ -1,0 +1,30 @@
+package com.midalia.singleselector;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+/**
+ * Close handler for the bottom bar. It reverses ShowProductionImageActivity$13.
+ */
+final class ShowProductionImageActivity$11
+        implements View.OnClickListener {
+    final ShowProductionImageActivity activity;
+
+    ShowProductionImageActivity$11(ShowProductionImageActivity paramShowProductionImageActivity) {
+        activity = paramShowProductionImageActivity;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        long l = System.currentTimeMillis();
+        if (l - activity.lastClickTime > 500L) {
+            // Slides the bar down by its own height over 350 ms. The listener then hides it and
+            // restores the banner.
+            ObjectAnimator animator = ObjectAnimator.ofFloat(activity.bottomBar, "translationY", new float[]{0.0F, activity.bottomBar.getHeight()});
+            animator.setDuration(350L);
+            animator.start();
+            animator.addListener(new ShowProductionImageActivity$11$1(this));
+            activity.lastClickTime = System.currentTimeMillis();
+        }
+    }
+}

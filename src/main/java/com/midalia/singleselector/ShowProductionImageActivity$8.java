@@ -1,0 +1,36 @@
+package com.midalia.singleselector;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * WhatsApp share button: logs the choice, then shares through "com.whatsapp" if whatsappInstalled
+ * is set, otherwise shows a toast.
+ */
+final class ShowProductionImageActivity$8 implements View.OnClickListener {
+
+	ShowProductionImageActivity$8(ShowProductionImageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if (System.currentTimeMillis() - activity.lastClickTime > 500L) {
+			MobclickAgent.onEvent(activity, "gallery_click_share_para", "whatsapp");
+			if (activity.whatsappInstalled) {
+				ShowProductionImageActivity.access$8000(activity, "com.whatsapp");
+			} else {
+				try {
+					// Toast failures are swallowed so the click time below is still updated.
+					Toast.makeText(activity, "You have not installed this app", Toast.LENGTH_LONG).show();
+				} catch (Exception ignored) {
+				}
+			}
+			activity.lastClickTime = System.currentTimeMillis();
+		}
+	}
+
+	final ShowProductionImageActivity activity;
+}
