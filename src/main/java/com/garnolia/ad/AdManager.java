@@ -141,9 +141,9 @@ public class AdManager {
                     }
                     BaseAd.AdConfig config = new BaseAd.AdConfig();
                     config.source = adSource;
-                    config.adPid = adPid;
+                    config.placementId = adPid;
                     config.place = adPlace;
-                    config.type = adType;
+                    config.adType = adType;
                     BaseAd baseAd = config.createAd();
                     if (baseAd != null) {
                         // The first ad seen for a placement id becomes the parent. Later entries

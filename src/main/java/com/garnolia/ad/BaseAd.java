@@ -9,7 +9,7 @@ import com.garnolia.ad.log.AdLogger;
  * Base ad slot holding placement settings and load state. The code uses the state strings "none",
  * "loading", "suc" and "fail". Subclasses override updateAd, isReady, getAd and destroy.
  */
-public class BaseAd {
+public class BaseAd implements Ad {
     String source = "fb";
     String placementId;
     String place = "Boost";

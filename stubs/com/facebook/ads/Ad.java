@@ -1,0 +1,6 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads), which Maven Central does not serve: a plain
+// replacement that lets the app's ad code run. Loads succeed on the main looper; nothing goes over the network.
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,13 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads), which Maven Central does not serve: a plain
+// replacement that lets the app's ad code run. Loads succeed on the main looper; nothing goes over the network.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

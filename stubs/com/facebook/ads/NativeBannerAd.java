@@ -1,0 +1,11 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads), which Maven Central does not serve: a plain
+// replacement that lets the app's ad code run. Loads succeed on the main looper; nothing goes over the network.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class NativeBannerAd extends NativeAdBase {
+    public NativeBannerAd(Context context, String placementId) {
+        super(placementId);
+    }
+}
