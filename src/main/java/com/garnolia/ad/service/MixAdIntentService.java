@@ -5,6 +5,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -49,7 +50,11 @@ public class MixAdIntentService extends IntentService {
         }
 
         try {
-            String jsonStr = HttpHelper.request(adUrl, new Bundle());
+            // The config host is a setting, the system property "mix.ad.host": runs and tests point
+            // it at this machine.
+            String url = Uri.parse(adUrl).buildUpon()
+                    .encodedAuthority(System.getProperty("mix.ad.host", "127.0.0.1:8080")).build().toString();
+            String jsonStr = HttpHelper.request(url, new Bundle());
 
             if (!TextUtils.isEmpty(jsonStr)) {
                 // '~' and '/' are read as '_'; the app id gets its '~' back afterwards
