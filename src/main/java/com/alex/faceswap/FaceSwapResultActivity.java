@@ -36,7 +36,7 @@ import com.abeauty.camerwzl.R;
 import com.base.common.ShareActivity;
 import com.base.common.util.ImageUtils;
 import com.brinelin.imageeditlibrary.editimage.fliter.PhotoProcessing;
-import com.brinelin.imageeditlibrary.editimage.util.DimensionUtil;
+import com.brinelin.imageeditlibrary.editimage.utils.DimensionUtil;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.ml.vision.FirebaseVision;
