@@ -24,7 +24,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -65,7 +66,6 @@ import com.brinelin.imageeditlibrary.editimage.fragment.DoodleFragment2;
 import com.brinelin.imageeditlibrary.editimage.fragment.EditMainMenuFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.PaintFragment;
-import com.brinelin.imageeditlibrary.editimage.fragment.PaintFragment$7;
 import com.brinelin.imageeditlibrary.editimage.fragment.RotateFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.StickerFragment;
 import com.brinelin.imageeditlibrary.editimage.fragment.TagStickerFragment;
@@ -213,7 +213,7 @@ public class EditImageActivity extends BaseCommonActivity {
 		viewPager = (CustomViewPager) findViewById(R.id.bottom_gallery);
 
 		mainFragment = EditMainMenuFragment.newInstance();
-		pagerAdapter = new EditPagerAdapter(b());
+		pagerAdapter = new EditPagerAdapter(getSupportFragmentManager());
 
 		effectFragment = StickerFragment.newInstance();
 		filterListFragment = FilterListFragment.newInstance();
@@ -312,9 +312,9 @@ public class EditImageActivity extends BaseCommonActivity {
 				public void onClick(View view) {
 					if (PackageChecker.isCameraX(getPackageName())) {
 						// Both branches send the same broadcast.
-						LocalBroadcastManager.getInstance(EditImageActivity.this).a(new Intent("show_prime_view"));
+						LocalBroadcastManager.getInstance(EditImageActivity.this).sendBroadcast(new Intent("show_prime_view"));
 					} else {
-						LocalBroadcastManager.getInstance(EditImageActivity.this).a(new Intent("show_prime_view"));
+						LocalBroadcastManager.getInstance(EditImageActivity.this).sendBroadcast(new Intent("show_prime_view"));
 					}
 
 					MobclickAgent.onEvent(EditImageActivity.this, "prime_entrance_para", "editpage");
@@ -791,6 +791,8 @@ public class EditImageActivity extends BaseCommonActivity {
 	public TiltShiftImageView tiltShiftPanel;
 	public VignetteImageView vignettePanel;
 	public BorderView borderPanel;
+	public ImageViewTouch compareImageView;
+	public LinearLayout filterSeekbarLayout;
 	private LoadImageTask loadTask;
 	private SaveTask saveTask;
 
@@ -868,14 +870,14 @@ public class EditImageActivity extends BaseCommonActivity {
 	 * getCount must stay 14. Pages follow the field names, not the fragment types; for example,
 	 * page 5 is tiltShiftFragment, a TextFragment.
 	 */
-	final class EditPagerAdapter extends k {
+	final class EditPagerAdapter extends FragmentPagerAdapter {
 
-		public EditPagerAdapter(android.support.v4.app.h fm) {
+		public EditPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public final Fragment a(int position) {
+		public final Fragment getItem(int position) {
 			switch (position) {
 				case 0:
 					return mainFragment;
@@ -1014,7 +1016,7 @@ public class EditImageActivity extends BaseCommonActivity {
 					}
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
-					builder.a(R.string.exit_or_save).a(R.string.Exit, new DialogInterface.OnClickListener() {
+					builder.setMessage(R.string.exit_or_save).setPositiveButton(R.string.Exit, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 							if (PackageChecker.isCameraX(getPackageName())) {
@@ -1048,7 +1050,7 @@ public class EditImageActivity extends BaseCommonActivity {
 								}
 							}
 						}
-					}).b(R.string.cancel, new DialogInterface.OnClickListener() {
+					}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 							subtitleText.setVisibility(View.VISIBLE);
@@ -1056,7 +1058,7 @@ public class EditImageActivity extends BaseCommonActivity {
 							ImageUtils.adReady = false;
 						}
 					});
-					AlertDialog dialog = builder.b();
+					AlertDialog dialog = builder.create();
 					try {
 						dialog.show();
 					} catch (Exception e) {
@@ -1180,7 +1182,7 @@ public class EditImageActivity extends BaseCommonActivity {
 					// Only one sticker render runs. A pending one is cancelled before a new one
 					// starts with the current view matrix.
 					if (stickerFragment.renderCallback != null) stickerFragment.renderCallback.cancel(true);
-					stickerFragment.renderCallback = stickerFragment.new RenderTask();
+					stickerFragment.renderCallback = stickerFragment.new StickerRenderCallback();
 					stickerFragment.renderCallback.matrix = stickerFragment.activity.mainImageView.getImageViewMatrix();
 					stickerFragment.renderCallback.execute(new Bitmap[]{stickerFragment.activity.sourceBitmap});
 					subtitleText.setVisibility(View.VISIBLE);
@@ -1346,7 +1348,7 @@ public class EditImageActivity extends BaseCommonActivity {
 				case 10: {
 					final TiltShiftFragment frameFragment = EditImageActivity.this.frameFragment;
 					Bitmap frameBitmap = frameFragment.activity.sourceBitmap;
-					frameFragment.new ApplyTask().execute(new Bitmap[]{frameBitmap});
+					frameFragment.new TiltShiftBitmapTask().execute(new Bitmap[]{frameBitmap});
 					subtitleText.setVisibility(View.VISIBLE);
 					ImageUtils.adReady = false;
 					break;
@@ -1367,12 +1369,13 @@ public class EditImageActivity extends BaseCommonActivity {
 
 								}
 							}
+						} else {
+							paintFragment.activity.onBitmapLoaded(originBitmap);
+							paintFragment.closePanel();
 						}
-						paintFragment.activity.onBitmapLoaded(originBitmap);
-						paintFragment.closePanel();
 					} else {
 						paintFragment.paintView.setPaintAlpha(0);
-						new Handler().postDelayed(new PaintFragment$7(paintFragment), 50);
+						new Handler().postDelayed(new PaintFragment.CommitRunnable(paintFragment), 50);
 					}
 					subtitleText.setVisibility(View.VISIBLE);
 					ImageUtils.adReady = false;
@@ -1407,13 +1410,13 @@ public class EditImageActivity extends BaseCommonActivity {
 	}
 
 	/**
-	 * Replaces the edited image. The previous sourceBitmap is recycled first, so newBitmap must be
-	 * a different object and nothing may keep using the old one.
+	 * Replaces the edited image. The previous sourceBitmap is recycled first unless it is newBitmap
+	 * itself (the tools' fallbacks hand it back), so nothing may keep using the old one.
 	 */
 	@Override
 	public final void onBitmapLoaded(Bitmap newBitmap) {
 		try {
-			if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+			if (sourceBitmap != null && sourceBitmap != newBitmap && !sourceBitmap.isRecycled()) {
 				sourceBitmap.recycle();
 			}
 		} catch (Exception e) {
@@ -1627,13 +1630,13 @@ public class EditImageActivity extends BaseCommonActivity {
 
 				}
 				// Works only from the main menu and while the tag fragment is hidden. The menu
-				// method is looked up by its declared name "c", so renaming it stops this without
-				// any error. Any reflection failure is ignored and the top bar is left as it is.
+				// method is looked up by its declared name "openTagEditor", so renaming it stops this
+				// without any error. Any reflection failure is ignored and the top bar is left as it is.
 				if (act.equals("receiver_show_addtagfragment")) {
 					if (tagFragment.isVisible()) return;
 					if (currentMode != 0) return;
 					try {
-						Method method = EditMainMenuFragment.class.getDeclaredMethod("c");
+						Method method = EditMainMenuFragment.class.getDeclaredMethod("openTagEditor");
 						method.setAccessible(true);
 						try {
 							method.invoke(mainFragment);

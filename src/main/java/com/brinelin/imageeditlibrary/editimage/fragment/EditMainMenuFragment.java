@@ -170,7 +170,6 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                                 "alpha", 0, 0);
                         introAnimatorSet.setDuration(0);
                         introAnimatorSet.play(translationAnimator).with(alphaAnimator);
-                        introAnimatorSet.start();
                         introAnimatorSet.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -189,6 +188,7 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                                 slideAnimatorSet.start();
                             }
                         });
+                        introAnimatorSet.start();
                         // The count only rises when an intro was actually set up.
                         ImageUtils.animationCount++;
                     }
@@ -483,20 +483,20 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                             activity.viewPager.setCurrentItem(3);
                         }
                         if (activity.blendFragment != null) {
-                            CropFragment cropFragment = activity.blendFragment;
-                            cropFragment.activity.mode = 3;
-                            cropFragment.activity.mainImage.setImageBitmap(cropFragment.activity.mainBitmap);
-                            cropFragment.activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+                            BlendFragment cropFragment = activity.blendFragment;
+                            cropFragment.activity.currentMode = 3;
+                            cropFragment.activity.mainImageView.setImageBitmap(cropFragment.activity.sourceBitmap);
+                            cropFragment.activity.mainImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
                             // The bitmap rect is read after FIT_TO_SCREEN, so it gives the
                             // displayed image bounds. The crop rect starts as the whole image, and
                             // the ratio is width over height, for example 800 / 600 = 1.33. Both
                             // are skipped when no rect is available.
-                            cropFragment.bitmapRect = cropFragment.activity.mainImage.getBitmapRect();
+                            cropFragment.bitmapRect = cropFragment.activity.mainImageView.getBitmapRect();
                             if (cropFragment.bitmapRect != null) {
                                 cropFragment.activity.cropPanel.setCropRect(cropFragment.bitmapRect);
                                 cropFragment.cropRatio = cropFragment.bitmapRect.width() / cropFragment.bitmapRect.height();
                             }
-                            cropFragment.activity.optionBar.setVisibility(View.VISIBLE);
+                            cropFragment.activity.filterContainer.setVisibility(View.VISIBLE);
                             cropFragment.cropPanel = cropFragment.activity.cropPanel;
                             cropFragment.freeCropIcon.setImageResource(R.drawable.ic_crop_free_select);
                             cropFragment.freeCropText.setTextColor(-14561894);
@@ -520,20 +520,20 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                     }
                     if (activity.rotateFragment != null) {
                         RotateFragment rotateFragment = activity.rotateFragment;
-                        rotateFragment.activity.mode = 4;
-                        rotateFragment.activity.mainImage.setImageBitmap(rotateFragment.activity.mainBitmap);
-                        rotateFragment.activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-                        if (rotateFragment.activity.mainBitmap != null) {
+                        rotateFragment.activity.currentMode = 4;
+                        rotateFragment.activity.mainImageView.setImageBitmap(rotateFragment.activity.sourceBitmap);
+                        rotateFragment.activity.mainImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+                        if (rotateFragment.activity.sourceBitmap != null) {
                             // Rotation works on a mutable copy with the same config, so the main
                             // bitmap is left as it is until the rotation is applied. No copy is
                             // made when the main bitmap is null.
-                            rotateFragment.rotateBitmap = rotateFragment.activity.mainBitmap
-                                    .copy(rotateFragment.activity.mainBitmap.getConfig(), true);
+                            rotateFragment.rotateBitmap = rotateFragment.activity.sourceBitmap
+                                    .copy(rotateFragment.activity.sourceBitmap.getConfig(), true);
                         }
                         // The tool's show step runs 80 ms later on the main thread, after the
                         // pager switch has been requested. The other tools use the same delay.
                         new Handler().postDelayed(new RotateFragment.ShowRunnable(rotateFragment), 80L);
-                        rotateFragment.activity.optionBar.setVisibility(View.GONE);
+                        rotateFragment.activity.filterContainer.setVisibility(View.GONE);
                     }
                     Intent intent = new Intent("receiver_btn_click");
                     intent.putExtra("btn_name", getResources().getString(R.string.rotate));
@@ -558,16 +558,16 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                         activity.viewPager.setCurrentItem(5);
                     }
                     if (activity.tiltShiftFragment != null) {
-                        AddTextFragment addTextFragment = activity.tiltShiftFragment;
-                        addTextFragment.activity.mode = 5;
-                        addTextFragment.activity.mainImage.setImageBitmap(addTextFragment.activity.mainBitmap);
+                        TextFragment addTextFragment = activity.tiltShiftFragment;
+                        addTextFragment.activity.currentMode = 5;
+                        addTextFragment.activity.mainImageView.setImageBitmap(addTextFragment.activity.sourceBitmap);
                         // The text tool re-enables scaling on the main image and clears the input,
                         // so earlier text does not carry over. The compare button is hidden and
                         // handed to the text sticker view.
-                        addTextFragment.activity.mainImage.setScaleEnabled(true);
+                        addTextFragment.activity.mainImageView.setScaleEnabled(true);
                         addTextFragment.textStickerView.setVisibility(View.VISIBLE);
                         addTextFragment.inputText.setText("");
-                        addTextFragment.activity.optionBar.setVisibility(View.GONE);
+                        addTextFragment.activity.filterContainer.setVisibility(View.GONE);
                         addTextFragment.optionLayout.setVisibility(View.GONE);
                         addTextFragment.activity.compareButton.setVisibility(View.GONE);
                         addTextFragment.textStickerView.setCompareBtn(addTextFragment.activity.compareButton);
@@ -604,16 +604,16 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                         activity.viewPager.setCurrentItem(8);
                     }
                     if (activity.doodleFragment != null) {
-                        ShapeFragment shapeFragment = activity.doodleFragment;
-                        shapeFragment.shapeView = shapeFragment.activity.shapeView;
-                        shapeFragment.activity.mode = 8;
-                        shapeFragment.activity.mainImage.setImageBitmap(shapeFragment.activity.mainBitmap);
-                        shapeFragment.activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+                        DoodleFragment2 shapeFragment = activity.doodleFragment;
+                        shapeFragment.doodleView = shapeFragment.activity.framePanel;
+                        shapeFragment.activity.currentMode = 8;
+                        shapeFragment.activity.mainImageView.setImageBitmap(shapeFragment.activity.sourceBitmap);
+                        shapeFragment.activity.mainImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
                         // The shape view takes the main image's place, so the main image is
                         // hidden.
-                        shapeFragment.activity.mainImage.setVisibility(View.GONE);
-                        shapeFragment.activity.doodleFragment.shapeView.setVisibility(View.VISIBLE);
-                        Bitmap bitmap = shapeFragment.activity.mainBitmap;
+                        shapeFragment.activity.mainImageView.setVisibility(View.GONE);
+                        shapeFragment.activity.doodleFragment.doodleView.setVisibility(View.VISIBLE);
+                        Bitmap bitmap = shapeFragment.activity.sourceBitmap;
                         if (bitmap != null) {
                             // Screen size comes from the default display's metrics, in pixels. The
                             // image view size is read below as well, so the view must already be
@@ -630,8 +630,8 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                             int screenHeight = heightMetrics.heightPixels;
                             int width = bitmap.getWidth();
                             int height = bitmap.getHeight();
-                            int viewWidth = shapeFragment.activity.mainImage.getWidth();
-                            int viewHeight = shapeFragment.activity.mainImage.getHeight();
+                            int viewWidth = shapeFragment.activity.mainImageView.getWidth();
+                            int viewHeight = shapeFragment.activity.mainImageView.getHeight();
                             float bitmapWidth = width;
                             float bitmapHeight = height;
                             // Width over height, for example 1440 / 1000 = 1.44. Every branch
@@ -678,8 +678,8 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                         }
                         // When the main bitmap is null, the scaling is skipped and null is handed
                         // to the shape view unchanged.
-                        shapeFragment.shapeView.setBitmap(bitmap);
-                        shapeFragment.activity.optionBar.setVisibility(View.GONE);
+                        shapeFragment.doodleView.setBitmap(bitmap);
+                        shapeFragment.activity.filterContainer.setVisibility(View.GONE);
                     }
                     Intent intent = new Intent("receiver_btn_click");
                     intent.putExtra("btn_name", getResources().getString(R.string.shape));
@@ -704,14 +704,14 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                         activity.viewPager.setCurrentItem(6);
                     }
                     if (activity.textStickerFragment != null) {
-                        PaintFragment paintFragment = activity.textStickerFragment;
+                        DoodleFragment paintFragment = activity.textStickerFragment;
                         // the paint panel is set up only the first time it is shown
                         if (paintFragment.isFirstShow) {
                             paintFragment.doodleView = paintFragment.activity.doodleView;
-                            paintFragment.undoButton = paintFragment.activity.doodleUndoButton;
-                            paintFragment.compareButton = paintFragment.activity.doodleCompareButton;
-                            paintFragment.sizeBar = paintFragment.activity.doodleSizeBar;
-                            paintFragment.doodleView.setOnDoodlerTouchListener(new PaintFragment.DoodlerTouchListener(paintFragment));
+                            paintFragment.undoButton = paintFragment.activity.undoButton;
+                            paintFragment.compareButton = paintFragment.activity.compareButton;
+                            paintFragment.sizeBar = paintFragment.activity.paintStrokeWidthSeekbar;
+                            paintFragment.doodleView.setOnDoodlerTouchListener(new DoodleFragment.DoodlerTouchListener(paintFragment));
                             paintFragment.colorList = (RecyclerView) paintFragment.mainView.findViewById(R.id.paint_color_list);
                             paintFragment.paintIcon = (ImageView) paintFragment.mainView.findViewById(R.id.paint);
                             paintFragment.eraserIcon = (ImageView) paintFragment.mainView.findViewById(R.id.paint_eraser);
@@ -731,7 +731,7 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                             paintFragment.paint.setAntiAlias(true);
                             paintFragment.paint.setDither(true);
                             paintFragment.paint.setFilterBitmap(true);
-                            paintFragment.compareButton.setOnTouchListener(new PaintFragment.CompareTouchListener(paintFragment));
+                            paintFragment.compareButton.setOnTouchListener(new DoodleFragment.CompareTouchListener(paintFragment));
                             paintFragment.doodleView.setColor(-1);
                             // The stroke starts at 3 dp. The size bar's maximum is 25 dp in pixels
                             // and its progress starts at half of that. At density 3 the maximum is
@@ -743,18 +743,18 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                             int maxSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25.0F,
                                     paintFragment.getResources().getDisplayMetrics());
                             paintFragment.sizeBar.setMax(maxSize);
-                            paintFragment.sizeBar.setOnProgressChangedListener(new PaintFragment.BrushSizeListener(paintFragment));
+                            paintFragment.sizeBar.setOnProgressChangedListener(new DoodleFragment.BrushSizeListener(paintFragment));
                             paintFragment.sizeBar.setProgress(maxSize / 2);
                             paintFragment.isFirstShow = false;
                         }
-                        paintFragment.activity.mode = 6;
+                        paintFragment.activity.currentMode = 6;
                         // Painting uses the overlay image at fit-to-screen with scaling turned
                         // off, so the image does not zoom while drawing.
-                        paintFragment.activity.overlayImage.setImageBitmap(paintFragment.activity.mainBitmap);
-                        paintFragment.activity.overlayImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-                        paintFragment.activity.overlayImage.setScaleEnabled(false);
-                        paintFragment.activity.optionBar.setVisibility(View.GONE);
-                        new Handler().postDelayed(new PaintFragment.ShowRunnable(paintFragment), 80L);
+                        paintFragment.activity.compareImageView.setImageBitmap(paintFragment.activity.sourceBitmap);
+                        paintFragment.activity.compareImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+                        paintFragment.activity.compareImageView.setScaleEnabled(false);
+                        paintFragment.activity.filterContainer.setVisibility(View.GONE);
+                        new Handler().postDelayed(new DoodleFragment.ShowRunnable(paintFragment), 80L);
                     }
                     Intent intent = new Intent("receiver_btn_click");
                     intent.putExtra("btn_name", getResources().getString(R.string.doodle));
@@ -779,21 +779,21 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                         activity.viewPager.setCurrentItem(9);
                     }
                     if (activity.shapeFragment != null) {
-                        ColorMatrixFragment colorMatrixFragment = activity.shapeFragment;
+                        AdjustFragment colorMatrixFragment = activity.shapeFragment;
                         // Unlike the other tools, adjust checks the fragment's own activity
                         // reference before using it.
                         if (colorMatrixFragment.activity != null) {
-                            colorMatrixFragment.activity.mode = 9;
-                            colorMatrixFragment.activity.mainImage.setImageBitmap(colorMatrixFragment.activity.mainBitmap);
-                            colorMatrixFragment.activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-                            colorMatrixFragment.activity.overlayImage.setImageBitmap(colorMatrixFragment.activity.mainBitmap);
-                            colorMatrixFragment.activity.overlayImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-                            colorMatrixFragment.activity.overlayImage.setScaleEnabled(false);
+                            colorMatrixFragment.activity.currentMode = 9;
+                            colorMatrixFragment.activity.mainImageView.setImageBitmap(colorMatrixFragment.activity.sourceBitmap);
+                            colorMatrixFragment.activity.mainImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+                            colorMatrixFragment.activity.compareImageView.setImageBitmap(colorMatrixFragment.activity.sourceBitmap);
+                            colorMatrixFragment.activity.compareImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+                            colorMatrixFragment.activity.compareImageView.setScaleEnabled(false);
                             // The overlay is loaded with the main bitmap but stays hidden until
                             // needed.
-                            colorMatrixFragment.activity.overlayImage.setVisibility(View.GONE);
-                            new Handler().postDelayed(new ColorMatrixFragment.ShowRunnable(colorMatrixFragment), 80L);
-                            colorMatrixFragment.activity.optionBar.setVisibility(View.GONE);
+                            colorMatrixFragment.activity.compareImageView.setVisibility(View.GONE);
+                            new Handler().postDelayed(new AdjustFragment.ShowRunnable(colorMatrixFragment), 80L);
+                            colorMatrixFragment.activity.filterContainer.setVisibility(View.GONE);
                             colorMatrixFragment.activity.compareButton.setVisibility(View.GONE);
                             colorMatrixFragment.detailLayout.setVisibility(View.GONE);
                         }
@@ -823,12 +823,12 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                     }
                     if (activity.frameFragment != null) {
                         TiltShiftFragment tiltShiftFragment = activity.frameFragment;
-                        tiltShiftFragment.activity.mode = 10;
-                        tiltShiftFragment.activity.mainImage.setImageBitmap(tiltShiftFragment.activity.mainBitmap);
-                        tiltShiftFragment.activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-                        tiltShiftFragment.activity.mainImage.setVisibility(View.GONE);
-                        TiltShiftImageView tiltShiftView = tiltShiftFragment.activity.tiltShiftView;
-                        Bitmap bitmap = tiltShiftFragment.activity.mainBitmap;
+                        tiltShiftFragment.activity.currentMode = 10;
+                        tiltShiftFragment.activity.mainImageView.setImageBitmap(tiltShiftFragment.activity.sourceBitmap);
+                        tiltShiftFragment.activity.mainImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+                        tiltShiftFragment.activity.mainImageView.setVisibility(View.GONE);
+                        TiltShiftImageView tiltShiftView = tiltShiftFragment.activity.tiltShiftPanel;
+                        Bitmap bitmap = tiltShiftFragment.activity.sourceBitmap;
                         // Showing the progress dialog can throw, for example when its window
                         // cannot be attached. That is ignored so the tool still opens.
                         try {
@@ -844,14 +844,14 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                         tiltShiftView.setOnTouchListener(tiltShiftView);
                         tiltShiftView.blurThread = new Thread(tiltShiftView.blurRunnable);
                         tiltShiftView.blurThread.start();
-                        tiltShiftFragment.activity.tiltShiftView.setVisibility(View.VISIBLE);
-                        tiltShiftFragment.activity.optionBar.setVisibility(View.GONE);
+                        tiltShiftFragment.activity.tiltShiftPanel.setVisibility(View.VISIBLE);
+                        tiltShiftFragment.activity.filterContainer.setVisibility(View.GONE);
                         // Each open resets the tool to its default mode with blur progress 50, and
                         // shows the seek bar instead of the hint.
-                        tiltShiftFragment.defaultModeButton.performClick();
-                        tiltShiftFragment.blurSeekBar.setProgress(50);
-                        tiltShiftFragment.seekBarLayout.setVisibility(View.VISIBLE);
-                        tiltShiftFragment.hintView.setVisibility(View.GONE);
+                        tiltShiftFragment.radialButton.performClick();
+                        tiltShiftFragment.seekBar.setProgress(50);
+                        tiltShiftFragment.optionsPanel.setVisibility(View.VISIBLE);
+                        tiltShiftFragment.progressLabel.setVisibility(View.GONE);
                     }
                     Intent intent = new Intent("receiver_btn_click");
                     intent.putExtra("btn_name", getResources().getString(R.string.tilt_shift));
@@ -876,29 +876,27 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                         activity.viewPager.setCurrentItem(11);
                     }
                     if (activity.paintFragment != null) {
-                        VignetteFragment vignetteFragment = activity.paintFragment;
-                        vignetteFragment.activity.mode = 11;
-                        vignetteFragment.activity.mainImage.setImageBitmap(vignetteFragment.activity.mainBitmap);
-                        vignetteFragment.activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-                        vignetteFragment.activity.overlayImage.setImageBitmap(vignetteFragment.activity.mainBitmap);
-                        vignetteFragment.activity.overlayImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-                        vignetteFragment.activity.overlayImage.setScaleEnabled(false);
-                        vignetteFragment.activity.overlayImage.setVisibility(View.GONE);
+                        PaintFragment vignetteFragment = activity.paintFragment;
+                        vignetteFragment.activity.currentMode = 11;
+                        vignetteFragment.activity.mainImageView.setImageBitmap(vignetteFragment.activity.sourceBitmap);
+                        vignetteFragment.activity.mainImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+                        vignetteFragment.activity.compareImageView.setImageBitmap(vignetteFragment.activity.sourceBitmap);
+                        vignetteFragment.activity.compareImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+                        vignetteFragment.activity.compareImageView.setScaleEnabled(false);
+                        vignetteFragment.activity.compareImageView.setVisibility(View.GONE);
                         // The rect is read after FIT_TO_SCREEN and before the main image is
                         // hidden. The vignette view then gets the same displayed bounds as the
                         // main image.
-                        RectF bitmapRect = vignetteFragment.activity.mainImage.getBitmapRect();
-                        vignetteFragment.activity.mainImage.setVisibility(View.GONE);
-                        vignetteFragment.activity.vignetteView.setBitmapRectF(bitmapRect);
-                        VignetteImageView vignetteView = vignetteFragment.activity.vignetteView;
-                        vignetteView.bitmap = vignetteFragment.activity.mainBitmap;
+                        RectF bitmapRect = vignetteFragment.activity.mainImageView.getBitmapRect();
+                        vignetteFragment.activity.mainImageView.setVisibility(View.GONE);
+                        vignetteFragment.activity.vignettePanel.setBitmapRectF(bitmapRect);
+                        VignetteImageView vignetteView = vignetteFragment.activity.vignettePanel;
+                        vignetteView.bitmap = vignetteFragment.activity.sourceBitmap;
                         vignetteView.setImageBitmap(vignetteView.bitmap);
-                        // This enum belongs to the image zoom library's ImageViewTouchBase, not
-                        // the local class of the same name used elsewhere in this method.
-                        vignetteView.setDisplayType(it.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-                        vignetteFragment.activity.vignetteView.setVisibility(View.VISIBLE);
-                        vignetteFragment.activity.optionBar.setVisibility(View.VISIBLE);
-                        new Handler().postDelayed(new VignetteFragment.ShowRunnable(vignetteFragment), 80L);
+                        vignetteView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+                        vignetteFragment.activity.vignettePanel.setVisibility(View.VISIBLE);
+                        vignetteFragment.activity.filterContainer.setVisibility(View.VISIBLE);
+                        new Handler().postDelayed(new PaintFragment.ShowRunnable(vignetteFragment), 80L);
                     }
                     Intent intent = new Intent("receiver_btn_click");
                     intent.putExtra("btn_name", getResources().getString(R.string.vignette));
@@ -923,7 +921,7 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                         activity.viewPager.setCurrentItem(12);
                     }
                     if (activity.stickerFragment != null) {
-                        activity.stickerFragment.setupStickers();
+                        activity.stickerFragment.enterBackgroundMode();
                     }
                     Intent intent = new Intent("receiver_btn_click");
                     intent.putExtra("btn_name", getResources().getString(R.string.edit_background));
@@ -949,20 +947,20 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                     }
                     if (activity.textFragment != null) {
                         BorderFragment borderFragment = activity.textFragment;
-                        borderFragment.activity.mode = 13;
+                        borderFragment.activity.currentMode = 13;
                         // Borders need a usable main bitmap. A mutable copy is kept as the source
                         // that borders are applied to. With a null or recycled bitmap, an error
                         // toast is shown and the fragment goes back to the main menu. The
                         // broadcast below is still sent in that case.
-                        if (borderFragment.activity.mainBitmap != null && !borderFragment.activity.mainBitmap.isRecycled()) {
-                            borderFragment.originalBitmap = borderFragment.activity.mainBitmap
-                                    .copy(borderFragment.activity.mainBitmap.getConfig(), true);
-                            borderFragment.activity.mainImage.setImageBitmap(borderFragment.activity.mainBitmap);
-                            borderFragment.activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-                            borderFragment.activity.overlayImage.setImageBitmap(borderFragment.activity.mainBitmap);
-                            borderFragment.activity.overlayImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-                            borderFragment.activity.overlayImage.setScaleEnabled(false);
-                            borderFragment.borderView = borderFragment.activity.borderView;
+                        if (borderFragment.activity.sourceBitmap != null && !borderFragment.activity.sourceBitmap.isRecycled()) {
+                            borderFragment.originalBitmap = borderFragment.activity.sourceBitmap
+                                    .copy(borderFragment.activity.sourceBitmap.getConfig(), true);
+                            borderFragment.activity.mainImageView.setImageBitmap(borderFragment.activity.sourceBitmap);
+                            borderFragment.activity.mainImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+                            borderFragment.activity.compareImageView.setImageBitmap(borderFragment.activity.sourceBitmap);
+                            borderFragment.activity.compareImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+                            borderFragment.activity.compareImageView.setScaleEnabled(false);
+                            borderFragment.borderView = borderFragment.activity.borderPanel;
                             borderFragment.layoutManager = new LinearLayoutManager(borderFragment.getContext());
                             borderFragment.layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                             borderFragment.borderAdapter = new BorderAdapter(borderFragment);
@@ -970,7 +968,7 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                             borderFragment.borderList.setAdapter(borderFragment.borderAdapter);
                             borderFragment.borderAdapter.onItemClickListener = new BorderFragment.BorderClickListener(borderFragment);
                             new Handler().postDelayed(new BorderFragment.ShowRunnable(borderFragment), 80L);
-                            borderFragment.activity.optionBar.setVisibility(View.VISIBLE);
+                            borderFragment.activity.filterContainer.setVisibility(View.VISIBLE);
                             borderFragment.activity.compareButton.setVisibility(View.VISIBLE);
                         } else {
                             if (borderFragment.getActivity() != null) {
@@ -1063,7 +1061,7 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
     }
 
     /**
-     * Moves to page 7 and reloads the tag editor. Exceptions are dropped, as in the other open
+     * Moves to page 7 and enters the tag editor. Exceptions are dropped, as in the other open
      * methods.
      */
     public void openTagEditor() {
@@ -1073,7 +1071,7 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                     activity.viewPager.setCurrentItem(7);
                 }
                 if (activity.tagFragment != null) {
-                    activity.tagFragment.reload();
+                    activity.tagFragment.hideTextEditor();
                 }
                 Intent intent = new Intent("receiver_btn_click");
                 intent.putExtra("btn_name", getResources().getString(R.string.tag));

@@ -751,7 +751,7 @@ public class TagStickerFragment extends BaseEditFragment implements TextWatcher,
         TagStickerFragment fragment;
 
         @Override
-        public final void onResult(Bitmap bitmap) {
+        public final void onBitmapLoaded(Bitmap bitmap) {
             // On success the selection and input are reset before the bitmap is handed over. On a
             // null bitmap the source bitmap is restored and an error is shown. Both paths end in
             // clearTags.
@@ -774,7 +774,7 @@ public class TagStickerFragment extends BaseEditFragment implements TextWatcher,
         }
 
         @Override
-        public final void drawOnCanvas(Canvas canvas, Matrix matrix) {
+        public final void onDraw(Canvas canvas, Matrix matrix) {
             Matrix finalMatrix = new Matrix();
             int count = fragment.tagStickerView.getChildCount();
             for (int i = 0; i < count; i++) {

@@ -1,0 +1,47 @@
+package com.brinelin.imageeditlibrary.editimage.task;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.view.View;
+
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.brinelin.imageeditlibrary.editimage.utils.BitmapSaver;
+
+/**
+ * Burns the tag stickers placed on the editor into sourceBitmap before a save, then starts the
+ * save. Without a matrix the main image's current one is used.
+ */
+public class ApplyMatrixTask extends ImageEffectCallback {
+    private final EditImageActivity activity;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+
+    public ApplyMatrixTask(EditImageActivity activity) {
+        this.activity = activity;
+        this.matrix = activity.mainImageView.getImageViewMatrix();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas, Matrix m) {
+        Matrix tagMatrix = new Matrix();
+        for (int i = 0; i < activity.stickerView.getChildCount(); i++) {
+            View tag = activity.stickerView.getChildAt(i);
+            Bitmap bitmap = BitmapSaver.getViewBitmap(tag);
+            if (bitmap == null) continue;
+            tagMatrix.set(tag.getMatrix());
+            tagMatrix.postTranslate(tag.getLeft(), tag.getTop());
+            tagMatrix.postConcat(m);
+            canvas.drawBitmap(bitmap, tagMatrix, paint);
+        }
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap) {
+        if (bitmap != null) {
+            activity.onBitmapLoaded(bitmap);
+            activity.stickerView.removeAllViews();
+        }
+        activity.startSave();
+    }
+}
