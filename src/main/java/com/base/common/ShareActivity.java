@@ -77,12 +77,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // For this package, the first ready of two interstitial slots is shown. If neither is
         // ready, both are preloaded so a later visit can show one.
         if (PackageChecker.isCameraX(getPackageName())) {
-            if (AppDialogs.isAdEnabled(this)
+            if (AppDialogs.shouldShowAd(this)
                     && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
                 if (AdManager.getInstance(getApplicationContext()).hasAd("cp_for_all")) {
-                    AppDialogs.showInterstitial(this, "cp_for_all");
+                    AppDialogs.showAdDialog(this, "cp_for_all");
                 } else if (AdManager.getInstance(getApplicationContext()).hasAd("cp_for_all2")) {
-                    AppDialogs.showInterstitial(this, "cp_for_all2");
+                    AppDialogs.showAdDialog(this, "cp_for_all2");
                 } else {
                     AdManager.getInstance(getApplicationContext()).preloadAds(this, "cp_for_all");
                     AdManager.getInstance(getApplicationContext()).preloadAds(this, "cp_for_all2");
@@ -195,9 +195,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         if (outputPath != null) {
             Glide.with(this)
                     .load(outputPath)
-                    .c()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .b()
+                    .dontAnimate()
                     .into(profileImage);
         } else {
             // If neither source has a path, outputPath stays null and no preview is loaded.
@@ -206,9 +206,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             if (outputPath != null) {
                 Glide.with(this)
                         .load(outputPath)
-                        .c()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .b()
+                        .dontAnimate()
                         .into(profileImage);
             }
         }
@@ -273,7 +273,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!AppDialogs.isAdEnabled(ShareActivity.this)
+                    if (!AppDialogs.shouldShowAd(ShareActivity.this)
                             || PreferenceManager.getDefaultSharedPreferences(ShareActivity.this).getBoolean("is_prime_month",
                             false)) {
                         return;
@@ -688,7 +688,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         final String BGP = "com.photo.collage.photo.grid";
         String pkgName = getPackageName();
 
-        if (!ZXL.equals(pkgName) || !BGP.equals(pkgName))
+        if (!ZXL.equals(pkgName) && !BGP.equals(pkgName))
             return;
 
         RateDialog.rateCount ++;

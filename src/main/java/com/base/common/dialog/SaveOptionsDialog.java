@@ -3,7 +3,7 @@ package com.base.common.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
-import android.support.v7.app.a_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -38,7 +38,7 @@ public final class SaveOptionsDialog {
      */
     private final int qualityCount = 3;
     private final int formatCount = 2;
-    a_2 dialog;
+    AlertDialog dialog;
     /**
      * 是否再次显示对话框
      */
@@ -58,7 +58,7 @@ public final class SaveOptionsDialog {
     PopupWindow formatPopup;
 
     BaseAd nativeAd;
-    SaveInfo saveInfo;
+    SaveOptions saveInfo;
     private String filePath;
 
     /**
@@ -69,7 +69,7 @@ public final class SaveOptionsDialog {
                              String qualityLabel,
                              String formatLabel,
                              String filePath,
-                             final ArrayList<Quality> qualities,
+                             final ArrayList<SaveQuality> qualities,
                              SaveCallback callback) {
         this.qualityLabel = qualityLabel;
         this.formatLabel = formatLabel;
@@ -79,24 +79,24 @@ public final class SaveOptionsDialog {
         offsetX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, context.getResources().getDisplayMetrics());
         offsetY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
         this.callback = callback;
-        // Without a context or with no qualities, no dialog is built. onCancel fires here, and
+        // Without a context or with no qualities, no dialog is built. onFailed fires here, and
         // show() will fire it again.
         if (context != null && (qualities != null && qualities.size() != 0)) {
             // The JPG row writes entry 0 and the PNG row entry 1, so the array needs at least two
             // entries.
-            final String[] stringArray = context.getResources().getStringArray(R.ResArray.save_format_options);
+            final String[] stringArray = context.getResources().getStringArray(R.array.save_format_options);
 
-            a_2.a_3 builder = new a_2.a_3(context, R.ResStyle.AlertDialogTheme);
-            View view = LayoutInflater.from(context).inflate(R.ResLayout.dialog_save_options_layout, null);
-            qualityButton = view.findViewById(R.ResId.save_quality);
-            formatButton = view.findViewById(R.ResId.save_format);
-            RelativeLayout notShowLayout = view.findViewById(R.ResId.not_show_layout);
-            TextView savePathTextView = view.findViewById(R.ResId.tv_save_path);
-            CheckBox doNotShowCheckbox = view.findViewById(R.ResId.cb_not_show);
-            Button saveButton = view.findViewById(R.ResId.save);
-            final FrameLayout frameLayout = view.findViewById(R.ResId.frame_ad_layout);
-            final LinearLayout adLayout = view.findViewById(R.ResId.ad_layout);
-            final View divider = view.findViewById(R.ResId.divider);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
+            View view = LayoutInflater.from(context).inflate(R.layout.dialog_save_options_layout, null);
+            qualityButton = view.findViewById(R.id.save_quality);
+            formatButton = view.findViewById(R.id.save_format);
+            RelativeLayout notShowLayout = view.findViewById(R.id.not_show_layout);
+            TextView savePathTextView = view.findViewById(R.id.tv_save_path);
+            CheckBox doNotShowCheckbox = view.findViewById(R.id.cb_not_show);
+            Button saveButton = view.findViewById(R.id.save);
+            final FrameLayout frameLayout = view.findViewById(R.id.frame_ad_layout);
+            final LinearLayout adLayout = view.findViewById(R.id.ad_layout);
+            final View divider = view.findViewById(R.id.divider);
             // Ad-free packages show the "don't show again" row and load no ad. The ad frame and
             // divider keep their layout visibility.
             if (PackageChecker.isFirstAdFreePackage(context.getPackageName()) || PackageChecker.isSecondAdFreePackage(context.getPackageName()) || PackageChecker.isThirdAdFreePackage(context.getPackageName())) {
@@ -130,7 +130,7 @@ public final class SaveOptionsDialog {
                 divider.setVisibility(View.GONE);
             }
             saveButton.setAllCaps(false);
-            saveButton.setText(R.ResString.Save);
+            saveButton.setText(R.string.Save);
 
             qualityButton.setText(this.qualityLabel);
             formatButton.setText(this.formatLabel);
@@ -152,19 +152,19 @@ public final class SaveOptionsDialog {
                         LogUtil.log();
                         SaveOptionsDialog.this.qualityPopup = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        View view = LayoutInflater.from(context).inflate(R.ResLayout.layout_save_size_options_popup_window, null);
+                        View view = LayoutInflater.from(context).inflate(R.layout.layout_save_size_options_popup_window, null);
                         SaveOptionsDialog.this.qualityPopup.setContentView(view);
                         SaveOptionsDialog.this.qualityPopup.setOutsideTouchable(true);
                         SaveOptionsDialog.this.qualityPopup.setFocusable(true);
-                        SaveOptionsDialog.this.qualityPopup.setBackgroundDrawable(context.getResources().getDrawable(R.ResDrawable.layerlist_save_option_popup_window_background));
+                        SaveOptionsDialog.this.qualityPopup.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.layerlist_save_option_popup_window_background));
 
-                        TextView quality1 = view.findViewById(R.ResId.quality1);
-                        TextView quality2 = view.findViewById(R.ResId.quality2);
-                        TextView quality3 = view.findViewById(R.ResId.quality3);
+                        TextView quality1 = view.findViewById(R.id.quality1);
+                        TextView quality2 = view.findViewById(R.id.quality2);
+                        TextView quality3 = view.findViewById(R.id.quality3);
 
-                        TextView originalResolution = view.findViewById(R.ResId.original_resolution);
-                        TextView middleResolution = view.findViewById(R.ResId.middle_resolution);
-                        TextView lowResolution = view.findViewById(R.ResId.low_resolution);
+                        TextView originalResolution = view.findViewById(R.id.original_resolution);
+                        TextView middleResolution = view.findViewById(R.id.middle_resolution);
+                        TextView lowResolution = view.findViewById(R.id.low_resolution);
 
                         // With any other count, the rows keep their layout text.
                         if (qualities != null && qualities.size() == qualityCount) {
@@ -178,9 +178,9 @@ public final class SaveOptionsDialog {
                         }
 
 
-                        LinearLayout originalLayout = view.findViewById(R.ResId.ll_original);
-                        LinearLayout middleLayout = view.findViewById(R.ResId.ll_middle);
-                        LinearLayout lowLayout = view.findViewById(R.ResId.ll_low);
+                        LinearLayout originalLayout = view.findViewById(R.id.ll_original);
+                        LinearLayout middleLayout = view.findViewById(R.id.ll_middle);
+                        LinearLayout lowLayout = view.findViewById(R.id.ll_low);
 
                         // Each row reads a fixed index, so tapping it needs the list to reach that
                         // index. Only the button text changes; the Quality is looked up by name at
@@ -189,7 +189,7 @@ public final class SaveOptionsDialog {
                             @Override
                             public final void onClick(View v) {
                                 if (qualities != null) {
-                                    Quality quality = qualities.get(0);
+                                    SaveQuality quality = qualities.get(0);
                                     qualityButton.setText(quality.name);
                                 }
 
@@ -202,7 +202,7 @@ public final class SaveOptionsDialog {
                             @Override
                             public final void onClick(View v) {
                                 if (qualities != null) {
-                                    Quality quality = qualities.get(1);
+                                    SaveQuality quality = qualities.get(1);
                                     qualityButton.setText(quality.name);
                                 }
                                 if (qualityPopup != null) {
@@ -214,7 +214,7 @@ public final class SaveOptionsDialog {
                             @Override
                             public final void onClick(View v) {
                                 if (qualities != null) {
-                                    Quality quality = qualities.get(2);
+                                    SaveQuality quality = qualities.get(2);
                                     qualityButton.setText(quality.name);
                                 }
                                 if (qualityPopup != null) {
@@ -254,15 +254,15 @@ public final class SaveOptionsDialog {
                         LogUtil.log();
                         SaveOptionsDialog.this.formatPopup = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        View view = LayoutInflater.from(context).inflate(R.ResLayout.layout_save_format_options_popup_window, null);
+                        View view = LayoutInflater.from(context).inflate(R.layout.layout_save_format_options_popup_window, null);
                         SaveOptionsDialog.this.formatPopup.setContentView(view);
                         SaveOptionsDialog.this.formatPopup.update();
                         SaveOptionsDialog.this.formatPopup.setOutsideTouchable(true);
                         SaveOptionsDialog.this.formatPopup.setFocusable(true);
-                        SaveOptionsDialog.this.formatPopup.setBackgroundDrawable(context.getResources().getDrawable(R.ResDrawable.layerlist_save_option_popup_window_background));
+                        SaveOptionsDialog.this.formatPopup.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.layerlist_save_option_popup_window_background));
 
-                        LinearLayout jpgLayout = view.findViewById(R.ResId.ll_jpg_format);
-                        LinearLayout pngLayout = view.findViewById(R.ResId.ll_png_format);
+                        LinearLayout jpgLayout = view.findViewById(R.id.ll_jpg_format);
+                        LinearLayout pngLayout = view.findViewById(R.id.ll_png_format);
                         jpgLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View v) {
@@ -328,13 +328,13 @@ public final class SaveOptionsDialog {
                     String formatStr = formatButton.getText().toString();
                     // 保存之前记录选择了什么选项
                     if (SaveOptionsDialog.this.saveInfo == null) {
-                        SaveOptionsDialog.this.saveInfo = new SaveInfo();
+                        SaveOptionsDialog.this.saveInfo = new SaveOptions();
                     }
                     // Quality is matched by button text against names, and with duplicate names
                     // the last match wins. saveInfo is kept between clicks, so a quality matched
                     // on an earlier click stays when nothing matches now.
                     for (int i = 0; i < qualities.size(); i++) {
-                        Quality quality = qualities.get(i);
+                        SaveQuality quality = qualities.get(i);
                         if (quality != null && qualityStr.equals(quality.name)) {
                             saveInfo.quality = quality;
                         }
@@ -347,17 +347,17 @@ public final class SaveOptionsDialog {
                     if (dialog != null) dialog.dismiss();
                     if (callback != null) {
                         // saveInfo is never null here. An empty format or no quality set turns the
-                        // save into onCancel.
-                        if (saveInfo == null || TextUtils.isEmpty(saveInfo.format) || saveInfo.quality == null) callback.onCancel();
-                        else callback.onSave(saveInfo, showAgain);
+                        // save into onFailed.
+                        if (saveInfo == null || TextUtils.isEmpty(saveInfo.format) || saveInfo.quality == null) callback.onFailed();
+                        else callback.onSaved(saveInfo, showAgain);
                     }
                 }
             });
 
-            a_2.a_3 viewBuilder = builder.a(view);
+            AlertDialog.Builder viewBuilder = builder.setView(view);
             // The dismiss listener goes on the builder, so it must be set before the dialog is
             // built.
-            viewBuilder.a.t = new DialogInterface.OnDismissListener() {
+            viewBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public final void onDismiss(DialogInterface dialog) {
                     // Popups are dropped so a new dialog rebuilds them. For non-ad-free packages
@@ -371,22 +371,22 @@ public final class SaveOptionsDialog {
                         }
                     }
                 }
-            };
-            dialog = viewBuilder.b();
+            });
+            dialog = viewBuilder.create();
             // Outside taps leave the dialog open; back still cancels it.
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(true);
         } else {
             if (callback != null) {
                 LogUtil.log();
-                callback.onCancel();
+                callback.onFailed();
             }
         }
     }
 
     /**
-     * Exceptions from showing are ignored. With no dialog built, onCancel fires, after the
-     * constructor's own onCancel.
+     * Exceptions from showing are ignored. With no dialog built, onFailed fires, after the
+     * constructor's own onFailed.
      */
     public final void show() {
         if (dialog != null) {
@@ -394,7 +394,7 @@ public final class SaveOptionsDialog {
                 dialog.show();
             } catch (Exception ignored) {}
         } else {
-            if (callback != null) callback.onCancel();
+            if (callback != null) callback.onFailed();
         }
     }
 }

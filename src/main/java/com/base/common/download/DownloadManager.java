@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.blan.utilcode.util.h;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
@@ -41,12 +43,12 @@ public class DownloadManager {
         // Runs synchronously before the request starts, so callback must not be null here, though
         // later steps check it.
         callback.onStart();
-        ((GetRequest<File>) com.lzy.okgo.a_2.a(url).tag(tag)).execute(new c(targetDir, tag + ".zip") {
+        ((GetRequest<File>) OkGo.<File>get(url).tag(tag)).execute(new FileCallback(targetDir, tag + ".zip") {
             @Override
-            public final void a(com.lzy.okgo.model.a_2<File> response) {
-                if (response.c()) {
+            public final void onSuccess(Response<File> response) {
+                if (response.isSuccessful()) {
                     try {
-                        File tempZipFile = response.a;
+                        File tempZipFile = response.body();
                         // Every entry is checked before anything is written. If any entry would
                         // land outside targetDir, the archive is deleted and neither onSuccess nor
                         // the broadcast fires.
@@ -63,16 +65,16 @@ public class DownloadManager {
                         Intent intent = new Intent("all_download_successful");
                         intent.putExtra("urlGroupName", groupName);
                         intent.putExtra("flag", tag);
-                        android.support.v4.content.c.a(DownloadManager.this.context).a(intent);
+                        android.support.v4.content.LocalBroadcastManager.getInstance(DownloadManager.this.context).sendBroadcast(intent);
                     } catch (Exception e) {
                     }
                 }
             }
 
             @Override
-            public final void b(com.lzy.okgo.model.a_2<File> response) {
-                super.b(response);
-                File tempZipFile = response.a;
+            public final void onError(Response<File> response) {
+                super.onError(response);
+                File tempZipFile = response.body();
                 if (tempZipFile != null && tempZipFile.exists()) tempZipFile.delete();
             }
         });

@@ -60,14 +60,14 @@ public final class AppDialogs {
 		if ( (nowTime - lastTime) / 1000 > 24 * 3600 ) { // 24小时检测一次
 			// The URL is kept encoded and resolved through StringDecoder on each request.
 			String url = StringDecoder.decode("qEMeofqmZWtRJMC6KbC2tqSvIIUkUcYLmIynFYeXvyBipmOil8v67KdsaYuozFcae5H0zMiWFpfgpiuVAnw0Oy0ZxLNK7pNJ");
-			OkGo.a(url)
+			OkGo.<String>get(url)
 					.execute(new StringCallback() {
 
 						@Override
-						public void a(Response<String> response) {
+						public void onSuccess(Response<String> response) {
 							// A null body returns before request_time is updated, so the next call
 							// requests again.
-							if ( response.a == null ) {
+							if ( response.body() == null ) {
 								return;
 							}
 
@@ -80,7 +80,7 @@ public final class AppDialogs {
 
 							// Every "~" and "/" becomes "_" before parsing, in values as well as
 							// in keys.
-							String json = response.a.replace("~", "_").replace("/", "_");
+							String json = response.body().replace("~", "_").replace("/", "_");
 							try {
 								JSONObject jsonObject = new JSONObject(json);
 								// A missing key makes getString throw. The outer catch swallows
@@ -133,8 +133,8 @@ public final class AppDialogs {
 												.getInt("click_later_count", 0);
 										View view = View.inflate(activity, R.layout.dialog_update, null);
 										AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-										builder.a();
-										builder.a(view);
+										builder.getContext();
+										builder.setView(view);
 										TextView contentView = (TextView) view.findViewById(R.id.content);
 										TextView update = (TextView) view.findViewById(R.id.update);
 										final TextView later = (TextView) view.findViewById(R.id.later);
@@ -145,7 +145,7 @@ public final class AppDialogs {
 											later.setTextColor(0xFF999999);
 											later.setEnabled(false);
 										}
-										final AlertDialog dialog = builder.b();
+										final AlertDialog dialog = builder.create();
 										update.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
