@@ -44,7 +44,7 @@ public final class IsoSelectListener implements IsoAdapter.OnIsoClickListener {
         if (!TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
             CameraPagerController controller = activity.pagerController;
         }
-        EventLogger.log(activity, "iso_select_para", iso);
+        EventLogger.logEvent(activity, "iso_select_para", iso);
         // Message reads "ISO:" followed by the formatter's text for the value.
         activity.showMessage("ISO:" + ParamFormatter.format(iso), 16);
         if (TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {

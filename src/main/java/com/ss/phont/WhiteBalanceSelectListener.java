@@ -44,7 +44,7 @@ public final class WhiteBalanceSelectListener implements WhiteBalanceAdapter.OnI
         if (!TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
             CameraPagerController controller = activity.pagerController;
         }
-        EventLogger.log(activity, "wb_select_para", wb);
+        EventLogger.logEvent(activity, "wb_select_para", wb);
         // The message shows only the formatted value, with no prefix.
         activity.showMessage(ParamFormatter.format(wb), 16);
         if (TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {

@@ -102,7 +102,7 @@ public final class CameraPagerController extends CameraUiController {
         // Pushes the new orientation into the pro adapter and rebinds every item. Nothing happens
         // before ensureProAdapter has created it.
         if (TextUtils.equals("com.phont.zxl", "com.phont.zxl") && proAdapter != null) {
-            proAdapter.orientation = orientation;
+            proAdapter.rotation = orientation;
             proAdapter.notifyDataSetChanged();
         }
     }
@@ -239,13 +239,13 @@ public final class CameraPagerController extends CameraUiController {
                         // it where it is.
                         if (firstLayout) {
                             View comparison = activity.findViewById(R.id.tv_camera2_filter_comparison);
-                            int diameter = (int) activity.getResources().getDimension(com.facebook.R.id.top);//取个好看的圓形直径
+                            int diameter = (int) activity.getResources().getDimension(R.dimen.filter_comparison_diameter);//取个好看的圓形直径
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) comparison.getLayoutParams();
                             layoutParams.width = diameter;
                             layoutParams.height = diameter;
                             layoutParams.topMargin = top - diameter -
                                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, activity.getResources().getDisplayMetrics()) +
-                                    (int) activity.getResources().getDimension(com.facebook.R.id.topPanel) -
+                                    (int) activity.getResources().getDimension(R.dimen.filter_comparison_offset) -
                                     com.blan.utilcode.util.c.a((float) 15);
                             comparison.setLayoutParams(layoutParams);
                         }
@@ -406,14 +406,14 @@ public final class CameraPagerController extends CameraUiController {
             // The index is clamped to 0..markers.size(), so add(index, ...) cannot go out of
             // range. With an empty list each marker is simply appended at i.
             int clamp = Math.max(0, Math.min(i, indicator.markers.size()));
-            PageIndicatorMarker inflate = (PageIndicatorMarker) indicator.layoutInflater.inflate(com.facebook.R.style.TextAppearance_AppCompat_Title, indicator, false);
+            PageIndicatorMarker inflate = (PageIndicatorMarker) indicator.layoutInflater.inflate(R.layout.page_indicator_marker, indicator, false);
             inflate.reset();
             indicator.markers.add(clamp, inflate);
             indicator.addView(inflate, clamp);
         }
         //设置adapter
         viewPager = (ViewPager) activity.findViewById(R.id.vp_fragment);
-        viewPager.setAdapter(new FragmentListAdapter(activity.b(), fragmentList));
+        viewPager.setAdapter(new FragmentListAdapter(activity.getSupportFragmentManager(), fragmentList));
         // Set before the listeners are added, so the initial page does not trigger the page
         // handlers. lastPage starts at initialPage for the same reason.
         viewPager.setCurrentItem(initialPage);
@@ -426,7 +426,7 @@ public final class CameraPagerController extends CameraUiController {
             }
 
             @Override
-            public final void a(int state) {
+            public final void onPageScrollStateChanged(int state) {
                 // Work happens only once scrolling has settled, and only when it settled on a page
                 // other than the last settled one. The early returns leave lastPage unchanged.
                 if (state != ViewPager.SCROLL_STATE_IDLE) return;
@@ -451,7 +451,7 @@ public final class CameraPagerController extends CameraUiController {
                     if (gallery.needsInit && gallery.getActivity() != null) {
                         // Any result other than 0 leads to a storage permission request instead of
                         // the setup.
-                        if (android.support.v4.content.a_2.a(gallery.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(gallery.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             ((MainActivity) gallery.getActivity()).requestStoragePermission();
                         } else {
                             // Cleared before the long setup, so a second arrival cannot start it
@@ -460,7 +460,7 @@ public final class CameraPagerController extends CameraUiController {
                             gallery.loadingDialog = BaseActivity.createLoadingDialog(gallery.getContext());
                             if (gallery.getActivity() != null) {
                                 LoadingDialog loadingDialog = gallery.loadingDialog;
-                                int color = gallery.getActivity().getResources().getColor(com.facebook.R.drawable.abc_text_select_handle_middle_mtrl_dark);
+                                int color = gallery.getActivity().getResources().getColor(R.color.gallery_loading_color);
                                 if (loadingDialog.loadingView != null) {
                                     loadingDialog.loadingView.setLoadingColor(color);
                                 }
@@ -588,7 +588,7 @@ public final class CameraPagerController extends CameraUiController {
                 lastPage = currentItem;
             }
 
-            public final void b(int position) {
+            public final void onPageSelected(int position) {
                 // Kept in sync on every selection: true on page 0 or while a left-page request is
                 // pending.
                 ImageUtils.leftPageActive = AppDisplay.leftPageRequested || position == 0;
@@ -857,12 +857,12 @@ public final class CameraPagerController extends CameraUiController {
                                 if (viewPager != null) viewPager.setCurrentItem(0);
                                 // Every switch to page 0 is followed by an "update_status" local
                                 // broadcast, on both the delayed and the direct path.
-                                LocalBroadcastManager.getInstance(activity).a(new Intent("update_status"));
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("update_status"));
                             }
                         }, i);
                     } else {
                         viewPager.setCurrentItem(0);
-                        LocalBroadcastManager.getInstance(activity).a(new Intent("update_status"));
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("update_status"));
                     }
                 } else {
                     viewPager.setCurrentItem(page);
@@ -936,8 +936,8 @@ public final class CameraPagerController extends CameraUiController {
         // The content view is inflated once and reused, but a new dialog, and a new adapter below,
         // are built on every call; the fields always point to the latest ones.
         if (null == pickerView)
-            pickerView = LayoutInflater.from(activity).inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dialog, null);
-        pickerDialog = new AlertDialog.Builder(activity).b();
+            pickerView = LayoutInflater.from(activity).inflate(R.layout.dialog_more_menu, null);
+        pickerDialog = new AlertDialog.Builder(activity).create();
 
         ImageView ivIndicator = (ImageView) pickerView.findViewById(R.id.iv_indicator);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ivIndicator.getLayoutParams();
@@ -950,7 +950,7 @@ public final class CameraPagerController extends CameraUiController {
         //左侧图片列表
         imagePicker = new FragmentLeftAdapter(activity, allMediaUri);
         leftList.setAdapter(imagePicker);
-        pickerDialog.a(pickerView);
+        pickerDialog.setView(pickerView);
         // Jumps to item 9 and then scrolls smoothly back to 0, so the list opens with a visible
         // scroll to the top.
         leftList.scrollToPosition(9);
@@ -1171,13 +1171,13 @@ public final class CameraPagerController extends CameraUiController {
 
             if (firstLayout) {
                 View comparison = activity.findViewById(R.id.tv_camera2_filter_comparison);
-                int diameter = (int) activity.getResources().getDimension(com.facebook.R.id.top);//取个好看的圓形直径
+                int diameter = (int) activity.getResources().getDimension(R.dimen.filter_comparison_diameter);//取个好看的圓形直径
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) comparison.getLayoutParams();
                 layoutParams.width = diameter;
                 layoutParams.height = diameter;
                 layoutParams.topMargin = top - diameter -
                         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, activity.getResources().getDisplayMetrics()) +
-                        (int) activity.getResources().getDimension(com.facebook.R.id.topPanel) -
+                        (int) activity.getResources().getDimension(R.dimen.filter_comparison_offset) -
                         com.blan.utilcode.util.c.a((float) 15);
                 comparison.setLayoutParams(layoutParams);
             }
@@ -1201,7 +1201,7 @@ public final class CameraPagerController extends CameraUiController {
             if (!TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
                 fp3.topMargin = settings.getHeight() + (fp.topMargin - screenWidth - settings.getHeight()) / 2;
             } else {
-                fp3.topMargin = top + (int) activity.getResources().getDimension(com.facebook.R.id.topPanel) - screenWidth;
+                fp3.topMargin = top + (int) activity.getResources().getDimension(R.dimen.filter_comparison_offset) - screenWidth;
                 stickerViewParams.topMargin = fp3.topMargin;
             }
             stickerViewParams.height = screenWidth;

@@ -247,7 +247,7 @@ public class CameraUiController {
         stickerTypeRv.setLayoutManager(mStickerTypeLayoutManager);
         stickerTypeRv.setAdapter(mStickerTypeAdapter);
 
-        mStickerTypeAdapter.listener = new StickerTypeAdapter.OnStickerTypeListener() {
+        mStickerTypeAdapter.listener = new StickerTypeAdapter.SelectionListener() {
             public final void onTypeSelected(int position) {
                 // position indexes stickerTypes, so it must be within 0..8.
                 EventLogger.logEvent(activity, "main_click_stickers_para", stickerTypes[position]);
@@ -308,11 +308,11 @@ public class CameraUiController {
                     } else {
                         if (StickerItem.deleteIcon != null) {
                             // The content starts one and a half delete-icon sizes in from the
-                            // left. On top of that it sits below AppDisplay.topOffset. Example: a
+                            // left. On top of that it sits below com.ss.phont.state.AppDisplay.topBarHeight. Example: a
                             // 60 px icon gives left 90; a 60 px icon with topOffset 100 gives top
                             // 190.
                             contentLeft = StickerItem.deleteIcon.getWidth() + StickerItem.deleteIcon.getWidth() / 2;
-                            contentTop = StickerItem.deleteIcon.getHeight() + AppDisplay.topOffset + StickerItem.deleteIcon.getHeight() / 2;
+                            contentTop = StickerItem.deleteIcon.getHeight() + com.ss.phont.state.AppDisplay.topBarHeight + StickerItem.deleteIcon.getHeight() / 2;
                         } else {
                             contentLeft = 0;
                             contentTop = 0;
@@ -563,7 +563,7 @@ public class CameraUiController {
         system_orientation = (360 - display_orientation) % 360;
 
         // Stored before the views turn, for the preview's own use.
-        activity.preview.uiRotation = system_orientation;
+        activity.cameraPreview.uiRotation = system_orientation;
         View settings = activity.findViewById(R.id.settings);
         rotateView(settings, system_orientation);
         View image = activity.findViewById(R.id.switch_camera);
@@ -619,7 +619,7 @@ public class CameraUiController {
             isoAdapter.notifyDataSetChanged();
         }
         if (whitebalanceAdapter != null) {
-            whitebalanceAdapter.rotation = system_orientation;
+            whitebalanceAdapter.orientation = system_orientation;
             whitebalanceAdapter.notifyDataSetChanged();
         }
 
@@ -661,17 +661,17 @@ public class CameraUiController {
     }
 
     public final void updateTakeButton() {
-        if (activity.preview != null) {
+        if (activity.cameraPreview != null) {
             ImageButton takePhotoBtn = (ImageButton) activity.findViewById(R.id.take_photo);
             int video_icon, video_content, switch_content;
-            if (activity.preview.videoMode) {
-                if (activity.preview.isVideoRecording()) {
+            if (activity.cameraPreview.videoMode) {
+                if (activity.cameraPreview.isVideoRecording()) {
                     video_icon = R.drawable.take_video_recording;
                 } else {
                     video_icon = R.drawable.take_video_selector;
                 }
 
-                if (activity.preview.isVideoRecording()) {
+                if (activity.cameraPreview.isVideoRecording()) {
                     video_content = R.string.stop_video;
                 } else {
                     video_content = R.string.start_video;
@@ -706,13 +706,13 @@ public class CameraUiController {
     }
 
     public final void updateSwitchCameraDescription() {
-        if (activity.preview != null && activity.preview.canSwitchCamera()) {
+        if (activity.cameraPreview != null && activity.cameraPreview.canSwitchCamera()) {
             ImageButton switchCameraBtn = (ImageButton) activity.findViewById(R.id.switch_camera);
             int currentCameraId = activity.getCurrentCameraId();
             int content_description;
             // The description names the camera the button switches to, the opposite of the current
             // one.
-            if (activity.preview.cameraControllerManager.isBackFacing(currentCameraId)) {
+            if (activity.cameraPreview.cameraControllerManager.isBackFacing(currentCameraId)) {
                 content_description = R.string.switch_to_front_camera;
             } else {
                 content_description = R.string.switch_to_back_camera;
@@ -727,7 +727,7 @@ public class CameraUiController {
         View pauseBtn = activity.findViewById(R.id.pause_video);
         int content_description;
         // preview is used without a null check here.
-        if (activity.preview.isVideoRecordingPaused()) {
+        if (activity.cameraPreview.isVideoRecordingPaused()) {
             content_description = R.string.resume_video;
         } else {
             content_description = R.string.pause_video;
@@ -759,7 +759,7 @@ public class CameraUiController {
                 View switchCameraBtn = activity.findViewById(R.id.switch_camera);
                 View switchVideoBtn = activity.findViewById(R.id.switch_video);
 
-                if (activity.preview.cameraControllerManager.getNumberOfCameras() <= 1) {
+                if (activity.cameraPreview.cameraControllerManager.getNumberOfCameras() <= 1) {
                 } else {
                     switchCameraBtn.setVisibility(visibility);
                 }
@@ -770,8 +770,8 @@ public class CameraUiController {
     public final void syncZoomSeekBar() {
         SeekBar zoom_seek_bar = (SeekBar) activity.findViewById(R.id.zoom_seekbar);
         // Without a camera controller, the bar keeps its old progress.
-        if (activity.preview.cameraController != null) {
-            zoom_seek_bar.setProgress(activity.preview.cameraController.getZoom());
+        if (activity.cameraPreview.cameraController != null) {
+            zoom_seek_bar.setProgress(activity.cameraPreview.cameraController.getZoom());
         }
         new StringBuilder().append("progress is now: ").append(zoom_seek_bar.getProgress());
     }
@@ -848,21 +848,21 @@ public class CameraUiController {
                     case "volume_focus":
                         if (volumeUpPressed && volumeDownPressed) {
                             activity.takePicture();
-                        } else if (activity.preview.getCurrentFocusValue() != null && activity.preview.getCurrentFocusValue().equals("focus_mode_manual2")) {
-                        } else if (event.getDownTime() != event.getEventTime() || activity.preview.isTakingPhotoOrOnTimer()) {
+                        } else if (activity.cameraPreview.getCurrentFocusValue() != null && activity.cameraPreview.getCurrentFocusValue().equals("focus_mode_manual2")) {
+                        } else if (event.getDownTime() != event.getEventTime() || activity.cameraPreview.isTakingPhotoOrOnTimer()) {
                         } else {
-                            activity.preview.requestAutoFocus();
+                            activity.cameraPreview.requestAutoFocus();
                         }
                         break;
                     case "volume_exposure":
-                        if (activity.preview.cameraController != null) {
+                        if (activity.cameraPreview.cameraController != null) {
                             boolean real_iso = !prefs.getString("preference_iso", "auto").equals("auto");
 
                             // Exposure steps by one only while the ISO preference is "auto". Media
                             // keys take the else side, so they count as a step down.
                             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                                 if (real_iso) {
-                                    if (!activity.preview.isoSupported) {
+                                    if (!activity.cameraPreview.isoSupported) {
 
                                     }
                                 } else {
@@ -870,7 +870,7 @@ public class CameraUiController {
                                 }
                             } else {
                                 if (real_iso) {
-                                    if (!activity.preview.isoSupported) {
+                                    if (!activity.cameraPreview.isoSupported) {
 
                                     }
                                 } else {
@@ -915,10 +915,10 @@ public class CameraUiController {
                 }
                 // A repeated camera key falls through to focusing.
             case KeyEvent.KEYCODE_FOCUS:
-                if (event.getDownTime() != event.getEventTime() || activity.preview.isTakingPhotoOrOnTimer()) {
+                if (event.getDownTime() != event.getEventTime() || activity.cameraPreview.isTakingPhotoOrOnTimer()) {
 
                 } else {
-                    activity.preview.requestAutoFocus();
+                    activity.cameraPreview.requestAutoFocus();
                 }
                 return true;
             case KeyEvent.KEYCODE_MENU:

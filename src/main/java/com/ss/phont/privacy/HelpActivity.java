@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.facebook.R;
+import com.abeauty.camerwzl.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -24,7 +24,7 @@ public class HelpActivity extends AppCompatActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.style.MessengerButton);
+        setContentView(R.layout.activity_help);
 
         webView = (WebView)findViewById(com.abeauty.camerwzl.R.id.webview);
         webView.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.abeauty.camerwzl.R;
 import com.ss.phont.SplashActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -37,9 +37,9 @@ public class PrivacyActivity extends AppCompatActivity {
             // and 1920/1080 ≈ 1.78 picks the second.
             float form = ((getResources().getDisplayMetrics().heightPixels * 1f / getResources().getDisplayMetrics().widthPixels * 1f));
             if (form > 1.9) {
-                setContentView(R.style.Base_TextAppearance_AppCompat_Widget_Button_Colored);
+                setContentView(R.layout.activity_privacy_tall);
             } else {
-                setContentView(R.style.Base_TextAppearance_AppCompat_Widget_Button);
+                setContentView(R.layout.activity_privacy);
             }
             MobclickAgent.setScenarioType(getApplicationContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
             MobclickAgent.openActivityDurationTrack(false);

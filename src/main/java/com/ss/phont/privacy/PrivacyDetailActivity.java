@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.facebook.R;
+import com.abeauty.camerwzl.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -26,7 +26,7 @@ public class PrivacyDetailActivity extends AppCompatActivity {
         try
         {
 
-            setContentView(R.style.Base_TextAppearance_AppCompat_Widget_Button_Borderless_Colored);
+            setContentView(R.layout.activity_privacy_detail);
             webView = (WebView)findViewById(com.abeauty.camerwzl.R.id.webview);
             webView.setVisibility(View.VISIBLE);
             webView.getSettings().setJavaScriptEnabled(true);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.R;
+import com.abeauty.camerwzl.R;
 import com.ss.phont.UI.BeautyLevelView;
 
 /**
@@ -27,7 +27,7 @@ public final class BeautyAdapter extends RecyclerView.Adapter{
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-        View view = LayoutInflater.from(context).inflate(R.style.MessengerButton_White_Large, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_beauty, parent, false);
         return new BeautyViewHolder(view);
     }
 

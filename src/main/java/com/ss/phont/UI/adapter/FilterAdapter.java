@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
-import com.facebook.R;
+import com.abeauty.camerwzl.R;
 import com.progress.loading.rotate.RotateLoading;
 import com.seu.magicfilter.filter.helper.MagicFilterType;
 import com.ss.phont.EventLogger;
@@ -398,7 +398,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
-                .inflate(R.style.MessengerButtonText_White_Small, parent, false);
+                .inflate(R.layout.item_filter, parent, false);
 
         if (TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
             // 相机页面滤镜缩略图尺寸
@@ -430,7 +430,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                     ((FilterViewHolder) holder).text.setBackgroundColor(Color.TRANSPARENT);
                     ((FilterViewHolder) holder).text.setText("");
                     ((FilterViewHolder) holder).text.setTextColor(
-                            context.getResources().getColor(R.drawable.abc_textfield_activated_mtrl_alpha));
+                            context.getResources().getColor(R.color.filter_name_color));
                     ((FilterViewHolder) holder).image.setImageResource(
                             com.abeauty.camerwzl.R.drawable.camera2_filter_store);
 
@@ -468,14 +468,14 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                     ((FilterViewHolder) holder).border.setBackgroundColor(ThemeColors.selectedColor);
                 } else {
                     ((FilterViewHolder) holder).text.setTextColor(
-                            context.getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
+                            context.getResources().getColor(R.color.filter_name_selected_color));
                 }
             } else {
                 if (!TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
                     ((FilterViewHolder) holder).border.setBackgroundColor(ThemeColors.unselectedColor);
                 } else {
                     ((FilterViewHolder) holder).text.setTextColor(
-                            context.getResources().getColor(R.drawable.abc_textfield_activated_mtrl_alpha));
+                            context.getResources().getColor(R.color.filter_name_color));
                 }
             }
 

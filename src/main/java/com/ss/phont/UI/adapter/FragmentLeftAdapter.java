@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.abeauty.camerwzl.R;
 import com.ss.phont.MainActivity;
-import com.ss.phont.MainActivity$6;
+import com.ss.phont.HdrTipDismissListener;
 import com.ss.phont.UI.CameraPagerController;
 import com.umeng.analytics.MobclickAgent;
 
@@ -393,14 +393,14 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter<FragmentLeft
         if (activity.audioListener != null) {
             activity.stopAudioListener(false);
             if(TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
-                activity.pagerController.setAudioControlOn(false);
+                activity.pagerController.setPickerFlag(false);
                 activity.showToast("Audio Control Off");
             }
             MobclickAgent.onEvent(activity,"main_click_audio_off");
         } else {
             activity.startAudioListener();
             if(TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
-                activity.pagerController.setAudioControlOn(true);
+                activity.pagerController.setPickerFlag(true);
                 activity.showToast("Audio Control On");
             }
             MobclickAgent.onEvent(activity,"main_click_audio");
@@ -612,7 +612,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter<FragmentLeft
                 // The dialog cannot be cancelled, so it can only be closed through the positive
                 // button and its listener.
                 builder.setCancelable(false);
-                builder.setPositiveButton(R.string.camera2_hdr_ok, new MainActivity$6(activity));
+                builder.setPositiveButton(R.string.camera2_hdr_ok, new HdrTipDismissListener(activity));
                 builder.show();
             }
         }
@@ -641,7 +641,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter<FragmentLeft
             notifyDataSetChanged();
             CameraPagerController pagerController = activity.pagerController;
             if (pagerController != null) {
-                pagerController.onProModeShown();
+                pagerController.ensureProAdapter();
             }
             if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
                 activity.popupWindow.dismiss();

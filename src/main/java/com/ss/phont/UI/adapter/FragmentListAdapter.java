@@ -4,17 +4,17 @@ import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
 
-public final class FragmentListAdapter extends android.support.v4.app.k {
+public final class FragmentListAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
 
-    public FragmentListAdapter(android.support.v4.app.h fm, ArrayList<Fragment> fragments) {
+    public FragmentListAdapter(android.support.v4.app.FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm);
         // Keeps the caller's list itself, so pages and count follow its current contents.
         this.fragments = fragments;
     }
 
     @Override
-    public final Fragment a(int i) {
+    public final Fragment getItem(int i) {
         return this.fragments.get(i);
     }
 

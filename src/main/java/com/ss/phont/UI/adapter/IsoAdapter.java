@@ -82,7 +82,7 @@ public final class IsoAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context)
-                .inflate(com.facebook.R.style.Platform_V25_AppCompat_Light, parent, false);
+                .inflate(R.layout.item_iso, parent, false);
 
         return new IsoViewHolder(view);
     }

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 
 import com.abeauty.camerwzl.R;
 import com.ss.phont.MainActivity;
-import com.ss.phont.MainActivity$16;
-import com.ss.phont.MainActivity$17;
-import com.ss.phont.MainActivity$18;
+import com.ss.phont.SceneSelectListener;
+import com.ss.phont.IsoSelectListener;
+import com.ss.phont.WhiteBalanceSelectListener;
 import com.ss.phont.ParamFormatter;
 import com.ss.phont.ScreenUtils;
 import com.ss.phont.UI.CameraUiController;
@@ -65,9 +65,9 @@ public final class ProModeAdapter extends RecyclerView.Adapter{
         // ClassCastException.
         activity = (MainActivity) context;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
-        String wb = sharedPreferences.getString("preference_white_balance", "Auto");
-        String scene = sharedPreferences.getString("preference_scene_mode", "Auto");
-        String iso = sharedPreferences.getString("preference_iso", "Auto");
+        String wb = sharedPreferences.getString("preference_white_balance", "auto");
+        String scene = sharedPreferences.getString("preference_scene_mode", "auto");
+        String iso = sharedPreferences.getString("preference_iso", "auto");
         // These checks run in order, so when several settings are not "auto" the last match wins:
         // ISO over scene over white balance.
         if(!"auto".equals(wb)){
@@ -85,7 +85,7 @@ public final class ProModeAdapter extends RecyclerView.Adapter{
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(
-                com.facebook.R.style.Base_ThemeOverlay_AppCompat_Light,
+                R.layout.item_pro_mode,
                 parent,
                 false
         );
@@ -168,7 +168,7 @@ public final class ProModeAdapter extends RecyclerView.Adapter{
                         MainActivity mainActivity = activity;
                         if (TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
                             CameraUiController  controller = mainActivity.uiController;
-                            if(controller.whiteBalanceAdapter == null)
+                            if(controller.whitebalanceAdapter == null)
                                 controller.initWhiteBalance();
                             MobclickAgent.onEvent(mainActivity, "main_click_wb");
                             List<String> wbList = mainActivity.cameraPreview.supportedWhiteBalances;
@@ -178,28 +178,28 @@ public final class ProModeAdapter extends RecyclerView.Adapter{
                             // first click and reused afterwards. Only values with an entry in
                             // labelMap are kept. If the camera reports no list, it stays empty and
                             // the toast is shown instead.
-                            if (controller.whiteBalanceAdapter != null && controller.whiteBalanceList.size() == 0) {
+                            if (controller.whitebalanceAdapter != null && controller.wbList.size() == 0) {
                                 if (wbList != null) {
                                     Iterator<String> iterator = wbList.iterator();
                                     while (iterator.hasNext()) {
                                         String e = iterator.next();
-                                        if (controller.whiteBalanceAdapter.labelMap.containsKey(e)) {
-                                            controller.whiteBalanceList.add(e);
+                                        if (controller.whitebalanceAdapter.icons.containsKey(e)) {
+                                            controller.wbList.add(e);
                                         }
                                     }
-                                    controller.whiteBalanceAdapter.notifyDataSetChanged();
+                                    controller.whitebalanceAdapter.notifyDataSetChanged();
                                 }
                             }
 
-                            List<String> wbList1 = controller.whiteBalanceList;
+                            List<String> wbList1 = controller.wbList;
                             if (wbList1.size() != 0) {
                                 CameraUiController controller2 =  mainActivity.uiController;
-                                MainActivity$18 wbListener = new MainActivity$18(mainActivity, wbList1);
+                                WhiteBalanceSelectListener wbListener = new WhiteBalanceSelectListener(mainActivity, wbList1);
                                 // A listener is set only when none exists, so the one created on
                                 // the first successful click, with its captured list, stays in
                                 // use.
-                                if (controller2.whiteBalanceAdapter != null && controller2.whiteBalanceAdapter.listener == null) {
-                                    controller2.whiteBalanceAdapter.listener = wbListener;
+                                if (controller2.whitebalanceAdapter != null && controller2.whitebalanceAdapter.listener == null) {
+                                    controller2.whitebalanceAdapter.listener = wbListener;
                                 }
 
                                 mainActivity.showPanel(R.id.rv_white_balance);
@@ -219,34 +219,34 @@ public final class ProModeAdapter extends RecyclerView.Adapter{
                         MainActivity activity2 = activity;
                         if (TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
                             CameraUiController controller4 = activity2.uiController;
-                            if(controller4.sceneAdapter == null)
+                            if(controller4.sceneModeAdapter == null)
                                 controller4.initScenes();
                             MobclickAgent.onEvent(activity2, "main_click_scn");
                             List<String> scnList = activity2.cameraPreview.supportedSceneModes;
 
                             controller4 = activity2.uiController;
-                            if (controller4.sceneAdapter != null && controller4.sceneList.size() == 0) {
+                            if (controller4.sceneModeAdapter != null && controller4.sceneList.size() == 0) {
                                 if (scnList != null) {
                                     Iterator<String> iterator3 = scnList.iterator();
                                     while (iterator3.hasNext()) {
                                         String e = iterator3.next();
                                         // "hdr" is left out of the scene choices even when it is
                                         // supported and has a label.
-                                        if (controller4.sceneAdapter.labelMap.containsKey(e) && !e.equals("hdr")) {
+                                        if (controller4.sceneModeAdapter.sceneIcons.containsKey(e) && !e.equals("hdr")) {
                                             controller4.sceneList.add(e);
                                         }
                                     }
 
-                                    controller4.sceneAdapter.notifyDataSetChanged();
+                                    controller4.sceneModeAdapter.notifyDataSetChanged();
                                 }
                             }
 
                             List<String> scnList1 = controller4.sceneList;
                             if (scnList1.size() != 0) {
                                 CameraUiController controller5 = activity2.uiController;
-                                MainActivity$16 listener = new MainActivity$16(activity2, scnList1);
-                                if (controller5.sceneAdapter != null && controller5.sceneAdapter.listener == null) {
-                                    controller5.sceneAdapter.listener = listener;
+                                SceneSelectListener listener = new SceneSelectListener(activity2, scnList1);
+                                if (controller5.sceneModeAdapter != null && controller5.sceneModeAdapter.sceneListener == null) {
+                                    controller5.sceneModeAdapter.sceneListener = listener;
                                 }
 
                                 activity2.showPanel(R.id.rv_scene);
@@ -293,7 +293,7 @@ public final class ProModeAdapter extends RecyclerView.Adapter{
                             List<String> isoList1 = activity2.uiController.filterIsoList(isoList);
                             if (isoList1.size() != 0) {
                                 CameraUiController controller7 = activity2.uiController;
-                                MainActivity$17 listener = new MainActivity$17(activity2, isoList1);
+                                IsoSelectListener listener = new IsoSelectListener(activity2, isoList1);
                                 if (controller7.isoAdapter != null && controller7.isoAdapter.listener == null) {
                                     controller7.isoAdapter.listener = listener;
                                 }

@@ -96,7 +96,7 @@ public final class SceneModeAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SceneViewHolder(LayoutInflater.from(this.context).inflate(com.facebook.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem, parent, false));
+        return new SceneViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_scene, parent, false));
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.facebook.R;
+import com.abeauty.camerwzl.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,7 +57,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new StickerViewHolder(LayoutInflater.from(this.context).inflate(R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_InternalGroup, parent, false));
+        return new StickerViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_sticker, parent, false));
     }
 
     @Override
@@ -66,9 +66,9 @@ public final class StickerAdapter extends RecyclerView.Adapter {
             String imagePath;
             if (this.fromAssets) {
                 imagePath = this.stickerPaths.get(position);
-                Glide.b(this.context).a(Uri.parse("file:///android_asset/" + imagePath)).a(DiskCacheStrategy.RESULT).b().a(com.abeauty.camerwzl.R.drawable.sticker_place_holder_icon).a(((StickerViewHolder) holder).imageView);
+                Glide.with(this.context).load(Uri.parse("file:///android_asset/" + imagePath)).diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade().placeholder(com.abeauty.camerwzl.R.drawable.sticker_place_holder_icon).into(((StickerViewHolder) holder).imageView);
             } else {
-                Glide.b(this.context).a(this.stickerPaths.get(position)).a(DiskCacheStrategy.RESULT).b().a(com.abeauty.camerwzl.R.drawable.sticker_place_holder_icon).a(((StickerViewHolder) holder).imageView);
+                Glide.with(this.context).load(this.stickerPaths.get(position)).diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade().placeholder(com.abeauty.camerwzl.R.drawable.sticker_place_holder_icon).into(((StickerViewHolder) holder).imageView);
             }
             if (TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
                 // The background is cleared for every other position, so a recycled view does not

@@ -207,7 +207,7 @@ public final class StickerTypeAdapter
                         boolean isBuy = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_buy_key_1", false);
                         if (!isBuy) {
                             final android.content.Context context_ = context;
-                            final int layoutId = com.facebook.R.style.Base_Widget_AppCompat_ActionBar_TabView;
+                            final int layoutId = R.layout.dialog_sticker_buy;
                             final View view = View.inflate(context_, layoutId, null);
                             final TextView title = (TextView) view.findViewById(R.id.buy_title);
                             final TextView describe = (TextView) view.findViewById(R.id.buy_describe);
@@ -245,7 +245,7 @@ public final class StickerTypeAdapter
                             recyclerView.setAdapter(new RecyclerView.Adapter() {
                                 @Override
                                 public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                                    final View itemview = View.inflate(context_, com.facebook.R.style.Base_Widget_AppCompat_ActionButton, null);
+                                    final View itemview = View.inflate(context_, R.layout.item_sticker_buy, null);
                                     return new RecyclerView.ViewHolder(itemview) {
                                     };
                                 }
@@ -259,17 +259,17 @@ public final class StickerTypeAdapter
                                         // Glide's disk cache.
                                         Glide.with(context_)
                                                 .load(StringDecoder.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUt45SYNaROqGibyLOhlfSPNwuQM5tX8fIMaGBtTbltpg==") + (position1 + 1) + ".png")
-                                                .b()
+                                                .centerCrop()
                                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                                .b(0.1f)
+                                                .thumbnail(0.1f)
                                                 .into((ImageView) holder.itemView);
                                     }
                                     else if (position == 2) {
                                         Glide.with(context_)
                                                 .load(StringDecoder.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUt45SYNaROqEospHwGeepWjX2UPc8lF5kMIPIkw8KeVg==") + (position1 + 1) + ".png")
-                                                .b()
+                                                .centerCrop()
                                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                                .b(0.1f)
+                                                .thumbnail(0.1f)
                                                 .into((ImageView) holder.itemView);
                                     }
                                 }
@@ -285,10 +285,10 @@ public final class StickerTypeAdapter
                                     // The intent action tells the two packs apart. The dialog
                                     // closes after either one.
                                     if (position == 1) {
-                                        LocalBroadcastManager.getInstance(context_).a(new Intent("sticker_buy_1"));
+                                        LocalBroadcastManager.getInstance(context_).sendBroadcast(new Intent("sticker_buy_1"));
                                     }
                                     else if (position == 2) {
-                                        LocalBroadcastManager.getInstance(context_).a(new Intent("sticker_buy_2"));
+                                        LocalBroadcastManager.getInstance(context_).sendBroadcast(new Intent("sticker_buy_2"));
                                     }
                                     buyDialog[0].dismiss();
                                 }
@@ -316,7 +316,7 @@ public final class StickerTypeAdapter
                         boolean isBuy = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_buy_key_2", false);
                         if (!isBuy) {
                             final android.content.Context context_ = context;
-                            final int layoutId = com.facebook.R.style.Base_Widget_AppCompat_ActionBar_TabView;
+                            final int layoutId = R.layout.dialog_sticker_buy;
                             final View view = View.inflate(context_, layoutId, null);
                             final TextView title = (TextView) view.findViewById(R.id.buy_title);
                             final TextView describe = (TextView) view.findViewById(R.id.buy_describe);
@@ -348,7 +348,7 @@ public final class StickerTypeAdapter
                             recyclerView.setAdapter(new RecyclerView.Adapter() {
                                 @Override
                                 public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                                    final View itemview = View.inflate(context_, com.facebook.R.style.Base_Widget_AppCompat_ActionButton, null);
+                                    final View itemview = View.inflate(context_, R.layout.item_sticker_buy, null);
                                     return new RecyclerView.ViewHolder(itemview) {
                                     };
                                 }
@@ -358,17 +358,17 @@ public final class StickerTypeAdapter
                                     if (position == 1) {
                                         Glide.with(context_)
                                                 .load(StringDecoder.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUt45SYNaROqGibyLOhlfSPNwuQM5tX8fIMaGBtTbltpg==") + (position1 + 1) + ".png")
-                                                .b()
+                                                .centerCrop()
                                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                                .b(0.1f)
+                                                .thumbnail(0.1f)
                                                 .into((ImageView) holder.itemView);
                                     }
                                     else if (position == 2) {
                                         Glide.with(context_)
                                                 .load(StringDecoder.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUt45SYNaROqEospHwGeepWjX2UPc8lF5kMIPIkw8KeVg==") + (position1 + 1) + ".png")
-                                                .b()
+                                                .centerCrop()
                                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                                .b(0.1f)
+                                                .thumbnail(0.1f)
                                                 .into((ImageView) holder.itemView);
                                     }
                                 }
@@ -382,10 +382,10 @@ public final class StickerTypeAdapter
                                 @Override
                                 public void onClick(View view) {
                                     if (position == 1) {
-                                        LocalBroadcastManager.getInstance(context_).a(new Intent("sticker_buy_1"));
+                                        LocalBroadcastManager.getInstance(context_).sendBroadcast(new Intent("sticker_buy_1"));
                                     }
                                     else if (position == 2) {
-                                        LocalBroadcastManager.getInstance(context_).a(new Intent("sticker_buy_2"));
+                                        LocalBroadcastManager.getInstance(context_).sendBroadcast(new Intent("sticker_buy_2"));
                                     }
                                     buyDialog[0].dismiss();
                                 }
@@ -417,13 +417,13 @@ public final class StickerTypeAdapter
                             titleDivider.setBackgroundColor(Color.TRANSPARENT);
                         }
                         LayoutInflater inflater_ad_content = LayoutInflater.from(context);
-                        View root_ad = inflater_ad_content.inflate(com.facebook.R.style.Base_V7_Theme_AppCompat_Light_Dialog, null);
+                        View root_ad = inflater_ad_content.inflate(R.layout.dialog_sticker_download, null);
                         ImageView close_ad = (ImageView) root_ad.findViewById(R.id.close_ad);
                         ImageView logo = (ImageView) root_ad.findViewById(R.id.logo);
                         FrameLayout close = (FrameLayout) root_ad.findViewById(R.id.close);
                         final TextView content = (TextView) root_ad.findViewById(R.id.content);
                         final NumberProgressBar bar = (NumberProgressBar) root_ad.findViewById(R.id.number_bar);
-                        LinearLayout ll_ad= (LinearLayout)root_ad.findViewById(com.facebook.R.layout.notification_template_lines_media);
+                        LinearLayout ll_ad= (LinearLayout)root_ad.findViewById(R.id.ll_ad);
                         FrameLayout ad = (FrameLayout) root_ad.findViewById(R.id.frame_ad_layout);
                         View divider = root_ad.findViewById(R.id.divider);
                         dialog.setContentView(root_ad);

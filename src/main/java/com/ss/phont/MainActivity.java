@@ -1,0 +1,507 @@
+package com.ss.phont;
+
+import android.Manifest;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.abeauty.camerwzl.R;
+import com.seu.magicfilter.filter.helper.MagicFilterType;
+import com.ss.phont.Preview.CameraController;
+import com.ss.phont.Preview.CameraPreview;
+import com.ss.phont.UI.CameraPagerController;
+import com.ss.phont.UI.CameraUiController;
+import com.ss.phont.state.PhotoCache;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The camera screen: the preview, its top bar (flash, ratio, torch, more), the shutter, the pro-mode rows and the
+ * pages to both sides. CameraPagerController lays it out and drives the lists.
+ */
+public class MainActivity extends AppCompatActivity {
+    public static boolean takePhotoToPrime;
+    private static MainActivity current;
+
+    public CameraPagerController pagerController;
+    public CameraUiController uiController;
+    public CameraPreview cameraPreview;
+    public CameraController cameraController;
+    public boolean previewPaused;
+    public boolean bottomBarHidden;
+    public boolean camera2BarHidden;
+    public boolean exposureLocked;
+    public boolean permissionExpanded;
+    public boolean supportsAutoStabilise;
+    public Boolean functionHidden = false;
+    public final PanelController panelController = new PanelController();
+    public final ModeController modeController = new ModeController();
+    public GestureDetector gestureDetector;
+    public ImageView previewImageView;
+    public MagicFilterType savedFilter;
+    public PopupWindow popupWindow;
+    public Thread audioListener;
+    public Toast toast;
+    /**
+     * State keys of the modes: 0 beauty, 2 scene, 7 iso, 8 white balance.
+     */
+    public List<String> modeStates = new ArrayList<>(Arrays.asList("beauty", "filter", "scene", "sticker", "ratio", "flash", "hdr", "iso", "white_balance"));
+    /**
+     * State keys of the "more" menu: 1 grid, 3 hdr, 4 timer, 5 touch shot, 6 burst.
+     */
+    public List<String> leftItemKeys = new ArrayList<>();
+    private int currentPanel;
+
+    public static boolean isPermissionGranted() {
+        return current != null && ContextCompat.checkSelfPermission(current, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        current = this;
+        setContentView(R.layout.activity_camera);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        leftItemKeys.addAll(Arrays.asList("", prefs.getString("preference_grid", "preference_grid_none").substring(16),
+                "", prefs.getString("preference_photo_mode", "preference_photo_mode_std").substring(22),
+                prefs.getString("preference_timer", "0") + "s", "touch_" + prefs.getString("preference_touch_capture", "none"),
+                prefs.getString("preference_burst_mode", "1") + "x"));
+        cameraPreview = new CameraPreview(this, (ViewGroup) findViewById(R.id.preview));
+        pagerController = new CameraPagerController(this);
+        uiController = pagerController;
+        pagerController.setupViewPager(1);
+        pagerController.layoutUi();
+        pagerController.updateModeButtons();
+
+        gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                if (PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString("preference_touch_capture", "none").equals("single")) {
+                    takePicture();
+                } else {
+                    cameraPreview.requestAutoFocus();
+                }
+                return false;
+            }
+        });
+        findViewById(R.id.vp_fragment).setOnTouchListener(new GestureTouchListener(this));
+        findViewById(R.id.take_photo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                takePicture();
+            }
+        });
+        findViewById(R.id.switch_camera).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switchCamera();
+            }
+        });
+        findViewById(R.id.flash).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cycleFlash();
+            }
+        });
+        findViewById(R.id.torch).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleTorch();
+            }
+        });
+        findViewById(R.id.ratio).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cycleRatio();
+            }
+        });
+        findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pagerController.showImagePicker(leftItemKeys).show();
+            }
+        });
+        findViewById(R.id.rl_camera2_pro_mode).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickedTvPro(v);
+            }
+        });
+        findViewById(R.id.rl_camera2_hdr_mode).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickedHdr(v);
+            }
+        });
+        SeekBar zoomSeekBar = (SeekBar) findViewById(R.id.zoom_seekbar);
+        zoomSeekBar.setOnSeekBarChangeListener(new ZoomSeekBarListener(this, zoomSeekBar));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+            return;
+        }
+        openCamera();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        stopAudioListener(false);
+        cameraPreview.closeCamera();
+        cameraController = null;
+    }
+
+    private void openCamera() {
+        cameraPreview.openCamera();
+        cameraController = cameraPreview.cameraController;
+        if (cameraController == null) {
+            return;
+        }
+        SeekBar zoomSeekBar = (SeekBar) findViewById(R.id.zoom_seekbar);
+        zoomSeekBar.setMax(cameraPreview.getMaxZoom());
+        uiController.syncZoomSeekBar();
+        setupExposureSeekBar();
+        updateFlashButtons();
+        uiController.updateSwitchCameraDescription();
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_show_camera2_pro_mode", false)) {
+            pagerController.ensureProAdapter();
+            findViewById(R.id.rv_camera2_pro).setVisibility(View.VISIBLE);
+            findViewById(R.id.rl_camera2_pro_mode).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
+        pagerController.forwardPermissionResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (uiController.handleVolumeKey(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+            uiController.volumeUpPressed = false;
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            uiController.volumeDownPressed = false;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    public void takePicture() {
+        cameraPreview.takePicture();
+    }
+
+    /**
+     * The photo is saved: the preview page shows it.
+     */
+    public void onPictureSaved(File file) {
+        PhotoCache.path = file.getAbsolutePath();
+        pagerController.showPreview();
+        pagerController.loadPreviewImage();
+    }
+
+    public int getCurrentCameraId() {
+        return cameraPreview.getCameraId();
+    }
+
+    private void switchCamera() {
+        if (!cameraPreview.canSwitchCamera()) {
+            return;
+        }
+        cameraPreview.switchCamera();
+        cameraController = cameraPreview.cameraController;
+        updateFlashButtons();
+        uiController.updateSwitchCameraDescription();
+    }
+
+    /**
+     * The back camera shows the flash (or the torch in video mode), a front camera the LED.
+     */
+    private void updateFlashButtons() {
+        boolean back = cameraPreview.cameraControllerManager.isBackFacing(getCurrentCameraId());
+        String flash = PreferenceManager.getDefaultSharedPreferences(this).getString(PreferenceKeys.getFlashPreferenceKey(getCurrentCameraId()), "flash_off");
+        ((ImageButton) findViewById(R.id.flash)).setImageResource(flash.equals("flash_on") ? R.drawable.flash_on : flash.equals("flash_auto") ? R.drawable.flash_auto : R.drawable.flash_off);
+        ((ImageButton) findViewById(R.id.torch)).setImageResource(flash.equals("flash_torch") ? R.drawable.led_on : R.drawable.led_off);
+        ((ImageButton) findViewById(R.id.led)).setImageResource(flash.equals("flash_torch") ? R.drawable.led_on : R.drawable.led_off);
+        findViewById(R.id.flash).setVisibility(back && !cameraPreview.videoMode ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.torch).setVisibility(back && cameraPreview.videoMode ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.led).setVisibility(back ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    /**
+     * Flash off, auto, on, off again.
+     */
+    private void cycleFlash() {
+        String key = PreferenceKeys.getFlashPreferenceKey(getCurrentCameraId());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        String flash = prefs.getString(key, "flash_off");
+        String next = flash.equals("flash_off") ? "flash_auto" : flash.equals("flash_auto") ? "flash_on" : "flash_off";
+        prefs.edit().putString(key, next).apply();
+        updateFlashButtons();
+        applyCameraParams();
+    }
+
+    private void toggleTorch() {
+        String key = PreferenceKeys.getFlashPreferenceKey(getCurrentCameraId());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        prefs.edit().putString(key, prefs.getString(key, "flash_off").equals("flash_torch") ? "flash_off" : "flash_torch").apply();
+        updateFlashButtons();
+        applyCameraParams();
+    }
+
+    /**
+     * Full screen, 4:3, 1:1, full screen again; the screen is laid out again for the new ratio.
+     */
+    private void cycleRatio() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        String ratio = prefs.getString("preference_ratio", "preference_ratio_fs");
+        String next = ratio.equals("preference_ratio_fs") ? "preference_ratio_4x3" : ratio.equals("preference_ratio_4x3") ? "preference_ratio_1x1" : "preference_ratio_fs";
+        prefs.edit().putString("preference_ratio", next).apply();
+        uiController.updateRatioIcon();
+        new LayoutRefreshTask(this).run();
+    }
+
+    public void applyCameraParams() {
+        cameraPreview.applySettings();
+    }
+
+    public void updateForSettings() {
+        applyCameraParams();
+        updateFlashButtons();
+    }
+
+    public void setupExposureSeekBar() {
+        SeekBar seekBar = (SeekBar) findViewById(R.id.exposure_seekbar);
+        seekBar.setOnSeekBarChangeListener(null);
+        seekBar.setMax(cameraPreview.maxExposure - cameraPreview.minExposure);
+        seekBar.setProgress(PreferenceManager.getDefaultSharedPreferences(this).getInt("exposure_value", -cameraPreview.minExposure));
+        seekBar.setOnSeekBarChangeListener(new ExposureSeekBarListener(this, cameraPreview.minExposure, seekBar));
+    }
+
+    public void changeExposure(int change) {
+        uiController.adjustSeekBar(R.id.exposure_seekbar, change);
+    }
+
+    public void zoomIn() {
+        uiController.adjustSeekBar(R.id.zoom_seekbar, 1);
+    }
+
+    public void zoomOut() {
+        uiController.adjustSeekBar(R.id.zoom_seekbar, -1);
+    }
+
+    public void updateExposureLock() {
+        exposureLocked = !exposureLocked;
+    }
+
+    /**
+     * Shows the pro-mode panel that holds the given list.
+     */
+    public void showPanel(int id) {
+        View hideMode = findViewById(R.id.hide_mode);
+        for (int panel : new int[]{R.id.rv_iso, R.id.rv_white_balance, R.id.rv_scene}) {
+            findViewById(panel).setVisibility(panel == id ? View.VISIBLE : View.GONE);
+        }
+        hideMode.setVisibility(View.VISIBLE);
+        hideMode.setTranslationY(0);
+    }
+
+    public void setCurrentPanel(int id) {
+        currentPanel = id;
+    }
+
+    /**
+     * Keeps the pro-mode tile of the changed setting in view.
+     */
+    public void scrollTo(int id) {
+        int[] tiles = {R.id.rv_white_balance, R.id.rv_scene, R.id.rv_iso, R.id.exposure_seekbar};
+        for (int i = 0; i < tiles.length; i++) {
+            if (tiles[i] == id) {
+                ((RecyclerView) findViewById(R.id.rv_camera2_pro)).scrollToPosition(i);
+            }
+        }
+    }
+
+    public void showMessage(String text, int textSize) {
+        final TextView message = (TextView) findViewById(R.id.tv_message);
+        message.setText(text);
+        message.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        message.setVisibility(View.VISIBLE);
+    }
+
+    public void showToast(String text) {
+        cameraPreview.showToast(toast, text);
+    }
+
+    public void showToast(String text, int textSize) {
+        showToast(text);
+    }
+
+    /**
+     * Turns HDR on or off: the photo mode, the "more" menu key and the HDR label.
+     */
+    public void toggleHdr() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean hdr = !prefs.getString("preference_photo_mode", "preference_photo_mode_std").equals("preference_photo_mode_hdr");
+        prefs.edit().putString("preference_photo_mode", hdr ? "preference_photo_mode_hdr" : "preference_photo_mode_std").apply();
+        leftItemKeys.set(3, hdr ? "hdr" : "std");
+        findViewById(R.id.rl_camera2_hdr_mode).setVisibility(hdr ? View.VISIBLE : View.INVISIBLE);
+        updateForSettings();
+    }
+
+    /**
+     * The HDR label: turns HDR off.
+     */
+    public void clickedHdr(View view) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (prefs.getString("preference_photo_mode", "preference_photo_mode_std").equals("preference_photo_mode_hdr")) {
+            toggleHdr();
+        }
+    }
+
+    /**
+     * The pro label: leaves pro mode and puts white balance, scene and ISO back to auto.
+     */
+    public void clickedTvPro(View view) {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("preference_show_camera2_pro_mode", false)
+                .putString("preference_white_balance", "auto").putString("preference_iso", "auto")
+                .putString("preference_scene_mode", "auto").apply();
+        findViewById(R.id.rv_camera2_pro).setVisibility(View.INVISIBLE);
+        findViewById(R.id.rl_camera2_pro_mode).setVisibility(View.INVISIBLE);
+        findViewById(R.id.hide_mode).setVisibility(View.GONE);
+        findViewById(R.id.exposure_seekbar).setVisibility(View.INVISIBLE);
+        findViewById(R.id.camera2_bottom_bar).setVisibility(View.VISIBLE);
+        modeStates.set(2, "scene");
+        modeStates.set(7, "iso");
+        modeStates.set(8, "white_balance");
+        pagerController.refreshImagePicker();
+        updateForSettings();
+    }
+
+    /**
+     * Opens the settings (the about/ preference fragments in prefs_container); they join with the settings screen.
+     */
+    public void clickedSettings(View view) {
+    }
+
+    /**
+     * Audio control: a loud sound takes a photo.
+     */
+    public void startAudioListener() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 2);
+            return;
+        }
+        audioListener = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int size = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(size, 1600));
+                short[] buffer = new short[800];
+                record.startRecording();
+                while (!Thread.currentThread().isInterrupted()) {
+                    int read = record.read(buffer, 0, buffer.length);
+                    int loudest = 0;
+                    for (int i = 0; i < read; i++) loudest = Math.max(loudest, Math.abs(buffer[i]));
+                    if (loudest > 20000) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                takePicture();
+                            }
+                        });
+                    }
+                    if (read <= 0) break;
+                }
+                record.stop();
+                record.release();
+            }
+        });
+        audioListener.start();
+    }
+
+    public void stopAudioListener(boolean restart) {
+        if (audioListener != null) {
+            audioListener.interrupt();
+            audioListener = null;
+        }
+        if (restart) {
+            startAudioListener();
+        }
+    }
+
+    public boolean isPopupOpen() {
+        return popupWindow != null && popupWindow.isShowing();
+    }
+
+    public void closePopup() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+    }
+
+    public void onStickerPicked() {
+        findViewById(R.id.rv_sticker).setVisibility(View.GONE);
+    }
+
+    public void handlePendingLayout() {
+        uiController.layoutUi();
+    }
+
+    public void requestStoragePermission() {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+    }
+
+    /**
+     * Whether one of the bottom panels (filters, stickers, beauty, pro lists) is open.
+     */
+    public final class PanelController {
+        public boolean isShowing() {
+            return findViewById(R.id.rv_filter).isShown() || findViewById(R.id.rv_sticker_type).isShown()
+                    || findViewById(R.id.rv_beauty).isShown() || findViewById(R.id.hide_mode).isShown();
+        }
+    }
+
+    public final class ModeController {
+        public boolean isVideoMode() {
+            return cameraPreview.videoMode;
+        }
+    }
+}

@@ -1,0 +1,327 @@
+package com.ss.phont.Preview;
+
+import android.content.SharedPreferences;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.ss.phont.MainActivity;
+import com.ss.phont.PreferenceKeys;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The camera preview of the camera screen: opens the chosen camera, shows its frames in a TextureView, applies the
+ * stored settings to its parameters and takes photos into the save folder.
+ */
+public class CameraPreview implements TextureView.SurfaceTextureListener {
+    private final MainActivity activity;
+    public final TextureView previewView;
+    public CameraController cameraController;
+    public final CameraControllerManager cameraControllerManager = new CameraControllerManager();
+    public int uiRotation;
+    public boolean videoMode;
+    public long zoomChangedAt;
+    public long exposureChangedAt;
+    public List<String> supportedWhiteBalances;
+    public List<String> supportedSceneModes;
+    public List<String> supportedIsos;
+    public boolean isoSupported;
+    public boolean supportsManualIso;
+    public int minIso;
+    public int maxIso;
+    public int minExposure;
+    public int maxExposure;
+    private boolean takingPhoto;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public CameraPreview(MainActivity activity, ViewGroup parent) {
+        this.activity = activity;
+        previewView = new TextureView(activity);
+        previewView.setSurfaceTextureListener(this);
+        parent.addView(previewView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public View getPreviewView() {
+        return previewView;
+    }
+
+    public int getCameraId() {
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt("preference_camera_id", 0);
+    }
+
+    /**
+     * Opens the stored camera, reads what it supports, applies the settings and starts the preview.
+     */
+    public void openCamera() {
+        if (cameraController != null || cameraControllerManager.getNumberOfCameras() == 0) {
+            return;
+        }
+        int cameraId = getCameraId();
+        if (cameraId >= cameraControllerManager.getNumberOfCameras()) {
+            cameraId = 0;
+        }
+        cameraController = new CameraController(cameraId);
+        cameraController.videoMode = videoMode;
+        Camera.Parameters parameters = cameraController.camera.getParameters();
+        supportedWhiteBalances = parameters.getSupportedWhiteBalance();
+        supportedSceneModes = parameters.getSupportedSceneModes();
+        String isoValues = parameters.get("iso-values");
+        supportedIsos = isoValues == null ? null : new ArrayList<>(Arrays.asList(isoValues.split(",")));
+        isoSupported = supportedIsos != null;
+        minExposure = parameters.getMinExposureCompensation();
+        maxExposure = parameters.getMaxExposureCompensation();
+        if (previewView.isAvailable()) {
+            setPreviewTexture(previewView.getSurfaceTexture());
+        }
+        applySettings();
+        cameraController.camera.startPreview();
+    }
+
+    public void closeCamera() {
+        if (cameraController != null) {
+            cameraController.release();
+            cameraController = null;
+        }
+    }
+
+    /**
+     * Turns to the next camera and stores it.
+     */
+    public void switchCamera() {
+        int next = (getCameraId() + 1) % cameraControllerManager.getNumberOfCameras();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("preference_camera_id", next).commit();
+        closeCamera();
+        openCamera();
+    }
+
+    public boolean canSwitchCamera() {
+        return cameraControllerManager.getNumberOfCameras() > 1;
+    }
+
+    /**
+     * Sets flash, white balance, scene, ISO, exposure, zoom, face detection and shutter sound from the preferences.
+     */
+    public void applySettings() {
+        if (cameraController == null) {
+            return;
+        }
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        Camera camera = cameraController.camera;
+        Camera.Parameters parameters = camera.getParameters();
+        String flash = prefs.getString(PreferenceKeys.getFlashPreferenceKey(cameraController.getCameraId()), "flash_off");
+        List<String> flashModes = parameters.getSupportedFlashModes();
+        String flashMode = flash.substring("flash_".length());
+        if (flashModes != null && flashModes.contains(flashMode)) {
+            parameters.setFlashMode(flashMode);
+        }
+        String whiteBalance = prefs.getString("preference_white_balance", "auto");
+        if (supportedWhiteBalances != null && supportedWhiteBalances.contains(whiteBalance)) {
+            parameters.setWhiteBalance(whiteBalance);
+        }
+        String scene = prefs.getString("preference_scene_mode", "auto");
+        if (prefs.getString("preference_photo_mode", "preference_photo_mode_std").equals("preference_photo_mode_hdr")) {
+            scene = Camera.Parameters.SCENE_MODE_HDR;
+        }
+        if (supportedSceneModes != null && supportedSceneModes.contains(scene)) {
+            parameters.setSceneMode(scene);
+        }
+        String iso = prefs.getString("preference_iso", "auto");
+        if (supportedIsos != null && supportedIsos.contains(iso)) {
+            parameters.set("iso", iso);
+        }
+        if (maxExposure > minExposure) {
+            parameters.setExposureCompensation(minExposure + prefs.getInt("exposure_value", -minExposure));
+        }
+        camera.setParameters(parameters);
+        camera.enableShutterSound(prefs.getBoolean("preference_shutter_sound", false));
+        try {
+            if (prefs.getBoolean("preference_face_detection", false) && parameters.getMaxNumDetectedFaces() > 0) {
+                camera.startFaceDetection();
+            } else if (parameters.getMaxNumDetectedFaces() > 0) {
+                camera.stopFaceDetection();
+            }
+        } catch (RuntimeException ignored) {
+        }
+    }
+
+    public void setZoom(int zoom) {
+        if (cameraController == null) return;
+        Camera.Parameters parameters = cameraController.camera.getParameters();
+        if (parameters.isZoomSupported()) {
+            parameters.setZoom(Math.max(0, Math.min(zoom, parameters.getMaxZoom())));
+            cameraController.camera.setParameters(parameters);
+        }
+    }
+
+    public int getMaxZoom() {
+        if (cameraController == null) return 0;
+        Camera.Parameters parameters = cameraController.camera.getParameters();
+        return parameters.isZoomSupported() ? parameters.getMaxZoom() : 0;
+    }
+
+    /**
+     * The zoom factor, e.g. 1.5 for a ratio of 150.
+     */
+    public float getZoom() {
+        if (cameraController == null) return 1f;
+        Camera.Parameters parameters = cameraController.camera.getParameters();
+        if (!parameters.isZoomSupported()) return 1f;
+        return parameters.getZoomRatios().get(parameters.getZoom()) / 100f;
+    }
+
+    public void setExposure(int exposure) {
+        if (cameraController == null) return;
+        Camera.Parameters parameters = cameraController.camera.getParameters();
+        parameters.setExposureCompensation(Math.max(minExposure, Math.min(exposure, maxExposure)));
+        cameraController.camera.setParameters(parameters);
+    }
+
+    public String formatExposure(int exposure) {
+        if (exposure == 0 || cameraController == null) return "0";
+        float step = cameraController.camera.getParameters().getExposureCompensationStep();
+        return String.format(Locale.US, "%+.1f", exposure * step);
+    }
+
+    public void showToast(Toast toast, String text) {
+        if (toast != null) {
+            toast.cancel();
+        }
+        activity.toast = Toast.makeText(activity, text, Toast.LENGTH_SHORT);
+        activity.toast.show();
+    }
+
+    public boolean isVideoRecording() {
+        return false;
+    }
+
+    public boolean isVideoRecordingPaused() {
+        return false;
+    }
+
+    public String getCurrentFocusValue() {
+        if (cameraController == null) return null;
+        return "focus_mode_" + cameraController.camera.getParameters().getFocusMode();
+    }
+
+    public boolean isTakingPhotoOrOnTimer() {
+        return takingPhoto;
+    }
+
+    public void requestAutoFocus() {
+        if (cameraController != null) {
+            cameraController.camera.autoFocus(null);
+        }
+    }
+
+    /**
+     * Takes the photo after the stored timer, as many times as the stored burst count.
+     */
+    public void takePicture() {
+        if (cameraController == null || takingPhoto) {
+            return;
+        }
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        int delay = Integer.parseInt(prefs.getString("preference_timer", "0")) * 1000;
+        final int burst = Integer.parseInt(prefs.getString("preference_burst_mode", "1"));
+        takingPhoto = true;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                takeBurst(burst);
+            }
+        }, delay);
+    }
+
+    private void takeBurst(final int remaining) {
+        if (cameraController == null) {
+            takingPhoto = false;
+            return;
+        }
+        cameraController.camera.takePicture(null, null, new Camera.PictureCallback() {
+            @Override
+            public void onPictureTaken(byte[] data, Camera camera) {
+                File file = savePhoto(data);
+                if (cameraController != null) {
+                    cameraController.camera.startPreview();
+                }
+                if (file != null) {
+                    activity.onPictureSaved(file);
+                }
+                if (remaining > 1) {
+                    takeBurst(remaining - 1);
+                } else {
+                    takingPhoto = false;
+                }
+            }
+        });
+    }
+
+    /**
+     * The save folder: the stored folder name under DCIM.
+     */
+    public File getSaveFolder() {
+        String folder = PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_save_location", "Nice Camera");
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
+    }
+
+    private File savePhoto(byte[] data) {
+        if (data == null || data.length == 0) {
+            return null;
+        }
+        File folder = getSaveFolder();
+        folder.mkdirs();
+        String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".jpg";
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        } catch (IOException e) {
+            return null;
+        }
+        return file;
+    }
+
+    private void setPreviewTexture(SurfaceTexture surface) {
+        try {
+            cameraController.camera.setPreviewTexture(surface);
+        } catch (IOException ignored) {
+        }
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        if (cameraController != null) {
+            cameraController.camera.stopPreview();
+            setPreviewTexture(surface);
+            cameraController.camera.startPreview();
+        }
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+    }
+}

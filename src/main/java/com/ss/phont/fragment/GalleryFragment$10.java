@@ -1,0 +1,19 @@
+package com.ss.phont.fragment;
+
+import android.view.View;
+
+/**
+ * A gallery page button; joins with the gallery page.
+ */
+public final class GalleryFragment$10 implements View.OnClickListener {
+    final GalleryFragment gallery;
+
+    public GalleryFragment$10(GalleryFragment gallery) {
+        this.gallery = gallery;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.ss.phont.fragment;
+
+import android.view.View;
+
+/**
+ * Back to the first photo.
+ */
+public final class GalleryFragment$26 implements View.OnClickListener {
+    final GalleryFragment gallery;
+
+    public GalleryFragment$26(GalleryFragment gallery) {
+        this.gallery = gallery;
+    }
+
+    @Override
+    public void onClick(View v) {
+        gallery.recyclerView.smoothScrollToPosition(0);
+    }
+}

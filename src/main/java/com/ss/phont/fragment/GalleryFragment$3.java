@@ -1,0 +1,19 @@
+package com.ss.phont.fragment;
+
+import android.view.View;
+
+/**
+ * A gallery page button; joins with the gallery page.
+ */
+public final class GalleryFragment$3 implements View.OnClickListener {
+    final GalleryFragment gallery;
+
+    public GalleryFragment$3(GalleryFragment gallery) {
+        this.gallery = gallery;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.ss.phont.util;
+
+public final class AppDisplay {
+    public static int moreButtonLeftMargin;
+    public static int screenWidth;
+}
