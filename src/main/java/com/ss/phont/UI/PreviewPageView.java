@@ -41,8 +41,9 @@ public class PreviewPageView extends FrameLayout {
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return -1;
         }
-        int width = Math.max(getWidth(), 1);
-        int height = Math.max(getHeight(), 1);
+        // Before its first layout the page takes the screen's size.
+        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int height = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
         int sampleSize = 1;
         while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
             sampleSize *= 2;

@@ -508,8 +508,8 @@ public final class StickerTypeAdapter
                                 .tag(index)
                                 .execute(new FileCallback(path, zipName) {
                                     @Override
-                                    public void b(final Response<File> response) {
-                                        super.b(response);
+                                    public void onError(final Response<File> response) {
+                                        super.onError(response);
                                         if (!adShown) {
                                             dialog.dismiss();
                                         }
@@ -517,7 +517,7 @@ public final class StickerTypeAdapter
                                         content.setText("Error!");
 
                                         OkGo.getInstance().cancelTag(index);
-                                        File zip = response.a;
+                                        File zip = response.body();
                                         if (zip != null && zip.exists()) {
                                             zip.delete();
                                         }
@@ -538,8 +538,8 @@ public final class StickerTypeAdapter
                                     }
 
                                     @Override
-                                    public void a(Progress progress) {
-                                        super.a(progress);
+                                    public void downloadProgress(Progress progress) {
+                                        super.downloadProgress(progress);
                                         // The currentSize * 1.0f forces float division. With
                                         // integer division, every partial download would read 0.
                                         // For example, 512000 of 1024000 bytes gives 0.5, then
@@ -554,8 +554,8 @@ public final class StickerTypeAdapter
                                     }
 
                                     @Override
-                                    public void a(final Response<File> response) {
-                                        if (response.c()) {
+                                    public void onSuccess(final Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             try {
                                                 if (!adShown) {
                                                     dialog.dismiss();
@@ -567,17 +567,17 @@ public final class StickerTypeAdapter
                                                 downloading = true;
 
                                                 // unpack the downloaded zip into the sticker directory
-                                                checkZipEntries(response.a.getAbsolutePath(), stickerDir);
+                                                checkZipEntries(response.body().getAbsolutePath(), stickerDir);
                                                 // This line runs only after checkZipEntries
                                                 // returned. If it throws, this unpack is skipped and
                                                 // the catch below shows the badge again, clears the
                                                 // saved path and drops index from both sets.
-                                                com.blan.utilcode.util.h.a(response.a.getAbsolutePath(), stickerDir);
+                                                com.blan.utilcode.util.h.a(response.body().getAbsolutePath(), stickerDir);
                                                 // The saved value is the zip path, written
                                                 // synchronously with commit(); the zip itself is
                                                 // deleted just below.
-                                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString(fileName, response.a.getAbsolutePath()).commit();
-                                                File zip = response.a;
+                                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString(fileName, response.body().getAbsolutePath()).commit();
+                                                File zip = response.body();
                                                 if (zip != null && zip.exists()) {
                                                     zip.delete();
                                                 }

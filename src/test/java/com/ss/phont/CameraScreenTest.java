@@ -1,0 +1,205 @@
+package com.ss.phont;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.abeauty.camerwzl.R;
+import com.ss.phont.UI.MySeekBar;
+import com.ss.phont.UI.PreviewPageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = DeviceCamera.class, qualifiers = "w360dp-h640dp-port")
+public class CameraScreenTest {
+    private MainActivity activity;
+    private SharedPreferences prefs;
+
+    @Before
+    public void openCameraScreen() {
+        DeviceCamera.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+    }
+
+    private Camera.Parameters params() {
+        return activity.cameraController.camera.getParameters();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void shutterAndVolumeKeySaveJpegsThatThePreviewPageShows() {
+        assertTrue(shadowOf(activity.cameraController.camera).isPreviewing());
+        click(R.id.take_photo);
+        File folder = activity.cameraPreview.getSaveFolder();
+        assertTrue(folder.getPath().endsWith("DCIM/Nice Camera"));
+        File[] photos = folder.listFiles();
+        assertEquals(1, photos.length);
+        Bitmap saved = BitmapFactory.decodeFile(photos[0].getPath());
+        assertEquals(64, saved.getWidth());
+        PreviewPageView page = activity.findViewById(R.id.preview_page);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        Bitmap shown = ((BitmapDrawable) page.imageView.getDrawable()).getBitmap();
+        assertEquals(64, shown.getWidth());
+        int pixel = shown.getPixel(32, 24);
+        assertTrue(Math.abs(((pixel >> 8) & 0xff) - 0x66) < 8 && Math.abs((pixel & 0xff) - 0xcc) < 8);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, folder.listFiles().length);
+    }
+
+    @Test
+    public void switchOpensTheFrontCameraAndShowsItsLed() {
+        click(R.id.switch_camera);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(1, prefs.getInt("preference_camera_id", 0));
+        assertTrue(shadowOf(activity.cameraController.camera).isPreviewing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.led).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.flash).getVisibility());
+        assertEquals("Switch to back camera", activity.findViewById(R.id.switch_camera).getContentDescription());
+    }
+
+    @Test
+    public void flashTorchAndRatioButtons() {
+        click(R.id.flash);
+        assertEquals("flash_auto", prefs.getString("flash_value_0", null));
+        assertEquals("auto", params().getFlashMode());
+        click(R.id.flash);
+        assertEquals("on", params().getFlashMode());
+        click(R.id.torch);
+        assertEquals("torch", params().getFlashMode());
+
+        click(R.id.ratio);
+        assertEquals("preference_ratio_4x3", prefs.getString("preference_ratio", null));
+        assertEquals(ThemeColors.backgroundColor, ((ColorDrawable) activity.findViewById(R.id.root).getBackground()).getColor());
+        click(R.id.ratio);
+        click(R.id.ratio);
+        assertEquals("preference_ratio_fs", prefs.getString("preference_ratio", null));
+    }
+
+    @Test
+    public void zoomAndExposureBarsSetTheCamera() {
+        MySeekBar zoom = activity.findViewById(R.id.zoom_seekbar);
+        zoom.setProgress(2);
+        assertEquals(2, params().getZoom());
+        assertEquals("x 2.0", zoom.getTitleText());
+        activity.zoomIn();
+        assertEquals(3, params().getZoom());
+
+        MySeekBar exposure = activity.findViewById(R.id.exposure_seekbar);
+        assertEquals(8, exposure.getMax());
+        exposure.setProgress(6);
+        assertEquals(2, params().getExposureCompensation());
+        assertEquals("+1.0", exposure.getTitleText());
+    }
+
+    private Dialog openMore() {
+        click(R.id.more);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void tapItem(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void proModeListsApplyWhiteBalanceSceneAndIso() {
+        RecyclerView more = openMore().findViewById(R.id.rl_item);
+        tapItem(more, 1);
+        assertTrue(prefs.getBoolean("preference_show_camera2_pro_mode", false));
+        RecyclerView pro = activity.findViewById(R.id.rv_camera2_pro);
+        assertEquals(View.VISIBLE, pro.getVisibility());
+
+        tapItem(pro, 0);
+        tapItem((RecyclerView) activity.findViewById(R.id.rv_white_balance), 1);
+        assertEquals("daylight", params().getWhiteBalance());
+        tapItem(pro, 1);
+        tapItem((RecyclerView) activity.findViewById(R.id.rv_scene), 1);
+        assertEquals("night", params().getSceneMode());
+        tapItem(pro, 2);
+        tapItem((RecyclerView) activity.findViewById(R.id.rv_iso), 2);
+        assertEquals("200", params().get("iso"));
+        assertEquals("iso_selected", activity.modeStates.get(7));
+    }
+
+    @Test
+    public void moreMenuItemsChangeWhatTheyName() {
+        Dialog dialog = openMore();
+        RecyclerView more = dialog.findViewById(R.id.rl_item);
+        tapItem(more, 7);
+        assertEquals("preference_grid_2x2", prefs.getString("preference_grid", null));
+        tapItem(more, 3);
+        assertEquals("3", prefs.getString("preference_timer", null));
+        tapItem(more, 2);
+        assertEquals("2", prefs.getString("preference_burst_mode", null));
+        tapItem(more, 8);
+        assertTrue(shadowOf(activity.cameraController.camera).isShutterSoundEnabled());
+        tapItem(more, 6);
+        assertTrue(prefs.getBoolean("preference_face_detection", false));
+        tapItem(more, 10);
+        assertTrue(prefs.getBoolean("preference_show_angle_line", false));
+        tapItem(more, 4);
+        assertEquals("hdr", params().getSceneMode());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_camera2_hdr_mode).getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((Switch) dialog.findViewById(R.id.switch_view)).setChecked(false);
+        assertFalse(prefs.getBoolean("preference_camera2_auto_save", true));
+        tapItem(more, 9);
+        assertEquals("single", prefs.getString("preference_touch_capture", null));
+        assertEquals("Timer 3s", ((TextView) more.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_fragment_left_item)).getText());
+
+        // touch shot: a tap on the screen takes the photo after the 3 s timer, twice (burst 2)
+        View screen = activity.findViewById(R.id.vp_fragment);
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 300, 0));
+        ShadowLooper.idleMainLooper();
+        File folder = activity.cameraPreview.getSaveFolder();
+        assertFalse(folder.exists() && folder.listFiles().length > 0);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(2, folder.listFiles().length);
+    }
+}
