@@ -157,8 +157,7 @@ public abstract class PuzzleLayout {
             case 1:
                 switch (columns) {
                     case 1:
-                        newPieces.addAll(cutPieceRatio(piece, 0.5f));
-                        break;
+                        return cutPieceRatio(piece, 0.5f);
                     case 2:
                         Line verticalLine1 = PuzzleGeometry.createSplitLine(piece, Direction.VERTICAL, 1.f / 3);
                         Line verticalLine2 = PuzzleGeometry.createSplitLine(piece, Direction.VERTICAL, 2.f / 3);
@@ -177,7 +176,7 @@ public abstract class PuzzleLayout {
                         cutLines.add(verticalLine4);
                         cutLines.add(verticalLine5);
                         cutLines.add(horizontalLine3);
-                        newPieces.addAll(PuzzleGeometry.splitIntoNine(piece, verticalLine3, verticalLine4, verticalLine5, horizontalLine3, Direction.VERTICAL));
+                        newPieces.addAll(PuzzleGeometry.splitIntoEight(piece, verticalLine3, verticalLine4, verticalLine5, horizontalLine3, Direction.VERTICAL));
                     default:
                         break;
                 }
@@ -273,7 +272,7 @@ public abstract class PuzzleLayout {
                         cutLines.add(horizontalLine2);
                         cutLines.add(horizontalLine3);
                         cutLines.add(verticalLine);
-                        newPieces.addAll(PuzzleGeometry.splitIntoNine(piece, horizontalLine1, horizontalLine2, horizontalLine3, verticalLine, Direction.HORIZONTAL));
+                        newPieces.addAll(PuzzleGeometry.splitIntoEight(piece, horizontalLine1, horizontalLine2, horizontalLine3, verticalLine, Direction.HORIZONTAL));
                     default:
                         break;
                 }
@@ -290,13 +289,13 @@ public abstract class PuzzleLayout {
     }
 
     /**
-     * Narrows lowerLine to the nearest parallel cut line with a smaller position whose span
+     * Narrows minBoundLine to the nearest parallel cut line with a smaller position whose span
      * overlaps this one. Each match raises the bound, so later candidates must be closer to win.
-     * Spans that only touch at an end do not count. lowerLine must be non-null.
+     * Spans that only touch at an end do not count. minBoundLine must be non-null.
      */
     private void linkAfter(Line cutLine) {
         for (Line line : cutLines) {
-            if (line.getPosition() > cutLine.lowerLine.getPosition() && line.getPosition() < cutLine.getPosition()) {
+            if (line.getPosition() > cutLine.minBoundLine.getPosition() && line.getPosition() < cutLine.getPosition()) {
                 if (line.direction == cutLine.direction) {
                     if (line.direction == Direction.HORIZONTAL) {
                         if (line.end.x <= cutLine.start.x || line.start.x >= cutLine.end.x) {
@@ -307,7 +306,7 @@ public abstract class PuzzleLayout {
                             continue;
                         }
                     }
-                    cutLine.lowerLine = line;
+                    cutLine.minBoundLine = line;
                 }
             }
         }
@@ -315,11 +314,11 @@ public abstract class PuzzleLayout {
 
     /**
      * Mirror of linkAfter: finds the nearest overlapping parallel line with a greater position,
-     * bounded by the current upperLine.
+     * bounded by the current maxBoundLine.
      */
     private void linkBefore(Line cutLine) {
         for (Line line : cutLines) {
-            if (line.getPosition() < cutLine.upperLine.getPosition() && line.getPosition() > cutLine.getPosition()) {
+            if (line.getPosition() < cutLine.maxBoundLine.getPosition() && line.getPosition() > cutLine.getPosition()) {
                 if (line.direction == cutLine.direction) {
                     if (line.direction == Direction.HORIZONTAL) {
                         if (line.end.x <= cutLine.start.x || line.start.x >= cutLine.end.x) {
@@ -330,7 +329,7 @@ public abstract class PuzzleLayout {
                             continue;
                         }
                     }
-                    cutLine.upperLine = line;
+                    cutLine.maxBoundLine = line;
                 }
             }
         }
@@ -367,18 +366,18 @@ public abstract class PuzzleLayout {
     public final void updateLinePoints() {
         for (Line line : cutLines) {
             if (line.direction == Direction.HORIZONTAL) {
-                if (line.attachLineStart != null) {
-                    line.start.x = line.attachLineStart.getPosition();
+                if (line.attachStartLine != null) {
+                    line.start.x = line.attachStartLine.getPosition();
                 }
-                if (line.attachLineEnd != null) {
-                    line.end.x = line.attachLineEnd.getPosition();
+                if (line.attachEndLine != null) {
+                    line.end.x = line.attachEndLine.getPosition();
                 }
             } else if (line.direction == Direction.VERTICAL) {
-                if (line.attachLineStart != null) {
-                    line.start.y = line.attachLineStart.getPosition();
+                if (line.attachStartLine != null) {
+                    line.start.y = line.attachStartLine.getPosition();
                 }
-                if (line.attachLineEnd != null) {
-                    line.end.y = line.attachLineEnd.getPosition();
+                if (line.attachEndLine != null) {
+                    line.end.y = line.attachEndLine.getPosition();
                 }
             }
         }
