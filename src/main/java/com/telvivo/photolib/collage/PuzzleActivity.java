@@ -68,11 +68,12 @@ import com.telvivo.photolib.FreePath.geometry.LayoutUtils;
 import com.telvivo.photolib.FreePath.geometry.VectorMath;
 import com.telvivo.photolib.FreePath.model.AnchorPoint;
 import com.telvivo.photolib.FreePath.model.CollageLayoutModel;
-import com.telvivo.photolib.FreePuzzle.FreePuzzlePiece;
+import com.telvivo.photolib.FreePuzzle.PuzzlePiece;
 import com.telvivo.photolib.FreePuzzle.FreePuzzleView;
 import com.telvivo.photolib.R;
 import com.telvivo.photolib.collage.adapter.PuzzlePagerAdapter;
 import com.telvivo.photolib.collage.editor.AddTextFragment;
+import com.telvivo.photolib.collage.editor.CollageEditorHolder;
 import com.telvivo.photolib.collage.editor.ColorFragment;
 import com.telvivo.photolib.collage.editor.CropFragment;
 import com.telvivo.photolib.collage.editor.EditMainMenuFragment;
@@ -303,7 +304,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                         collageDialog.dismiss();
                     }
                 } else if (action.equals("receiver_back_to_main")) {
-                    currentMode = 0;
+                    CollageEditorHolder.editMode = 0;
                     viewPager.setCurrentItem(0);
 
                     confirmIcon.setVisibility(View.GONE);
@@ -313,13 +314,13 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                 } else if (action.equals("receiver_show_addtagfragment")) {
                     // Acts only on the main page and only while the tag panel is not visible.
                     if (stickerController.isVisible()
-                            || currentMode != 0)
+                            || CollageEditorHolder.editMode != 0)
                         return;
                     try {
                         // The method is looked up by its name through reflection. If it is missing
                         // or fails, the exception is swallowed and the bar is not shown, so
                         // renaming it silently disables this branch.
-                        Method d = EditMainMenuFragment.class.getDeclaredMethod("d");
+                        Method d = EditMainMenuFragment.class.getDeclaredMethod("openTagPanel");
                         d.setAccessible(true);
                         try {
                             d.invoke(tagController);
@@ -474,7 +475,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogStyle);
         dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_collage_btn, null, false);
-        collageDialog = builder.a(dialogView).b();
+        collageDialog = builder.setView(dialogView).create();
         //获取dialog的Window
         dialogWindow = collageDialog.getWindow();
         if (dialogWindow != null) {
@@ -604,7 +605,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         puzzleAdapter.layouts = layouts;
         puzzleAdapter.previewBitmaps = null;
         puzzleAdapter.notifyDataSetChanged();
-        puzzleLayout = PuzzleLayoutFactory.create(pictureSize, 0);
+        puzzleLayout = PuzzleLayoutFactory.create(Math.max(pictureSize, 2), 0);
         puzzleView.setPuzzleLayout(puzzleLayout);
         puzzleView.setMoveLineEnable(true);
         puzzleView.setNeedDrawBorder(false);
@@ -614,6 +615,25 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
 
         //设置拼图边框扩展尺寸
         puzzleView.setExtraSize(0f);
+        CollageEditorHolder.editMode = 0;
+        CollageEditorHolder.applyButton = confirmIcon;
+        CollageEditorHolder.collageLayout = workplace;
+        CollageEditorHolder.editViewPager = viewPager;
+        CollageEditorHolder.editTitleBar = topBar;
+        CollageEditorHolder.mainTitleBar = puzzlePanel;
+        CollageEditorHolder.editTitleText = hintText;
+        CollageEditorHolder.stickerView = stickerView2;
+        CollageEditorHolder.stickerCloseView = backToTypeButton;
+        CollageEditorHolder.stickerListLayout = stickerLayout;
+        CollageEditorHolder.stickerRecyclerView = stickersList;
+        CollageEditorHolder.collageView = doodleView;
+        CollageEditorHolder.stickerFragment = mosaicController;
+        CollageEditorHolder.ratioFragment = filterController;
+        CollageEditorHolder.textFragment = addTextController;
+        CollageEditorHolder.doodleFragment = paintController;
+        CollageEditorHolder.backgroundFragment = cropController;
+        CollageEditorHolder.borderFragment = colorController;
+        CollageEditorHolder.tagFragment = stickerController;
         freePuzzleView = (FreePuzzleView) findViewById(R.id.free_puzzle_view);
         freePuzzleButton = (SquareImageView) findViewById(R.id.btn_free_puzzle);
         freePuzzleChooseIcon = (ImageView) findViewById(R.id.free_puzzle_choose);
@@ -786,9 +806,9 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             for (final String path : picturePaths) {
                 Glide.with(this)
                         .load(new File(path))
-                        .j()
+                        .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .b()
+                        .dontAnimate()
                         .override(side, side)
                         .into(new SimpleTarget() {
                             @Override
@@ -803,7 +823,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                                 // need not match the order of picturePaths.
                                 if (bitmaps.size() == pictureSize) {
                                     Intent intent = new Intent("receiver_load_bitmap_finished");
-                                    LocalBroadcastManager.getInstance(PuzzleActivity.this).a(intent);
+                                    LocalBroadcastManager.getInstance(PuzzleActivity.this).sendBroadcast(intent);
                                 }
                             }
                         });
@@ -910,7 +930,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         if (colorReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(colorReceiver);
         }
-        Glide.a((Context) this).a();
+        Glide.get(this).clearMemory();
         // 回收图片
         if (bitmaps != null) {
             // The views were given this same list, so recycling here also invalidates their
@@ -1313,9 +1333,9 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         // Inside a sub-edit, back cancels only that edit. On the main page it exits directly when
         // saved, otherwise asks.
         if (v == backButton) {
-            if (currentMode != 0) {
+            if (CollageEditorHolder.editMode != 0) {
                 cancelCurrentEdit();
-            } else if (currentMode == 0) {
+            } else if (CollageEditorHolder.editMode == 0) {
                 if (ImageUtils.saved) {
                     ExitHelper.exit(this);
                 } else {
@@ -1389,7 +1409,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             optionsDialog.show();
         } else if (v == albumButton) {
             // Request code 0 is handled by case 0 in onActivityResult.
-            ImageSingleSelectorActivity.start(PuzzleActivity.this, 0);
+            ImageSingleSelectorActivity.start2(PuzzleActivity.this, 0);
             overridePendingTransition(R.anim.activity_in_from_left_to_screen, R.anim.activity_out);
             collageDialog.dismiss();
         } else if (v == rotateButton) {
@@ -1399,7 +1419,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                     break;
                 }
                 case 1: {
-                    FreePuzzlePiece sf = freePuzzleView.selectedPiece;
+                    PuzzlePiece sf = freePuzzleView.selectedPiece;
                     if (sf != null) {
                         sf.rotateHandle(90.0f);
                         freePuzzleView.invalidate();
@@ -1426,7 +1446,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                     break;
                 }
                 case 1: {
-                    FreePuzzlePiece sf = freePuzzleView.selectedPiece;
+                    PuzzlePiece sf = freePuzzleView.selectedPiece;
                     if (sf != null) {
                         sf.horizontalFlip = !sf.horizontalFlip;
                         // Rotation is undone, the flip applied, then rotation reapplied. This
@@ -1464,7 +1484,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                     break;
                 }
                 case 1: {
-                    FreePuzzlePiece sf = freePuzzleView.selectedPiece;
+                    PuzzlePiece sf = freePuzzleView.selectedPiece;
                     if (sf != null) {
                         sf.verticalFlip = !sf.verticalFlip;
                         sf.matrix.postRotate(-sf.rotation, sf.bitmapRect.centerX(), sf.bitmapRect.centerY());
@@ -1530,20 +1550,20 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         } else if (v == confirmIcon) {
             // Mode 3 turns doodling off, 4 applies the crop, 7 drops the tag selection, 1 marks
             // the text pieces. Every mode then returns to page 0.
-            if (currentMode == 3) {
+            if (CollageEditorHolder.editMode == 3) {
                 doodleView.setIsDoodle(false);
                 paintController.panel.setVisibility(View.GONE);
 
-            } else if (currentMode == 4) {
+            } else if (CollageEditorHolder.editMode == 4) {
                 cropController.apply();
-            } else if (currentMode == 7) {
+            } else if (CollageEditorHolder.editMode == 7) {
                 stickerView.clearSelection();
-            } else if (currentMode == 1) {
+            } else if (CollageEditorHolder.editMode == 1) {
                 textStickerView.markAllPieces();
             }
             hideStickerControls();
-            currentMode = 0;
-            viewPager.setCurrentItem(currentMode);
+            CollageEditorHolder.editMode = 0;
+            viewPager.setCurrentItem(CollageEditorHolder.editMode);
             restoreBottomPanel();
             ImageUtils.saved = false;
         } else if (v == backIcon) {
@@ -1651,25 +1671,25 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
      * 取消单项编辑
      */
     private void cancelCurrentEdit() {
-        if (currentMode == 1) {
+        if (CollageEditorHolder.editMode == 1) {
             addTextController.cancel();
             restoreBottomPanel();
-        } else if (currentMode == 2) {
+        } else if (CollageEditorHolder.editMode == 2) {
             mosaicController.cancel();
             restoreBottomPanel();
-        } else if (currentMode == 3) {
+        } else if (CollageEditorHolder.editMode == 3) {
             paintController.cancel();
             restoreBottomPanel();
-        } else if (currentMode == 4) {
+        } else if (CollageEditorHolder.editMode == 4) {
             cropController.cancel();
             restoreBottomPanel();
-        } else if (currentMode == 5) {
+        } else if (CollageEditorHolder.editMode == 5) {
             colorController.cancel();
             restoreBottomPanel();
-        } else if (currentMode == 6) {
+        } else if (CollageEditorHolder.editMode == 6) {
             filterController.hidePanel();
             restoreBottomPanel();
-        } else if (currentMode == 7) {
+        } else if (CollageEditorHolder.editMode == 7) {
             stickerController.cancel();
             restoreBottomPanel();
         }
@@ -1718,6 +1738,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             saveTask.cancel(true);
         }
 
+        savePath = new File(FileUtils.getSaveDir(getApplicationContext()), "collage_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
         saveTask = new SaveImageTask();
         saveTask.execute(processedBitmap);
     }
@@ -1803,9 +1824,9 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         // The back key is always consumed. When saved, it opens the image selector with request 3
         // instead of exiting; the on-screen back button calls ExitHelper.exit.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (currentMode != 0) {
+            if (CollageEditorHolder.editMode != 0) {
                 cancelCurrentEdit();
-            } else if (currentMode == 0) {
+            } else if (CollageEditorHolder.editMode == 0) {
                 if (ImageUtils.saved) {
                     ImageSelectorActivity.start(PuzzleActivity.this, 3);
                     overridePendingTransition(R.anim.activity_in_from_left_to_screen,
@@ -1822,19 +1843,19 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
 
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
-        builder.a(R.string.exit_or_save).a(R.string.Exit,
+        builder.setMessage(R.string.exit_or_save).setPositiveButton(R.string.Exit,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ExitHelper.exit(PuzzleActivity.this);
                     }
-                }).b(R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     public int borderWidthDp = 0;
@@ -1873,7 +1894,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
     final class FreePuzzlePieceListener implements FreePuzzleView.PieceSelectedListener {
 
         @Override
-        public void onPieceSelected(FreePuzzlePiece piece) {
+        public void onPieceSelected(PuzzlePiece piece) {
             if (null == dialogLayoutParams) return;
 
             float aX = workplace.getLeft() + piece.bitmapRect.centerX();

@@ -16,6 +16,7 @@ import com.base.common.util.LogUtil;
 import com.telvivo.photolib.R;
 import com.telvivo.photolib.collage.PuzzleActivity;
 import com.telvivo.photolib.collage.editor.AddTextFragment;
+import com.telvivo.photolib.collage.editor.CollageEditorHolder;
 import com.telvivo.photolib.collage.editor.EditMainMenuFragment;
 
 import java.lang.reflect.InvocationTargetException;
@@ -427,20 +428,20 @@ public class TextStickerView extends FrameLayout{
     }
 
     /**
-     * Acts only when currentMode is 0. The broadcast carrying the R.string.text label is sent only
+     * Acts only when CollageEditorHolder.editMode is 0. The broadcast carrying the R.string.text label is sent only
      * after the invoke succeeds; any reflection failure silently skips both.
      */
     private void openTextPanelByReflection(){
         LogUtil.log();
         new StringBuilder("!mAddTextFragment.isVisible(): ").append(!addTextFragment.isHidden());
         LogUtil.log();
-        new StringBuilder("PuzzleActivity.sActivity.mode == PuzzleActivity.MODE_NONE: ").append(PuzzleActivity.currentInstance.currentMode == 0);
+        new StringBuilder("PuzzleActivity.sActivity.mode == PuzzleActivity.MODE_NONE: ").append(CollageEditorHolder.editMode == 0);
         LogUtil.log();
-        if( PuzzleActivity.currentInstance.currentMode == 0) {
+        if( CollageEditorHolder.editMode == 0) {
 
             try {
                 // the menu fragment's handler is private, so it is called by name
-                Method method = EditMainMenuFragment.class.getDeclaredMethod("c");
+                Method method = EditMainMenuFragment.class.getDeclaredMethod("openTextPanel");
                 method.setAccessible(true);
                 try {
                     method.invoke(PuzzleActivity.currentInstance.tagController);
