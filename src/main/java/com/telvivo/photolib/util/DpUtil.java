@@ -1,0 +1,10 @@
+package com.telvivo.photolib.util;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public final class DpUtil {
+    public static float dpToPx(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+}
