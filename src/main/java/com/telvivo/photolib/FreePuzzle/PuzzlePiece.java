@@ -62,6 +62,12 @@ public final class PuzzlePiece {
      * 控制位置的矩阵 目前是包含 位移、缩放、旋转
      */
     public Matrix matrix = new Matrix();
+    // scale factor and angle of the current two-finger gesture (FreePuzzleView)
+    float pivotX;
+    float pivotY;
+    // mirror states toggled from the piece dialog
+    public boolean horizontalFlip;
+    public boolean verticalFlip;
 
     /**
      * PuzzlePiece index
@@ -146,7 +152,7 @@ public final class PuzzlePiece {
      * drawing canvas.
      */
     Canvas canvas;
-    Bitmap drawBitmap;
+    Bitmap pieceBitmap;
     BitmapDrawable placeholderDrawable;
     /**
      * white placeholder bitmap
