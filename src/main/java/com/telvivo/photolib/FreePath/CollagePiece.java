@@ -270,7 +270,7 @@ public final class CollagePiece {
      * Only the size is compared, so a rect of equal size at another offset is ignored. No new mask
      * bitmap is made until maskDirty is set and updatePath2 runs.
      */
-    public final void setMaskRect(Rect rect) {
+    public final void updateMaskRect(Rect rect) {
         if (maskRect.width() == rect.width() && maskRect.height() == rect.height()) {
             return;
         }

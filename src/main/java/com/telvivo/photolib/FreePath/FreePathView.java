@@ -939,7 +939,7 @@ public class FreePathView extends View {
      * the matrix is left at identity.
      */
     private void updatePiece(CollagePiece selectedPiece) {
-        selectedPiece.matrix.reset();
+        selectedPiece.mMatrix.reset();
 
         if(innerRect.width() <= 0 || innerRect.height() <= 0) {
             innerRect.set(contentRect);
@@ -1013,7 +1013,7 @@ public class FreePathView extends View {
                         piece.bitmapHeight = piece.bitmap.getHeight();
                         piece.originBounds.set(0F, 0F, piece.bitmap.getWidth(), piece.bitmap.getHeight());
                         piece.transformedBounds.set(piece.originBounds);
-						piece.matrix.mapRect(piece.transformedBounds);
+						piece.mMatrix.mapRect(piece.transformedBounds);
 					}
 					updatePiece(piece);
 					invalidate();

@@ -13,7 +13,7 @@ public final class GuideUtils {
 	 * The group needs at least two points, because getFirstPoint and getSecondPoint index into the
 	 * list. Guides end up holding zero or two points.
 	 */
-	public static void buildGuidePoints(List<FPoint> guides, EdgeGroup group, Rect bounds) {
+	public static void computeGuidePoints(List<FPoint> guides, EdgeGroup group, Rect bounds) {
 		guides.clear();
 		AnchorPoint start = group.getFirstPoint();
 		AnchorPoint end = group.getSecondPoint();

@@ -11,10 +11,10 @@ public final class CornerPoint extends AnchorPoint {
 	 * These shared corners have public, non-final fractions, so adjusting one changes it for every
 	 * layout that uses it.
 	 */
-	public static CornerPoint leftTop = new CornerPoint("LEFT_TOP", 0.0f, 0.0f, true);
-	public static CornerPoint rightTop = new CornerPoint("RIGHT_TOP", 1.0f, 0.0f, true);
-	public static CornerPoint rightBottom = new CornerPoint("RIGHT_BOTTOM", 1.0f, 1.0f, true);
-	public static CornerPoint leftBottom = new CornerPoint("LEFT_BOTTOM", 0.0f, 1.0f, true);
+	public static CornerPoint TOP_LEFT = new CornerPoint("LEFT_TOP", 0.0f, 0.0f, true);
+	public static CornerPoint TOP_RIGHT = new CornerPoint("RIGHT_TOP", 1.0f, 0.0f, true);
+	public static CornerPoint BOTTOM_RIGHT = new CornerPoint("RIGHT_BOTTOM", 1.0f, 1.0f, true);
+	public static CornerPoint BOTTOM_LEFT = new CornerPoint("LEFT_BOTTOM", 0.0f, 1.0f, true);
 	public float fractionX;
 	public float fractionY;
 	private float originX;
