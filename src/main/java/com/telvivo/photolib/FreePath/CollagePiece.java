@@ -29,8 +29,9 @@ public final class CollagePiece {
     int bitmapWidth;
     //原始位图的高度
     int bitmapHeight;
-    RectF bounds;
+    public RectF bounds;
     public boolean selected;
+    public boolean horizontalFlip, verticalFlip;
     boolean ready = false;
     public Rect border;
     public Matrix mMatrix;
@@ -393,7 +394,7 @@ public final class CollagePiece {
     /**
      * for gc
      */
-    public final void recycle() {
+    public final void release() {
         if (mMatrix != null) {
             mMatrix.reset();
             mMatrix = null;

@@ -60,7 +60,7 @@ public class FreePathView extends View {
 	private float handleSize;
 
     // 当前的排列
-    private CollageLayoutModel layoutModel;
+    public CollageLayoutModel layoutModel;
 	// layout布局汇总
     private ArrayList<PolygonShape> layoutRects;
     // 分割点的信息

@@ -44,6 +44,7 @@ public class FreePuzzleView extends View {
     public PuzzlePiece selectedPiece;
     public PuzzlePiece previousPiece;
     public List<PuzzlePiece> pieces = new ArrayList<>();
+    public List<Bitmap> sourceBitmaps;
 
     private boolean selectionLocked = false;
     private boolean touchEnabled = false;
@@ -666,6 +667,7 @@ public class FreePuzzleView extends View {
      * have gaps.
      */
     public final void addPieces(List<Bitmap> pieces) {
+        sourceBitmaps = pieces;
         int length = pieces.size();
         for (int i = 0; i < length; i++) {
             if (pieces.get(i) != null) {

@@ -838,7 +838,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
      * chosen before loading finished.
      */
     private void applyPicturesToViews() {
-        freePuzzleView.setBitmaps(bitmaps);
+        freePuzzleView.addPieces(bitmaps);
         fillPuzzleCells();
         loadFreePathModels(getApplicationContext());
         initFreePath();
@@ -961,9 +961,9 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                 freePuzzleView.selectedPiece.release();
                 freePuzzleView.selectedPiece = null;
             }
-            if (freePuzzleView.previousSelectedPiece != null) {
-                freePuzzleView.previousSelectedPiece.release();
-                freePuzzleView.previousSelectedPiece = null;
+            if (freePuzzleView.previousPiece != null) {
+                freePuzzleView.previousPiece.release();
+                freePuzzleView.previousPiece = null;
             }
             if (freePuzzleView.sourceBitmaps != null) {
                 freePuzzleView.sourceBitmaps = null;
@@ -1011,13 +1011,13 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                 freePathView.selectedPiece.release();
                 freePathView.selectedPiece = null;
             }
-            if (freePathView.previousSelectedPiece != null) {
-                freePathView.previousSelectedPiece.release();
-                freePathView.previousSelectedPiece = null;
+            if (freePathView.lastSelectedPiece != null) {
+                freePathView.lastSelectedPiece.release();
+                freePathView.lastSelectedPiece = null;
             }
-            if (freePathView.replacePiece != null) {
-                freePathView.replacePiece.release();
-                freePathView.replacePiece = null;
+            if (freePathView.swapTarget != null) {
+                freePathView.swapTarget.release();
+                freePathView.swapTarget = null;
             }
             if (freePathView.layoutModel != null) {
                 freePathView.layoutModel = null;
@@ -1429,7 +1429,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                 case 2: {
                     CollagePiece fp = freePathView.selectedPiece;
                     if (fp != null) {
-                        fp.setRotate(90.0f);
+                        fp.rotate(90.0f);
                         freePathView.invalidate();
                     }
                     break;
@@ -1465,8 +1465,8 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                         fp.horizontalFlip = !fp.horizontalFlip;
                         // Flips about the centre of bounds with no rotation step, unlike the free
                         // puzzle branch.
-                        fp.matrix.postScale(-1.0f, 1.0f, fp.bounds.centerX(), fp.bounds.centerY());
-                        new StringBuilder("setNeedHorizontalFlip(): mMatrix - ").append(fp.matrix.toString());
+                        fp.mMatrix.postScale(-1.0f, 1.0f, fp.bounds.centerX(), fp.bounds.centerY());
+                        new StringBuilder("setNeedHorizontalFlip(): mMatrix - ").append(fp.mMatrix.toString());
                         LogUtil.log();
                         freePathView.invalidate();
                     }
@@ -1499,8 +1499,8 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                     CollagePiece sf = freePathView.selectedPiece;
                     if (sf != null) {
                         sf.verticalFlip = !sf.verticalFlip;
-                        sf.matrix.postScale(1.0f, -1.0f, sf.bounds.centerX(), sf.bounds.centerY());
-                        new StringBuilder("setNeedVerticalFlip(): mMatrix - ").append(sf.matrix.toString());
+                        sf.mMatrix.postScale(1.0f, -1.0f, sf.bounds.centerX(), sf.bounds.centerY());
+                        new StringBuilder("setNeedVerticalFlip(): mMatrix - ").append(sf.mMatrix.toString());
                         LogUtil.log();
                         freePathView.invalidate();
                     }
@@ -1927,7 +1927,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
 
             // Anchors the dialog at the top-left of the piece's shape points, computed against its
             // border rect.
-            List<AnchorPoint> shapes = piece.photoModel.shapes;
+            List<AnchorPoint> shapes = piece.photoModel.points;
             Rect border = piece.border;
             List<FPoint> arr = new ArrayList<>();
             for (AnchorPoint model : shapes) {

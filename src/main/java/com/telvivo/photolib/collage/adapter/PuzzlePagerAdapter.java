@@ -2,7 +2,7 @@ package com.telvivo.photolib.collage.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.telvivo.photolib.collage.PuzzleActivity;
 import com.telvivo.photolib.collage.editor.EditMainMenuFragment;
@@ -11,7 +11,7 @@ import com.telvivo.photolib.collage.editor.EditMainMenuFragment;
  * Pages 0 to 7 return fragments held by the activity, so the same controller instances are reused
  * and not created here.
  */
-public final class PuzzlePagerAdapter extends k {
+public final class PuzzlePagerAdapter extends FragmentPagerAdapter {
 
     private PuzzleActivity activity;
 
