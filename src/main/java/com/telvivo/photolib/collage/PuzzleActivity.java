@@ -48,7 +48,7 @@ import android.widget.Toast;
 import com.base.common.ShareActivity;
 import com.base.common.dialog.SaveOptions;
 import com.base.common.dialog.SaveOptionsDialog;
-import com.base.common.dialog.SaveOptionsListener;
+import com.base.common.dialog.SaveCallback;
 import com.base.common.dialog.SaveQuality;
 import com.base.common.helper.ExitHelper;
 import com.base.common.imageanim.MySeekBarView;
@@ -1379,9 +1379,9 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             ArrayList<SaveQuality> qualities = SaveOptionUtils.buildQualities(getResources(), maxSaveSide,
                     (int) (maxSaveSide * (workplace.getHeight() * 1.0f / workplace.getWidth())));
             SaveOptionsDialog optionsDialog = new SaveOptionsDialog(this, "Original", ".jpg",
-                    savePath, qualities, new SaveOptionsListener() {
+                    savePath, qualities, new SaveCallback() {
                 @Override
-                public void onOptionsSelected(SaveOptions options, boolean rememberAndNotShow) {
+                public void onSaved(SaveOptions options, boolean rememberAndNotShow) {
                     // When the flag is false, the dialog is disabled for later saves and the
                     // quality key and format are stored. The stored pair is read back by the
                     // branch above.
@@ -1401,7 +1401,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onError() {
+                public void onFailed() {
                     Toast.makeText(getApplicationContext(), com.brinelin.imageeditlibrary.R.string.edit_error,
                             Toast.LENGTH_SHORT).show();
                 }

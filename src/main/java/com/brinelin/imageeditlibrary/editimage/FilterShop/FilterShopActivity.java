@@ -27,7 +27,7 @@ import com.base.common.download.DownloadManager;
 import com.base.common.download.NetworkUtil;
 import com.base.common.util.LogUtil;
 import com.base.common.util.PackageChecker;
-import com.base.common.util.StorageUtil;
+import com.base.common.util.StorageUtils;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.filtershop.adapter.FilterStoreAdapter;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -442,7 +442,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
         @Override
         public final void onFilterDownloadRequested(final FilterItem filterGroup) {
             String groupSize = filterGroup.size;
-            long availableStorage = StorageUtil.getAvailableSize(Environment.getDataDirectory());
+            long availableStorage = StorageUtils.getAvailableSize(Environment.getDataDirectory());
 
             // 格式化一下，看是什么情况
             String formatFileSize = Formatter.formatFileSize(getApplicationContext(), availableStorage);
