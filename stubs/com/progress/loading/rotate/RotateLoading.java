@@ -1,7 +1,7 @@
 /*
  * Stand-in for the loading view library's RotateLoading (victor's Loading, com.victor.loading),
  * which no registry serves under this name: two arcs turning while started. a() = start,
- * b() = stop.
+ * b() = stop, field a = started.
  */
 package com.progress.loading.rotate;
 
@@ -17,7 +17,7 @@ public class RotateLoading extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
     private int degree;
-    private boolean started;
+    public boolean a;
 
     public RotateLoading(Context context) {
         this(context, null);
@@ -37,13 +37,13 @@ public class RotateLoading extends View {
     }
 
     public void start() {
-        started = true;
+        a = true;
         setVisibility(VISIBLE);
         invalidate();
     }
 
     public void stop() {
-        started = false;
+        a = false;
         setVisibility(GONE);
         invalidate();
     }
@@ -56,14 +56,10 @@ public class RotateLoading extends View {
         stop();
     }
 
-    public boolean isStart() {
-        return started;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (!started) return;
+        if (!a) return;
         float inset = paint.getStrokeWidth();
         bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
         canvas.drawArc(bounds, degree, 90, false, paint);
