@@ -528,7 +528,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
 
         paintController = PaintFragment.newInstance();
         doodleView = (DoodleView) findViewById(R.id.custom_paint_view_collage);
-        doodleView.isDoodle = true;
+        doodleView.setIsDoodle(false);
         cropController = CropFragment.newInstance();
         colorController = ColorFragment.newInstance();
 
@@ -687,7 +687,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
     /**
      * 应用边框尺寸到视图
      */
-    private void applyBorderSizes() {
+    public void applyBorderSizes() {
         // dp to px, truncated toward zero: 3 dp at density 1.5 gives 4.5, which becomes 4 px. The
         // free puzzle border gets half of this. Line.lineWidth receives the unconverted dp value.
         int borderWidthDp2Pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -1675,7 +1675,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             addTextController.cancel();
             restoreBottomPanel();
         } else if (CollageEditorHolder.editMode == 2) {
-            mosaicController.cancel();
+            mosaicController.clearStickers();
             restoreBottomPanel();
         } else if (CollageEditorHolder.editMode == 3) {
             paintController.cancel();

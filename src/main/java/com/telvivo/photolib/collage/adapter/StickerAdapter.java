@@ -53,10 +53,10 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         if (this.fromAssets) {
             Glide.with(this.listener).load(Uri.parse(new StringBuilder("file:///android_asset/")
-                    .append(String.valueOf(path)).toString())).diskCacheStrategy(DiskCacheStrategy.NONE).b().a(R.drawable.sticker_place_holder_icon)
+                    .append(String.valueOf(path)).toString())).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().placeholder(R.drawable.sticker_place_holder_icon)
                     .into(stickerViewHolder.stickerImage);
         } else {
-            Glide.with(this.listener).load(path).diskCacheStrategy(DiskCacheStrategy.NONE).b().a(R.drawable.sticker_place_holder_icon).into(stickerViewHolder.stickerImage);
+            Glide.with(this.listener).load(path).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().placeholder(R.drawable.sticker_place_holder_icon).into(stickerViewHolder.stickerImage);
         }
 
         stickerViewHolder.stickerImage.setOnClickListener(new View.OnClickListener() {

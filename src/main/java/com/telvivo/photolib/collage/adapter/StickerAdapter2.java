@@ -20,7 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telvivo.photolib.R;
 import com.telvivo.photolib.collage.editor.StickerFragment;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.progress.loading.rotate.RotateLoading;
@@ -161,7 +161,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
         stickerViewHolder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        Glide.with(this.listener).load(Integer.valueOf(this.tabIcons[i])).diskCacheStrategy(DiskCacheStrategy.NONE).b().a(R.drawable.sticker_place_holder_icon).into(stickerViewHolder.icon);
+        Glide.with(this.listener).load(Integer.valueOf(this.tabIcons[i])).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().placeholder(R.drawable.sticker_place_holder_icon).into(stickerViewHolder.icon);
         // Holders are recycled, so the background is set on every bind. Clearing it with 0 keeps a
         // reused row from showing an old highlight.
         if (this.selectedIndex == i) {
@@ -271,11 +271,11 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         // Tapping the tab whose group is already shown hides it and clears
                         // selectedPath, so the next tap shows it again.
                         if (StickerAdapter2.this.selectedPath.equals(str)) {
-                            StickerAdapter2.this.listener.hideStickerGroup();
+                            StickerAdapter2.this.listener.hidePanel();
                             StickerAdapter2.this.selectedPath = "";
                             return;
                         }
-                        StickerAdapter2.this.listener.showStickerGroup(str, i);
+                        StickerAdapter2.this.listener.showCategory(str, i);
                         StickerAdapter2.this.selectedPath = str;
                         return;
                     case 1:
@@ -291,11 +291,11 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             // Uses the same absolute-path form that is stored in selectedPath
                             // below, so the hide-on-second-tap check matches.
                             if (StickerAdapter2.this.selectedPath.equals(file.getAbsolutePath())) {
-                                StickerAdapter2.this.listener.hideStickerGroup();
+                                StickerAdapter2.this.listener.hidePanel();
                                 StickerAdapter2.this.selectedPath = "";
                                 return;
                             }
-                            StickerAdapter2.this.listener.showStickerGroup(file.getAbsolutePath(), i);
+                            StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
                             StickerAdapter2.this.selectedPath = file.getAbsolutePath();
                             return;
                         } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
@@ -309,13 +309,13 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             // cacheDir/PhotoEditor under a file name unique to each pack, so
                             // downloads of different packs write to different files.
                             duration[0] = System.currentTimeMillis();
-                            ((GetRequest) OkGo.a(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new c(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "emojis.zip") {
+                            ((GetRequest) OkGo.get(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "emojis.zip") {
                                 @Override
-                                public final void a(Response<File> response) {
-                                    // All further work happens only when response.c() is true.
+                                public final void onSuccess(Response<File> response) {
+                                    // All further work happens only when response.isSuccessful() is true.
                                     // Otherwise the flag, the key and the progress bar are left as
                                     // they are here.
-                                    if (response.c()) {
+                                    if (response.isSuccessful()) {
                                         duration[1] = System.currentTimeMillis();
                                         // The reported value is in milliseconds from the tap to
                                         // the successful response. For example, 1000 at start and
@@ -326,18 +326,18 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                             // any entry fails, the exception skips every later
                                             // step, so the key is never set and the archive is not
                                             // deleted here.
-                                            StickerAdapter2.this.checkZipEntries(response.a.getAbsolutePath());
-                                            h.a(response.a.getAbsolutePath(), StickerAdapter2.this.stickerDir);
+                                            StickerAdapter2.this.checkZipEntries(response.body().getAbsolutePath());
+                                            h.a(response.body().getAbsolutePath(), StickerAdapter2.this.stickerDir);
                                             // The stored value is the archive path, and that file
                                             // is deleted just below. The code here only tests
                                             // whether the key is null, so only its presence
                                             // matters.
-                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("emojis", response.a.getAbsolutePath()).commit();
+                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("emojis", response.body().getAbsolutePath()).commit();
                                             stickerViewHolder2.progressBar.b();
                                             // The archive is removed only after the key is
                                             // committed.
-                                            if (response.a != null && response.a.exists()) {
-                                                response.a.delete();
+                                            if (response.body() != null && response.body().exists()) {
+                                                response.body().delete();
                                             }
                                             StickerAdapter2.this.emojisLoading = false;
                                             // A successful download selects and opens the new pack
@@ -346,7 +346,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                             StickerAdapter2.this.selectedIndex = i;
                                             StickerAdapter2.this.notifyDataSetChanged();
                                             File file = new File(StickerAdapter2.this.stickerDir + File.separator + "emojis");
-                                            StickerAdapter2.this.listener.showStickerGroup(file.getAbsolutePath(), i);
+                                            StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
                                             StickerAdapter2.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
                                         }
@@ -354,19 +354,19 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
 
                                 @Override
-                                public final void b(Response<File> response) {
+                                public final void onError(Response<File> response) {
                                     // On failure, the key is cleared so the tab is treated as not
                                     // downloaded. Any partial archive is removed, and the flag is
                                     // reset so the next tap can start a new request.
-                                    super.b(response);
+                                    super.onError(response);
                                     stickerViewHolder2.progressBar.b();
                                     PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("emojis", null).commit();
                                     // selectedIndex goes back to 0, but only row i is rebound
                                     // here, so the old highlighted row keeps its background until
                                     // the next full rebind.
                                     StickerAdapter2.this.selectedIndex = 0;
-                                    if (response.a != null && response.a.exists()) {
-                                        response.a.delete();
+                                    if (response.body() != null && response.body().exists()) {
+                                        response.body().delete();
                                     }
                                     StickerAdapter2.this.emojisLoading = false;
                                     StickerAdapter2.this.notifyItemChanged(i);
@@ -387,11 +387,11 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             StickerAdapter2.this.selectedIndex = i;
                             StickerAdapter2.this.notifyDataSetChanged();
                             if (StickerAdapter2.this.selectedPath.equals(file2.getAbsolutePath())) {
-                                StickerAdapter2.this.listener.hideStickerGroup();
+                                StickerAdapter2.this.listener.hidePanel();
                                 StickerAdapter2.this.selectedPath = "";
                                 return;
                             }
-                            StickerAdapter2.this.listener.showStickerGroup(file2.getAbsolutePath(), i);
+                            StickerAdapter2.this.listener.showCategory(file2.getAbsolutePath(), i);
                             StickerAdapter2.this.selectedPath = file2.getAbsolutePath();
                             return;
                         } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
@@ -399,25 +399,25 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             stickerViewHolder2.progressBar.a();
                             final long[] duration2 = new long[2];
                             duration2[0] = System.currentTimeMillis();
-                            ((GetRequest) OkGo.a(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new c(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "face.zip") {
+                            ((GetRequest) OkGo.get(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "face.zip") {
                                 @Override
-                                public final void a(Response<File> response) {
-                                    if (response.c()) {
+                                public final void onSuccess(Response<File> response) {
+                                    if (response.isSuccessful()) {
                                         duration2[1] = System.currentTimeMillis();
                                         DurationReporter.report(StickerAdapter2.this.listener.getContext(), duration2[1] - duration2[0]);
                                         try {
-                                            StickerAdapter2.this.checkZipEntries(response.a.getAbsolutePath());
-                                            h.a(response.a.getAbsolutePath(), StickerAdapter2.this.stickerDir);
-                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("face", response.a.getAbsolutePath()).commit();
+                                            StickerAdapter2.this.checkZipEntries(response.body().getAbsolutePath());
+                                            h.a(response.body().getAbsolutePath(), StickerAdapter2.this.stickerDir);
+                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("face", response.body().getAbsolutePath()).commit();
                                             stickerViewHolder2.progressBar.b();
-                                            if (response.a != null && response.a.exists()) {
-                                                response.a.delete();
+                                            if (response.body() != null && response.body().exists()) {
+                                                response.body().delete();
                                             }
                                             StickerAdapter2.this.faceLoading = false;
                                             StickerAdapter2.this.selectedIndex = i;
                                             StickerAdapter2.this.notifyDataSetChanged();
                                             File file = new File(StickerAdapter2.this.stickerDir + File.separator + "face");
-                                            StickerAdapter2.this.listener.showStickerGroup(file.getAbsolutePath(), i);
+                                            StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
                                             StickerAdapter2.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
                                         }
@@ -425,13 +425,13 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
 
                                 @Override
-                                public final void b(Response<File> response) {
-                                    super.b(response);
+                                public final void onError(Response<File> response) {
+                                    super.onError(response);
                                     stickerViewHolder2.progressBar.b();
                                     PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("face", null).commit();
                                     StickerAdapter2.this.selectedIndex = 0;
-                                    if (response.a != null && response.a.exists()) {
-                                        response.a.delete();
+                                    if (response.body() != null && response.body().exists()) {
+                                        response.body().delete();
                                     }
                                     StickerAdapter2.this.faceLoading = false;
                                     StickerAdapter2.this.notifyItemChanged(i);
@@ -452,11 +452,11 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             StickerAdapter2.this.selectedIndex = i;
                             StickerAdapter2.this.notifyDataSetChanged();
                             if (StickerAdapter2.this.selectedPath.equals(file3.getAbsolutePath())) {
-                                StickerAdapter2.this.listener.hideStickerGroup();
+                                StickerAdapter2.this.listener.hidePanel();
                                 StickerAdapter2.this.selectedPath = "";
                                 return;
                             }
-                            StickerAdapter2.this.listener.showStickerGroup(file3.getAbsolutePath(), i);
+                            StickerAdapter2.this.listener.showCategory(file3.getAbsolutePath(), i);
                             StickerAdapter2.this.selectedPath = file3.getAbsolutePath();
                             return;
                         } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
@@ -464,25 +464,25 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             stickerViewHolder2.progressBar.a();
                             final long[] duration3 = new long[2];
                             duration3[0] = System.currentTimeMillis();
-                            ((GetRequest) OkGo.a(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new c(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "glass.zip") {
+                            ((GetRequest) OkGo.get(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "glass.zip") {
                                 @Override
-                                public final void a(Response<File> response) {
-                                    if (response.c()) {
+                                public final void onSuccess(Response<File> response) {
+                                    if (response.isSuccessful()) {
                                         duration3[1] = System.currentTimeMillis();
                                         DurationReporter.report(StickerAdapter2.this.listener.getContext(), duration3[1] - duration3[0]);
                                         try {
-                                            StickerAdapter2.this.checkZipEntries(response.a.getAbsolutePath());
-                                            h.a(response.a.getAbsolutePath(), StickerAdapter2.this.stickerDir);
-                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("glass", response.a.getAbsolutePath()).commit();
+                                            StickerAdapter2.this.checkZipEntries(response.body().getAbsolutePath());
+                                            h.a(response.body().getAbsolutePath(), StickerAdapter2.this.stickerDir);
+                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("glass", response.body().getAbsolutePath()).commit();
                                             stickerViewHolder2.progressBar.b();
-                                            if (response.a != null && response.a.exists()) {
-                                                response.a.delete();
+                                            if (response.body() != null && response.body().exists()) {
+                                                response.body().delete();
                                             }
                                             StickerAdapter2.this.glassLoading = false;
                                             StickerAdapter2.this.selectedIndex = i;
                                             StickerAdapter2.this.notifyDataSetChanged();
                                             File file = new File(StickerAdapter2.this.stickerDir + File.separator + "glass");
-                                            StickerAdapter2.this.listener.showStickerGroup(file.getAbsolutePath(), i);
+                                            StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
                                             StickerAdapter2.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
                                         }
@@ -490,13 +490,13 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
 
                                 @Override
-                                public final void b(Response<File> response) {
-                                    super.b(response);
+                                public final void onError(Response<File> response) {
+                                    super.onError(response);
                                     stickerViewHolder2.progressBar.b();
                                     PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("glass", null).commit();
                                     StickerAdapter2.this.selectedIndex = 0;
-                                    if (response.a != null && response.a.exists()) {
-                                        response.a.delete();
+                                    if (response.body() != null && response.body().exists()) {
+                                        response.body().delete();
                                     }
                                     StickerAdapter2.this.glassLoading = false;
                                     StickerAdapter2.this.notifyItemChanged(i);
@@ -517,11 +517,11 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             StickerAdapter2.this.selectedIndex = i;
                             StickerAdapter2.this.notifyDataSetChanged();
                             if (StickerAdapter2.this.selectedPath.equals(file4.getAbsolutePath())) {
-                                StickerAdapter2.this.listener.hideStickerGroup();
+                                StickerAdapter2.this.listener.hidePanel();
                                 StickerAdapter2.this.selectedPath = "";
                                 return;
                             }
-                            StickerAdapter2.this.listener.showStickerGroup(file4.getAbsolutePath(), i);
+                            StickerAdapter2.this.listener.showCategory(file4.getAbsolutePath(), i);
                             StickerAdapter2.this.selectedPath = file4.getAbsolutePath();
                             return;
                         } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
@@ -529,25 +529,25 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             stickerViewHolder2.progressBar.a();
                             final long[] duration4 = new long[2];
                             duration4[0] = System.currentTimeMillis();
-                            ((GetRequest) OkGo.a(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new c(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "heart.zip") {
+                            ((GetRequest) OkGo.get(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "heart.zip") {
                                 @Override
-                                public final void a(Response<File> response) {
-                                    if (response.c()) {
+                                public final void onSuccess(Response<File> response) {
+                                    if (response.isSuccessful()) {
                                         duration4[1] = System.currentTimeMillis();
                                         DurationReporter.report(StickerAdapter2.this.listener.getContext(), duration4[1] - duration4[0]);
                                         try {
-                                            StickerAdapter2.this.checkZipEntries(response.a.getAbsolutePath());
-                                            h.a(response.a.getAbsolutePath(), StickerAdapter2.this.stickerDir);
-                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("heart", response.a.getAbsolutePath()).commit();
+                                            StickerAdapter2.this.checkZipEntries(response.body().getAbsolutePath());
+                                            h.a(response.body().getAbsolutePath(), StickerAdapter2.this.stickerDir);
+                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("heart", response.body().getAbsolutePath()).commit();
                                             stickerViewHolder2.progressBar.b();
-                                            if (response.a != null && response.a.exists()) {
-                                                response.a.delete();
+                                            if (response.body() != null && response.body().exists()) {
+                                                response.body().delete();
                                             }
                                             StickerAdapter2.this.heartLoading = false;
                                             StickerAdapter2.this.selectedIndex = i;
                                             StickerAdapter2.this.notifyDataSetChanged();
                                             File file = new File(StickerAdapter2.this.stickerDir + File.separator + "heart");
-                                            StickerAdapter2.this.listener.showStickerGroup(file.getAbsolutePath(), i);
+                                            StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
                                             StickerAdapter2.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
                                         }
@@ -555,13 +555,13 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
 
                                 @Override
-                                public final void b(Response<File> response) {
-                                    super.b(response);
+                                public final void onError(Response<File> response) {
+                                    super.onError(response);
                                     stickerViewHolder2.progressBar.b();
                                     PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("heart", null).commit();
                                     StickerAdapter2.this.selectedIndex = 0;
-                                    if (response.a != null && response.a.exists()) {
-                                        response.a.delete();
+                                    if (response.body() != null && response.body().exists()) {
+                                        response.body().delete();
                                     }
                                     StickerAdapter2.this.heartLoading = false;
                                     StickerAdapter2.this.notifyItemChanged(i);
@@ -582,11 +582,11 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             StickerAdapter2.this.selectedIndex = i;
                             StickerAdapter2.this.notifyDataSetChanged();
                             if (StickerAdapter2.this.selectedPath.equals(file5.getAbsolutePath())) {
-                                StickerAdapter2.this.listener.hideStickerGroup();
+                                StickerAdapter2.this.listener.hidePanel();
                                 StickerAdapter2.this.selectedPath = "";
                                 return;
                             }
-                            StickerAdapter2.this.listener.showStickerGroup(file5.getAbsolutePath(), i);
+                            StickerAdapter2.this.listener.showCategory(file5.getAbsolutePath(), i);
                             StickerAdapter2.this.selectedPath = file5.getAbsolutePath();
                             return;
                         } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
@@ -594,25 +594,25 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             stickerViewHolder2.progressBar.a();
                             final long[] duration5 = new long[2];
                             duration5[0] = System.currentTimeMillis();
-                            ((GetRequest) OkGo.a(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new c(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "shines.zip") {
+                            ((GetRequest) OkGo.get(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "shines.zip") {
                                 @Override
-                                public final void a(Response<File> response) {
-                                    if (response.c()) {
+                                public final void onSuccess(Response<File> response) {
+                                    if (response.isSuccessful()) {
                                         duration5[1] = System.currentTimeMillis();
                                         DurationReporter.report(StickerAdapter2.this.listener.getContext(), duration5[1] - duration5[0]);
                                         try {
-                                            StickerAdapter2.this.checkZipEntries(response.a.getAbsolutePath());
-                                            h.a(response.a.getAbsolutePath(), StickerAdapter2.this.stickerDir);
-                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("shines", response.a.getAbsolutePath()).commit();
+                                            StickerAdapter2.this.checkZipEntries(response.body().getAbsolutePath());
+                                            h.a(response.body().getAbsolutePath(), StickerAdapter2.this.stickerDir);
+                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("shines", response.body().getAbsolutePath()).commit();
                                             stickerViewHolder2.progressBar.b();
-                                            if (response.a != null && response.a.exists()) {
-                                                response.a.delete();
+                                            if (response.body() != null && response.body().exists()) {
+                                                response.body().delete();
                                             }
                                             StickerAdapter2.this.shinesLoading = false;
                                             StickerAdapter2.this.selectedIndex = i;
                                             StickerAdapter2.this.notifyDataSetChanged();
                                             File file = new File(StickerAdapter2.this.stickerDir + File.separator + "shines");
-                                            StickerAdapter2.this.listener.showStickerGroup(file.getAbsolutePath(), i);
+                                            StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
                                             StickerAdapter2.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
                                         }
@@ -620,13 +620,13 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
 
                                 @Override
-                                public final void b(Response<File> response) {
-                                    super.b(response);
+                                public final void onError(Response<File> response) {
+                                    super.onError(response);
                                     stickerViewHolder2.progressBar.b();
                                     PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("shines", null).commit();
                                     StickerAdapter2.this.selectedIndex = 0;
-                                    if (response.a != null && response.a.exists()) {
-                                        response.a.delete();
+                                    if (response.body() != null && response.body().exists()) {
+                                        response.body().delete();
                                     }
                                     StickerAdapter2.this.shinesLoading = false;
                                     StickerAdapter2.this.notifyItemChanged(i);
@@ -647,11 +647,11 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             StickerAdapter2.this.selectedIndex = i;
                             StickerAdapter2.this.notifyDataSetChanged();
                             if (StickerAdapter2.this.selectedPath.equals(file6.getAbsolutePath())) {
-                                StickerAdapter2.this.listener.hideStickerGroup();
+                                StickerAdapter2.this.listener.hidePanel();
                                 StickerAdapter2.this.selectedPath = "";
                                 return;
                             }
-                            StickerAdapter2.this.listener.showStickerGroup(file6.getAbsolutePath(), i);
+                            StickerAdapter2.this.listener.showCategory(file6.getAbsolutePath(), i);
                             StickerAdapter2.this.selectedPath = file6.getAbsolutePath();
                             return;
                         } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
@@ -659,25 +659,25 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             stickerViewHolder2.progressBar.a();
                             final long[] duration6 = new long[2];
                             duration6[0] = System.currentTimeMillis();
-                            ((GetRequest) OkGo.a(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new c(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "stars.zip") {
+                            ((GetRequest) OkGo.get(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "stars.zip") {
                                 @Override
-                                public final void a(Response<File> response) {
-                                    if (response.c()) {
+                                public final void onSuccess(Response<File> response) {
+                                    if (response.isSuccessful()) {
                                         duration6[1] = System.currentTimeMillis();
                                         DurationReporter.report(StickerAdapter2.this.listener.getContext(), duration6[1] - duration6[0]);
                                         try {
-                                            StickerAdapter2.this.checkZipEntries(response.a.getAbsolutePath());
-                                            h.a(response.a.getAbsolutePath(), StickerAdapter2.this.stickerDir);
-                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("stars", response.a.getAbsolutePath()).commit();
+                                            StickerAdapter2.this.checkZipEntries(response.body().getAbsolutePath());
+                                            h.a(response.body().getAbsolutePath(), StickerAdapter2.this.stickerDir);
+                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("stars", response.body().getAbsolutePath()).commit();
                                             stickerViewHolder2.progressBar.b();
-                                            if (response.a != null && response.a.exists()) {
-                                                response.a.delete();
+                                            if (response.body() != null && response.body().exists()) {
+                                                response.body().delete();
                                             }
                                             StickerAdapter2.this.starsLoading = false;
                                             StickerAdapter2.this.selectedIndex = i;
                                             StickerAdapter2.this.notifyDataSetChanged();
                                             File file = new File(StickerAdapter2.this.stickerDir + File.separator + "stars");
-                                            StickerAdapter2.this.listener.showStickerGroup(file.getAbsolutePath(), i);
+                                            StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
                                             StickerAdapter2.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
                                         }
@@ -685,13 +685,13 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
 
                                 @Override
-                                public final void b(Response<File> response) {
-                                    super.b(response);
+                                public final void onError(Response<File> response) {
+                                    super.onError(response);
                                     stickerViewHolder2.progressBar.b();
                                     PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("stars", null).commit();
                                     StickerAdapter2.this.selectedIndex = 0;
-                                    if (response.a != null && response.a.exists()) {
-                                        response.a.delete();
+                                    if (response.body() != null && response.body().exists()) {
+                                        response.body().delete();
                                     }
                                     StickerAdapter2.this.starsLoading = false;
                                     StickerAdapter2.this.notifyItemChanged(i);
