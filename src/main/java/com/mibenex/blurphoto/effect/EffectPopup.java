@@ -76,5 +76,6 @@ public final class EffectPopup {
 		// Width in pixels of the default display, read once here; it is not refreshed on rotation.
 		screenWidth = ((WindowManager) context.getSystemService("window"))
 				.getDefaultDisplay().getWidth();
+		popupWindow = new PopupWindow(contentView, screenWidth, WindowManager.LayoutParams.WRAP_CONTENT, true);
 	}
 }
