@@ -88,7 +88,7 @@ public class BlurView extends View {
         }
 
         srcBitmap = BitmapLoader.loadBitmap(getContext(), srcPath);
-        int rotation = ImageUtils.readRotation(srcPath);
+        int rotation = ImageUtils.getExifRotation(srcPath);
         srcBitmap = ImageUtils.rotateBitmap(rotation, srcBitmap);
         imageWidth = srcBitmap.getWidth();
         imageHeight = srcBitmap.getHeight();
@@ -249,8 +249,8 @@ public class BlurView extends View {
                         oldDegree = newDegree;
                     }
                 }
-                if (ImageUtils.needReset) {
-                    ImageUtils.needReset = false;
+                if (ImageUtils.needRefresh) {
+                    ImageUtils.needRefresh = false;
                 }
                 break;
         }

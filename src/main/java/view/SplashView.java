@@ -76,7 +76,7 @@ public class SplashView extends View {
         }
 
         srcBitmap = BitmapLoader.loadBitmap(getContext(), srcPath);
-        int rotation = ImageUtils.readRotation(srcPath);
+        int rotation = ImageUtils.getExifRotation(srcPath);
         srcBitmap = ImageUtils.rotateBitmap(rotation, srcBitmap);
         imageWidth = srcBitmap.getWidth();
         imageHeight = srcBitmap.getHeight();

@@ -67,7 +67,7 @@ public final class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 broadcastIntent.putExtra("color", color);
                 broadcastIntent.putExtra("position", position);
-                LocalBroadcastManager.getInstance(context).a(broadcastIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 
                 if (selectedPosition != position) {
                     selectedPosition = position;

@@ -1,25 +1,25 @@
 package com.melvozo.squarephoto.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Serves pages from the given fragment list. A null list gives zero pages.
  */
-public final class FragmentAdapter extends k {
+public final class FragmentAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    public FragmentAdapter(h fm, List<Fragment> fragments) {
+    public FragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         if (fragments != null) {
             // position must be below fragments.size(), or List.get throws
             // IndexOutOfBoundsException.

@@ -60,10 +60,10 @@ public final class GradientAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // File.list gives no fixed order, so a position maps to whatever name the listing returns
         // at this moment.
         String gradient = getGradientPath(context, position);
-        Glide.b(context).a(gradient)
-                .a(DiskCacheStrategy.ALL)
-                .b(0.1f)
-                .a(gradientViewHolder.gradientView);
+        Glide.with(context).load(gradient)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .thumbnail(0.1f)
+                .into(gradientViewHolder.gradientView);
 
         gradientViewHolder.gradientView.setOnClickListener(new View.OnClickListener() {
 
@@ -80,7 +80,7 @@ public final class GradientAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 broadcastIntent.putExtra("gradient", getGradientPath(context, position));
                 broadcastIntent.putExtra("position", position);
-                LocalBroadcastManager.getInstance(context).a(broadcastIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 
                 if (selectedPosition != position) {
                     selectedPosition = position;

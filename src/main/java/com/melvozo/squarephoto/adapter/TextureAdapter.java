@@ -59,10 +59,10 @@ public final class TextureAdapter extends RecyclerView.Adapter<RecyclerView.View
         // File.list gives no fixed order, so a position maps to whatever name the listing returns
         // at this moment.
         String texture = getTexturePath(context, position);
-        Glide.b(context).a(texture)
-                .a(DiskCacheStrategy.ALL)
-                .b(0.1f)
-                .a(textureViewHolder.textureView);
+        Glide.with(context).load(texture)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .thumbnail(0.1f)
+                .into(textureViewHolder.textureView);
 
         textureViewHolder.textureView.setOnClickListener(new View.OnClickListener() {
 
@@ -77,7 +77,7 @@ public final class TextureAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 broadcastIntent.putExtra("texture", getTexturePath(context, position));
                 broadcastIntent.putExtra("position", position);
-                LocalBroadcastManager.getInstance(context).a(broadcastIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 
                 if (selectedPosition != position) {
                     selectedPosition = position;

@@ -159,12 +159,12 @@ public class BlurStartActivity extends AppCompatActivity {
 		} else if (17 == resultCode) {
 			if ("reselect_image_Action".equals(data.getAction())) {
 				switch (requestCode) {
-                    case 17: {
+                    case 1: {
                         ImageSingleSelectorActivity.start2(this, 1);
                         overridePendingTransition(R.anim.activity_in_from_left_to_screen, R.anim.activity_out);
                     }
                     break;
-                    case 18: {
+                    case 2: {
                         ImageSingleSelectorActivity.start2(this, 2);
                         overridePendingTransition(R.anim.activity_in_from_left_to_screen, R.anim.activity_out);
                     }

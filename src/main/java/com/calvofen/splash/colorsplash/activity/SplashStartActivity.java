@@ -173,14 +173,13 @@ public class SplashStartActivity extends AppCompatActivity
         } else if (17 == resultCode) {
             // 是否是重新选择图片
             if ("reselect_image_Action".equals(data.getAction())) {
-                // Result 17 with the reselect action reopens the selector, where request 17 maps
-                // to code 3 and request 18 to code 4.
+                // Result 17 with the reselect action reopens the selector with the same request.
                 switch (requestCode) {
-                    case 17:
+                    case 3:
                         ImageSingleSelectorActivity.startForResult(this, 3);
                         overridePendingTransition(R.anim.activity_in_from_left_to_screen, R.anim.activity_out);
                         break;
-                    case 18:
+                    case 4:
                         ImageSingleSelectorActivity.startForResult(this, 4);
                         overridePendingTransition(R.anim.activity_in_from_left_to_screen, R.anim.activity_out);
                         break;
