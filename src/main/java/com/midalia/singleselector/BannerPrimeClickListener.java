@@ -20,10 +20,10 @@ final class BannerPrimeClickListener implements View.OnClickListener {
         // lastClickTime. It neither blocks other buttons nor is blocked by them.
         if (PackageChecker.isPrimePackage(activity.getPackageName())) {
             // 广播显示 prime 视图
-            LocalBroadcastManager.getInstance(activity).a(new Intent("show_prime_view"));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("show_prime_view"));
         } else {
             // 广播显示 prime 视图
-            LocalBroadcastManager.getInstance(activity).a(new Intent("show_prime_view"));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("show_prime_view"));
         }
 
         MobclickAgent.onEvent(activity, "banner_preview_click_prime");

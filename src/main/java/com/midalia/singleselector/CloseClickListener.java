@@ -25,19 +25,19 @@ final class CloseClickListener implements View.OnClickListener {
             // 如果开启了通知设置，关闭时同时启动主界面
             if (sharedPreferences.getBoolean("notification", false)) {
                 // 切换到主界面
-                LocalBroadcastManager.getInstance(activity).a(new Intent("finish_activity"));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("finish_activity"));
 
-                LocalBroadcastManager.getInstance(activity).a(new Intent("start_main_activity"));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("start_main_activity"));
 
                 activity.finish();
                 // Called right after finish() so it applies to this exit. 0 means no enter
                 // animation for the screen revealed.
-                activity.overridePendingTransition(0, AppResource.AnimRes.activity_out);
+                activity.overridePendingTransition(0, R.anim.activity_out);
             } else {
-                LocalBroadcastManager.getInstance(activity).a(new Intent("finish_activity"));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("finish_activity"));
 
                 activity.finish();
-                activity.overridePendingTransition(0, AppResource.AnimRes.activity_out);
+                activity.overridePendingTransition(0, R.anim.activity_out);
             }
 
             // Both branches end here, so taps on any button in the next 500 ms are ignored.

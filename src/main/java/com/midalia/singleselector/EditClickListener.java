@@ -24,15 +24,15 @@ final class EditClickListener implements View.OnClickListener {
         // since they all share lastClickTime.
         if (System.currentTimeMillis() - activity.lastClickTime > 500) {
             try {
-                int index = activity.gallery.currentPosition;
+                int index = activity.pagerHelper.position;
 
                 if (index >= 0 && index < activity.imagePaths.size()) {
                     // 获取选中位置的图片的本地路径
-                    activity.selectedPath = activity.imagePaths.get(index);
+                    activity.currentPath = activity.imagePaths.get(index);
 
                     // Returning here skips the timestamp update at the end, so the next tap is not
                     // debounced.
-                    if (!ShowProductionImageActivity.isEditable(activity.selectedPath)) {
+                    if (!ShowProductionImageActivity.isEditable(activity.currentPath)) {
                         return;
                     }
 
@@ -52,7 +52,7 @@ final class EditClickListener implements View.OnClickListener {
                     // are unique only to the resolution of fileNameDateFormat.
                     activity.editedPath = tempFile.getAbsolutePath();
 
-                    EditImageActivity.startEditForResult(activity, activity.selectedPath, activity.editedPath, 2, "single_image_to_edit");
+                    EditImageActivity.startEditForResult(activity, activity.currentPath, activity.editedPath, 2, "single_image_to_edit");
                 }
             } catch (Exception e) {
             }

@@ -28,6 +28,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -35,7 +36,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aq;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,6 +54,7 @@ import com.base.common.util.S9AdDialog;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.midalia.singleselector.adapter.AlbumAdapter;
 import com.midalia.singleselector.adapter.ImageAdapter;
+import com.midalia.singleselector.adapter.ImageLoadTask;
 import com.midalia.singleselector.db.FavoriteDatabase;
 import com.midalia.singleselector.loader.AlbumLoader;
 import com.midalia.singleselector.util.DensityUtils;
@@ -210,7 +212,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                             if (album != null && photoAdapter != null) {
                                 currentAlbum = album;
                                 photoRecycler.scrollToPosition(0);
-                                new ImageAdapter.ImageLoadTask(photoAdapter, album.images).execute();
+                                new ImageLoadTask(photoAdapter, album.images).execute();
                             }
 
                             pendingAlbumLoad = false;
@@ -694,8 +696,11 @@ public class ImageProductionActivity extends AppCompatActivity {
                                                                         for (int j = 0; j < selectedCount; j++) {
                                                                             String selectedString = RecentPhotoStore.favoriteImages.get(j).path;
 
-                                                                            if (selectedString.equals(imagePath))
+                                                                            if (selectedString.equals(imagePath)) {
                                                                                 RecentPhotoStore.favoriteImages.remove(j);
+                                                                                j--;
+                                                                                selectedCount--;
+                                                                            }
                                                                         }
                                                                     }
                                                                 } catch (Exception e) {
@@ -752,8 +757,11 @@ public class ImageProductionActivity extends AppCompatActivity {
                                                                         for (int j = 0; j < selectedCount; j++) {
                                                                             String selectedString = RecentPhotoStore.favoriteImages.get(j).path;
 
-                                                                            if (selectedString.equals(imagePath))
+                                                                            if (selectedString.equals(imagePath)) {
                                                                                 RecentPhotoStore.favoriteImages.remove(j);
+                                                                                j--;
+                                                                                selectedCount--;
+                                                                            }
                                                                         }
                                                                     }
                                                                 } catch (Exception e) {
@@ -776,7 +784,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                                             for (int i = 0; i < photoAdapterImagesCount; i++) {
                                                                 Image image = photoAdapterImages.get(i);
 
-                                                                if (image.type == 0)
+                                                                if (image.itemType == 0)
                                                                     count += 1;
                                                             }
                                                         }
@@ -1026,7 +1034,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         gridLayoutManager = new GridLayoutManager(this, 4);
         // Type-0 entries span all 4 columns and the others take one cell, so the grid shows
         // full-width rows between 4-column runs of images.
-        gridLayoutManager.g = new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (photoAdapter.getItemViewType(position) == 0) {
@@ -1035,7 +1043,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                     return 1;
                 }
             }
-        };
+        });
 
         // Fixed size lets RecyclerView skip relayout of the parent when the adapter contents
         // change.
@@ -1045,7 +1053,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         photoAdapter = new ImageAdapter(this);
         photoRecycler.setAdapter(photoAdapter);
 
-        ((aq) photoRecycler.getItemAnimator()).m = false;
+        ((SimpleItemAnimator) photoRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
 
         photoAdapter.itemClickListener = new ImageAdapter.ItemClickListener() {
             @Override
@@ -1122,7 +1130,7 @@ public class ImageProductionActivity extends AppCompatActivity {
      * Two pages: index 0 is the photo grid and index 1 the album list. Both RecyclerViews are
      * created once and only added to or removed from the pager.
      */
-    final class GalleryPagerAdapter extends PagerAdapter implements AdvancedPagerSlidingTabStrip.a_2 {
+    final class GalleryPagerAdapter extends PagerAdapter implements AdvancedPagerSlidingTabStrip.IconTabProvider {
         @Override
         public int getCount() {
             return pageViews.size();
@@ -1150,12 +1158,12 @@ public class ImageProductionActivity extends AppCompatActivity {
          * The icon bounds are a 32 dp square, converted to pixels for this screen.
          */
         @Override
-        public Rect a() {
+        public Rect getPageIconBounds(int position) {
             return new Rect(0, 0, (int) DensityUtils.dpToPx(ImageProductionActivity.this, 32), (int) DensityUtils.dpToPx(ImageProductionActivity.this, 32));
         }
 
         @Override
-        public Object a(int position) {
+        public Object getPageSelectIcon(int position) {
             if (position == 0)
                 return R.drawable.ic_gallery_photo_select;
             else
@@ -1163,7 +1171,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object b(int position) {
+        public Object getPageIcon(int position) {
             if (position == 0)
                 return R.drawable.ic_gallery_photo;
             else
@@ -1196,7 +1204,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                     // Example: entries [header, a, b, header, c] with position 4 give the list [a,
                     // b, c] and selectedIndex 2.
                     for (Image image : photoAdapterImages) {
-                        if (image.type == 1)
+                        if (image.itemType == 1)
                             uncheckedImages.add(image);
                     }
 
@@ -1366,7 +1374,7 @@ public class ImageProductionActivity extends AppCompatActivity {
 
         // Below Android M, storage permission is granted at install time, so albums load directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.content.a_2.a(
+            if (ContextCompat.checkSelfPermission(
                     getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Request code 17 must match the check in onRequestPermissionsResult.
@@ -1430,7 +1438,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                             if (allPhotoAlbum != null && photoAdapter != null) {
                                 currentAlbum = allPhotoAlbum;
                                 photoRecycler.scrollToPosition(0);
-                                new ImageAdapter.ImageLoadTask(photoAdapter, allPhotoAlbum.images).execute();
+                                new ImageLoadTask(photoAdapter, allPhotoAlbum.images).execute();
                             }
 
                             setAlbumList();
@@ -1464,7 +1472,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                 if (allPhotoAlbum != null && photoAdapter != null) {
                                     currentAlbum = allPhotoAlbum;
                                     photoRecycler.scrollToPosition(0);
-                                    new ImageAdapter.ImageLoadTask(photoAdapter, allPhotoAlbum.images).execute();
+                                    new ImageLoadTask(photoAdapter, allPhotoAlbum.images).execute();
                                 }
                             } else {
                                 for (int i = 0; i < size; i++) {
@@ -1482,7 +1490,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             if (snowAlbum != null && photoAdapter != null) {
                                                 currentAlbum = snowAlbum;
                                                 photoRecycler.scrollToPosition(0);
-                                                new ImageAdapter.ImageLoadTask(photoAdapter, snowAlbum.images).execute();
+                                                new ImageLoadTask(photoAdapter, snowAlbum.images).execute();
                                             }
                                         } else if (folderName.equals(RecentPhotoStore.currentFolderName) && packageName.equals("com.camera.s9.camera")) {
                                             foundCameraAlbum = true;
@@ -1492,7 +1500,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             if (S9Album != null && photoAdapter != null) {
                                                 currentAlbum = S9Album;
                                                 photoRecycler.scrollToPosition(0);
-                                                new ImageAdapter.ImageLoadTask(photoAdapter, S9Album.images).execute();
+                                                new ImageLoadTask(photoAdapter, S9Album.images).execute();
                                             }
                                         } else if (folderName.equals(RecentPhotoStore.currentFolderName) && packageName.equals("com.phont.zxl")) {
                                             foundCameraAlbum = true;
@@ -1502,7 +1510,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             if (mixAlbum != null && photoAdapter != null) {
                                                 currentAlbum = mixAlbum;
                                                 photoRecycler.scrollToPosition(0);
-                                                new ImageAdapter.ImageLoadTask(photoAdapter, mixAlbum.images).execute();
+                                                new ImageLoadTask(photoAdapter, mixAlbum.images).execute();
                                             }
                                         } else if (folderName.equals(RecentPhotoStore.currentFolderName) && packageName.equals("com.camera.mix.camera")) {
                                             foundCameraAlbum = true;
@@ -1512,7 +1520,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             if (cameraAlbum != null && photoAdapter != null) {
                                                 currentAlbum = cameraAlbum;
                                                 photoRecycler.scrollToPosition(0);
-                                                new ImageAdapter.ImageLoadTask(photoAdapter, cameraAlbum.images).execute();
+                                                new ImageLoadTask(photoAdapter, cameraAlbum.images).execute();
                                             }
                                         } else if (folderName.equals(RecentPhotoStore.currentFolderName) && packageName.equals("com.camera.one.s10.camera")) {
                                             foundCameraAlbum = true;
@@ -1522,7 +1530,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             if (cameraAlbum != null && photoAdapter != null) {
                                                 currentAlbum = cameraAlbum;
                                                 photoRecycler.scrollToPosition(0);
-                                                new ImageAdapter.ImageLoadTask(photoAdapter, cameraAlbum.images).execute();
+                                                new ImageLoadTask(photoAdapter, cameraAlbum.images).execute();
                                             }
                                         }
                                     }
@@ -1535,7 +1543,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                     if (allPhotoAlbum != null && photoAdapter != null) {
                                         currentAlbum = allPhotoAlbum;
                                         photoRecycler.scrollToPosition(0);
-                                        new ImageAdapter.ImageLoadTask(photoAdapter, allPhotoAlbum.images).execute();
+                                        new ImageLoadTask(photoAdapter, allPhotoAlbum.images).execute();
                                     }
                                 }
                             }
@@ -1624,7 +1632,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                     if (album != null && photoAdapter != null) {
                         currentAlbum = album;
                         photoRecycler.scrollToPosition(0);
-                        new ImageAdapter.ImageLoadTask(photoAdapter, album.images).execute();
+                        new ImageLoadTask(photoAdapter, album.images).execute();
                     }
                 }
             };

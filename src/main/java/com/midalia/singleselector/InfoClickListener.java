@@ -46,16 +46,16 @@ final class InfoClickListener implements View.OnClickListener {
             MobclickAgent.onEvent(activity, "gallery_click_info");
 
             // 当前选择的图片下标
-            int index = activity.gallery.currentPosition;
+            int index = activity.pagerHelper.position;
 
             // An out-of-range index falls through to the error toast below. This includes any
             // index when imagePaths is empty.
             if (index >= 0 && index < activity.imagePaths.size()) {
                 // 根据下标获取图片路径
-                activity.selectedPath = activity.imagePaths.get(index);
+                activity.currentPath = activity.imagePaths.get(index);
 
                 // 如果选中的是视频
-                if (activity.selectedPath.contains(".mp4")) {
+                if (activity.currentPath.contains(".mp4")) {
                     // The video branch is picked by a case-sensitive substring test: "a.mp4.jpg"
                     // counts as a video and "a.MP4" does not.
                     final String[] columns = new String[]{
@@ -72,7 +72,7 @@ final class InfoClickListener implements View.OnClickListener {
                     Cursor cursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
 
                     // 当前显示的视频所对应的File对象
-                    File file = new File(activity.selectedPath);
+                    File file = new File(activity.currentPath);
 
                     // 遍历Cursor对象，获取详情相关的信息
                     if (cursor != null) {
@@ -108,21 +108,21 @@ final class InfoClickListener implements View.OnClickListener {
 
                     // 获取视图组件
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    final View layoutView = View.inflate(activity, AppResource.LayoutRes.dialog_detail, null);
+                    final View layoutView = View.inflate(activity, R.layout.dialog_detail, null);
                     builder.setView(layoutView);
-                    TextView titleView = (TextView) layoutView.findViewById(AppResource.IdRes.title);
-                    TextView addressView = (TextView) layoutView.findViewById(AppResource.IdRes.address);
+                    TextView titleView = (TextView) layoutView.findViewById(R.id.title);
+                    TextView addressView = (TextView) layoutView.findViewById(R.id.address);
                     // Videos never show an address. The layout is shared with the image dialogs,
                     // so each branch sets the address and duration visibility itself.
                     addressView.setVisibility(View.GONE);
-                    TextView timeView = (TextView) layoutView.findViewById(AppResource.IdRes.time);
-                    TextView widthView = (TextView) layoutView.findViewById(AppResource.IdRes.width);
-                    TextView heightView = (TextView) layoutView.findViewById(AppResource.IdRes.height);
-                    TextView durationView = (TextView) layoutView.findViewById(AppResource.IdRes.duration);
+                    TextView timeView = (TextView) layoutView.findViewById(R.id.time);
+                    TextView widthView = (TextView) layoutView.findViewById(R.id.width);
+                    TextView heightView = (TextView) layoutView.findViewById(R.id.height);
+                    TextView durationView = (TextView) layoutView.findViewById(R.id.duration);
                     durationView.setVisibility(View.VISIBLE);
-                    TextView sizeView = (TextView) layoutView.findViewById(AppResource.IdRes.size);
-                    TextView pathView = (TextView) layoutView.findViewById(AppResource.IdRes.path);
-                    LinearLayout okView = (LinearLayout) layoutView.findViewById(AppResource.IdRes.ok);
+                    TextView sizeView = (TextView) layoutView.findViewById(R.id.size);
+                    TextView pathView = (TextView) layoutView.findViewById(R.id.path);
+                    LinearLayout okView = (LinearLayout) layoutView.findViewById(R.id.ok);
 
                     // 如果视频名不为空，并包含后缀名，就把后缀名去掉
                     if (activity.imageTitle != null && activity.imageTitle.contains(".")) {
@@ -132,27 +132,27 @@ final class InfoClickListener implements View.OnClickListener {
                     }
 
                     // 名称
-                    titleView.setText(activity.getResources().getString(AppResource.StringRes.image_title) + ": " + activity.imageTitle);
+                    titleView.setText(activity.getResources().getString(R.string.image_title) + ": " + activity.imageTitle);
 
                     // 时间
                     try {
                         // dateTaken holds epoch milliseconds as text. A null or non-numeric value
                         // throws NumberFormatException and the row shows "failure".
-                        timeView.setText(activity.getResources().getString(AppResource.StringRes.image_time) + ": " + activity.dateFormat.format(Long.valueOf(activity.dateTaken)));
+                        timeView.setText(activity.getResources().getString(R.string.image_time) + ": " + activity.dateFormat.format(Long.valueOf(activity.dateTaken)));
                     } catch (Resources.NotFoundException e) {
-                        timeView.setText(activity.getResources().getString(AppResource.StringRes.image_time) + ": failure");
+                        timeView.setText(activity.getResources().getString(R.string.image_time) + ": failure");
                     } catch (NumberFormatException e) {
-                        timeView.setText(activity.getResources().getString(AppResource.StringRes.image_time) + ": failure");
+                        timeView.setText(activity.getResources().getString(R.string.image_time) + ": failure");
                     }
 
                     // 宽度
-                    widthView.setText(activity.getResources().getString(AppResource.StringRes.image_width) + ": " + activity.imageWidth);
+                    widthView.setText(activity.getResources().getString(R.string.image_width) + ": " + activity.imageWidth);
 
                     // 高度
-                    heightView.setText(activity.getResources().getString(AppResource.StringRes.image_height) + ": " + activity.imageHeight);
+                    heightView.setText(activity.getResources().getString(R.string.image_height) + ": " + activity.imageHeight);
 
                     // 时长
-                    durationView.setText(activity.getResources().getString(AppResource.StringRes.video_duration) + ": " + activity.durationFormat.format(new Date(activity.videoDuration)));
+                    durationView.setText(activity.getResources().getString(R.string.video_duration) + ": " + activity.durationFormat.format(new Date(activity.videoDuration)));
 
                     // 大小
                     if (activity.imageSize != null) {
@@ -160,16 +160,16 @@ final class InfoClickListener implements View.OnClickListener {
                         // KB, which is above 1024, so it shows "1 MB". Exactly 1,048,576 bytes
                         // shows "1024 KB".
                         if (Long.valueOf(activity.imageSize) / 1024 > 1024) {
-                            sizeView.setText(activity.getResources().getString(AppResource.StringRes.image_size) + ": " + Long.valueOf(activity.imageSize) / 1024 / 1024 + " MB");
+                            sizeView.setText(activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(activity.imageSize) / 1024 / 1024 + " MB");
                         } else {
-                            sizeView.setText(activity.getResources().getString(AppResource.StringRes.image_size) + ": " + Long.valueOf(activity.imageSize) / 1024 + " KB");
+                            sizeView.setText(activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(activity.imageSize) / 1024 + " KB");
                         }
                     } else {
-                        sizeView.setText(activity.getResources().getString(AppResource.StringRes.image_size) + ": failure");
+                        sizeView.setText(activity.getResources().getString(R.string.image_size) + ": failure");
                     }
 
                     // 路径
-                    pathView.setText(activity.getResources().getString(AppResource.StringRes.image_path) + ": " + activity.imagePath);
+                    pathView.setText(activity.getResources().getString(R.string.image_path) + ": " + activity.imagePath);
 
                     // 创建新的对话框
                     final Dialog dialog = builder.create();
@@ -233,32 +233,32 @@ final class InfoClickListener implements View.OnClickListener {
 
                             // 获取视图组件
                             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                            final View layoutView = View.inflate(activity, AppResource.LayoutRes.dialog_detail, null);
+                            final View layoutView = View.inflate(activity, R.layout.dialog_detail, null);
                             builder.setView(layoutView);
-                            TextView titleView = (TextView) layoutView.findViewById(AppResource.IdRes.title);
-                            TextView timeView = (TextView) layoutView.findViewById(AppResource.IdRes.time);
-                            TextView addressView = (TextView) layoutView.findViewById(AppResource.IdRes.address);
-                            TextView widthView = (TextView) layoutView.findViewById(AppResource.IdRes.width);
-                            TextView heightView = (TextView) layoutView.findViewById(AppResource.IdRes.height);
-                            TextView durationView = (TextView) layoutView.findViewById(AppResource.IdRes.duration);
+                            TextView titleView = (TextView) layoutView.findViewById(R.id.title);
+                            TextView timeView = (TextView) layoutView.findViewById(R.id.time);
+                            TextView addressView = (TextView) layoutView.findViewById(R.id.address);
+                            TextView widthView = (TextView) layoutView.findViewById(R.id.width);
+                            TextView heightView = (TextView) layoutView.findViewById(R.id.height);
+                            TextView durationView = (TextView) layoutView.findViewById(R.id.duration);
                             // Images have no duration, so that row is hidden.
                             durationView.setVisibility(View.GONE);
-                            TextView sizeView = (TextView) layoutView.findViewById(AppResource.IdRes.size);
-                            TextView pathView = (TextView) layoutView.findViewById(AppResource.IdRes.path);
-                            LinearLayout okView = (LinearLayout) layoutView.findViewById(AppResource.IdRes.ok);
+                            TextView sizeView = (TextView) layoutView.findViewById(R.id.size);
+                            TextView pathView = (TextView) layoutView.findViewById(R.id.path);
+                            LinearLayout okView = (LinearLayout) layoutView.findViewById(R.id.ok);
 
                             // 名称
-                            titleView.setText(activity.getResources().getString(AppResource.StringRes.image_title) + ": " + activity.imageTitle);
+                            titleView.setText(activity.getResources().getString(R.string.image_title) + ": " + activity.imageTitle);
 
                             // 时间
                             try {
                                 // Same rule as the video dialog: a null or non-numeric dateTaken
                                 // shows "failure".
-                                timeView.setText(activity.getResources().getString(AppResource.StringRes.image_time) + ": " + activity.dateFormat.format(Long.valueOf(activity.dateTaken)));
+                                timeView.setText(activity.getResources().getString(R.string.image_time) + ": " + activity.dateFormat.format(Long.valueOf(activity.dateTaken)));
                             } catch (Resources.NotFoundException e) {
-                                timeView.setText(activity.getResources().getString(AppResource.StringRes.image_time) + ": failure");
+                                timeView.setText(activity.getResources().getString(R.string.image_time) + ": failure");
                             } catch (NumberFormatException e) {
-                                timeView.setText(activity.getResources().getString(AppResource.StringRes.image_time) + ": failure");
+                                timeView.setText(activity.getResources().getString(R.string.image_time) + ": failure");
                             }
 
                             // 地址
@@ -266,31 +266,31 @@ final class InfoClickListener implements View.OnClickListener {
                                 // In this branch the address row is always visible. It shows "no"
                                 // when the lookup found nothing or failed.
                                 addressView.setVisibility(View.VISIBLE);
-                                addressView.setText(activity.getResources().getString(AppResource.StringRes.image_address) + ": " + activity.imageAddress);
+                                addressView.setText(activity.getResources().getString(R.string.image_address) + ": " + activity.imageAddress);
                             } else {
                                 addressView.setVisibility(View.VISIBLE);
-                                addressView.setText(activity.getResources().getString(AppResource.StringRes.image_address) + ": no");
+                                addressView.setText(activity.getResources().getString(R.string.image_address) + ": no");
                             }
 
                             // 宽度
-                            widthView.setText(activity.getResources().getString(AppResource.StringRes.image_width) + ": " + activity.imageWidth);
+                            widthView.setText(activity.getResources().getString(R.string.image_width) + ": " + activity.imageWidth);
 
                             // 高度
-                            heightView.setText(activity.getResources().getString(AppResource.StringRes.image_height) + ": " + activity.imageHeight);
+                            heightView.setText(activity.getResources().getString(R.string.image_height) + ": " + activity.imageHeight);
 
                             // 大小
                             if (activity.imageSize != null) {
                                 if (Long.valueOf(activity.imageSize) / 1024 > 1024) {
-                                    sizeView.setText(activity.getResources().getString(AppResource.StringRes.image_size) + ": " + Long.valueOf(activity.imageSize) / 1024 / 1024 + " MB");
+                                    sizeView.setText(activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(activity.imageSize) / 1024 / 1024 + " MB");
                                 } else {
-                                    sizeView.setText(activity.getResources().getString(AppResource.StringRes.image_size) + ": " + Long.valueOf(activity.imageSize) / 1024 + " KB");
+                                    sizeView.setText(activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(activity.imageSize) / 1024 + " KB");
                                 }
                             } else {
-                                sizeView.setText(activity.getResources().getString(AppResource.StringRes.image_size) + ": failure");
+                                sizeView.setText(activity.getResources().getString(R.string.image_size) + ": failure");
                             }
 
                             // 路径
-                            pathView.setText(activity.getResources().getString(AppResource.StringRes.image_path) + ": " + activity.imagePath);
+                            pathView.setText(activity.getResources().getString(R.string.image_path) + ": " + activity.imagePath);
 
                             // 创建新的对话框
                             final Dialog dialog = builder.create();
@@ -319,7 +319,7 @@ final class InfoClickListener implements View.OnClickListener {
                         // path and address on the activity.
                         private Void loadImageInfo() {
                             // 解码文件以获取图片尺寸
-                            BitmapFactory.decodeFile(activity.selectedPath, activity.decodeOptions);
+                            BitmapFactory.decodeFile(activity.currentPath, activity.decodeOptions);
 
                             // 获取图片的宽度
                             activity.imageWidth = String.valueOf(activity.decodeOptions.outWidth);
@@ -345,7 +345,7 @@ final class InfoClickListener implements View.OnClickListener {
                             Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
 
                             // 当前显示的图片所对应的File对象
-                            File file = new File(activity.selectedPath);
+                            File file = new File(activity.currentPath);
 
                             // 遍历Cursor对象，获取详情相关的信息
                             if (cursor != null) {
@@ -379,7 +379,7 @@ final class InfoClickListener implements View.OnClickListener {
                                 // Unreadable EXIF, missing GPS tags, no geocoder result or any
                                 // thrown exception all leave imageAddress null, which the dialog
                                 // shows as "no".
-                                ExifInterface exifInterface = new ExifInterface(activity.selectedPath);
+                                ExifInterface exifInterface = new ExifInterface(activity.currentPath);
 
                                 // 经纬度信息
                                 float[] latLong = new float[2];
@@ -416,7 +416,7 @@ final class InfoClickListener implements View.OnClickListener {
                     }.execute();
                 } else {
                     // 解码文件以获取图片尺寸
-                    BitmapFactory.decodeFile(activity.selectedPath, activity.decodeOptions);
+                    BitmapFactory.decodeFile(activity.currentPath, activity.decodeOptions);
 
                     // 获取图片的宽度
                     activity.imageWidth = String.valueOf(activity.decodeOptions.outWidth);
@@ -440,7 +440,7 @@ final class InfoClickListener implements View.OnClickListener {
                     Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
 
                     // 当前显示的图片所对应的File对象
-                    File file = new File(activity.selectedPath);
+                    File file = new File(activity.currentPath);
 
                     // 遍历Cursor对象，获取详情相关的信息
                     if (cursor != null) {
@@ -470,53 +470,53 @@ final class InfoClickListener implements View.OnClickListener {
 
                     // 获取视图组件
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    final View layoutView = View.inflate(activity, AppResource.LayoutRes.dialog_detail, null);
+                    final View layoutView = View.inflate(activity, R.layout.dialog_detail, null);
                     builder.setView(layoutView);
-                    TextView titleView = (TextView) layoutView.findViewById(AppResource.IdRes.title);
-                    TextView timeView = (TextView) layoutView.findViewById(AppResource.IdRes.time);
-                    TextView addressView = (TextView) layoutView.findViewById(AppResource.IdRes.address);
-                    TextView widthView = (TextView) layoutView.findViewById(AppResource.IdRes.width);
-                    TextView heightView = (TextView) layoutView.findViewById(AppResource.IdRes.height);
-                    TextView durationView = (TextView) layoutView.findViewById(AppResource.IdRes.duration);
+                    TextView titleView = (TextView) layoutView.findViewById(R.id.title);
+                    TextView timeView = (TextView) layoutView.findViewById(R.id.time);
+                    TextView addressView = (TextView) layoutView.findViewById(R.id.address);
+                    TextView widthView = (TextView) layoutView.findViewById(R.id.width);
+                    TextView heightView = (TextView) layoutView.findViewById(R.id.height);
+                    TextView durationView = (TextView) layoutView.findViewById(R.id.duration);
                     durationView.setVisibility(View.GONE);
-                    TextView sizeView = (TextView) layoutView.findViewById(AppResource.IdRes.size);
-                    TextView pathView = (TextView) layoutView.findViewById(AppResource.IdRes.path);
-                    LinearLayout okView = (LinearLayout) layoutView.findViewById(AppResource.IdRes.ok);
+                    TextView sizeView = (TextView) layoutView.findViewById(R.id.size);
+                    TextView pathView = (TextView) layoutView.findViewById(R.id.path);
+                    LinearLayout okView = (LinearLayout) layoutView.findViewById(R.id.ok);
 
                     // 名称
-                    titleView.setText(activity.getResources().getString(AppResource.StringRes.image_title) + ": " + activity.imageTitle);
+                    titleView.setText(activity.getResources().getString(R.string.image_title) + ": " + activity.imageTitle);
 
                     // 时间
                     try {
-                        timeView.setText(activity.getResources().getString(AppResource.StringRes.image_time) + ": " + activity.dateFormat.format(Long.valueOf(activity.dateTaken)));
+                        timeView.setText(activity.getResources().getString(R.string.image_time) + ": " + activity.dateFormat.format(Long.valueOf(activity.dateTaken)));
                     } catch (Resources.NotFoundException e) {
-                        timeView.setText(activity.getResources().getString(AppResource.StringRes.image_time) + ": failure");
+                        timeView.setText(activity.getResources().getString(R.string.image_time) + ": failure");
                     } catch (NumberFormatException e) {
-                        timeView.setText(activity.getResources().getString(AppResource.StringRes.image_time) + ": failure");
+                        timeView.setText(activity.getResources().getString(R.string.image_time) + ": failure");
                     }
 
                     // 地址
                     addressView.setVisibility(View.GONE);
 
                     // 宽度
-                    widthView.setText(activity.getResources().getString(AppResource.StringRes.image_width) + ": " + activity.imageWidth);
+                    widthView.setText(activity.getResources().getString(R.string.image_width) + ": " + activity.imageWidth);
 
                     // 高度
-                    heightView.setText(activity.getResources().getString(AppResource.StringRes.image_height) + ": " + activity.imageHeight);
+                    heightView.setText(activity.getResources().getString(R.string.image_height) + ": " + activity.imageHeight);
 
                     // 大小
                     if (activity.imageSize != null) {
                         if (Long.valueOf(activity.imageSize) / 1024 > 1024) {
-                            sizeView.setText(activity.getResources().getString(AppResource.StringRes.image_size) + ": " + Long.valueOf(activity.imageSize) / 1024 / 1024 + " MB");
+                            sizeView.setText(activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(activity.imageSize) / 1024 / 1024 + " MB");
                         } else {
-                            sizeView.setText(activity.getResources().getString(AppResource.StringRes.image_size) + ": " + Long.valueOf(activity.imageSize) / 1024 + " KB");
+                            sizeView.setText(activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(activity.imageSize) / 1024 + " KB");
                         }
                     } else {
-                        sizeView.setText(activity.getResources().getString(AppResource.StringRes.image_size) + ": failure");
+                        sizeView.setText(activity.getResources().getString(R.string.image_size) + ": failure");
                     }
 
                     // 路径
-                    pathView.setText(activity.getResources().getString(AppResource.StringRes.image_path) + ": " + activity.imagePath);
+                    pathView.setText(activity.getResources().getString(R.string.image_path) + ": " + activity.imagePath);
 
                     // 创建新的对话框
                     final Dialog dialog = builder.create();
@@ -544,7 +544,7 @@ final class InfoClickListener implements View.OnClickListener {
                 // 提示错误
                 try {
                     // Toast failures are swallowed; the click timestamp is still updated below.
-                    Toast.makeText(activity, activity.getResources().getString(AppResource.StringRes.error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
             }

@@ -21,10 +21,10 @@ final class PrimeEntranceClickListener implements View.OnClickListener {
         if (System.currentTimeMillis() - activity.lastClickTime > 500) {
             if (PackageChecker.isPrimePackage(activity.getPackageName())) {
                 // 广播显示 prime 视图
-                LocalBroadcastManager.getInstance(activity).a(new Intent("show_prime_view"));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("show_prime_view"));
             } else {
                 // 广播显示 prime 视图
-                LocalBroadcastManager.getInstance(activity).a(new Intent("show_prime_view"));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("show_prime_view"));
             }
 
             MobclickAgent.onEvent(activity, "prime_entrance_para", "gallery");

@@ -9,10 +9,10 @@ final class ResetPositionDelayedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.gallery.currentPosition = 0;
-        activity.gallery.refresh(activity.imageView);
+        activity.pagerHelper.position = 0;
+        activity.pagerHelper.snapTo(activity.recyclerView);
 
         activity.loadingDialog.dismiss();
-        activity.imageView.setAlpha(1f);
+        activity.recyclerView.setAlpha(1f);
     }
 }

@@ -11,11 +11,11 @@ final class ResetPositionRunnable implements Runnable {
     public final void run() {
         // Resets to the first item before refreshing, so refresh draws index 0; alpha is restored
         // only afterwards.
-        activity.gallery.currentPosition = 0;
-        activity.gallery.refresh(activity.imageView);
+        activity.pagerHelper.position = 0;
+        activity.pagerHelper.snapTo(activity.recyclerView);
 
         // loadingDialog is used without a null check, so it must exist when this runs.
         activity.loadingDialog.dismiss();
-        activity.imageView.setAlpha(1f);
+        activity.recyclerView.setAlpha(1f);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.base.common.util.PackageChecker;
 import com.base.common.util.S9AdDialog;
-import com.midalia.singleselector.data.RecentPhotoStore;
+import com.midalia.singleselector.util.RecentPhotoStore;
 import com.garnolia.ad.AdManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -105,7 +105,7 @@ final class ShowProductionImageActivity$14$1$1
                     if ((owner.owner.activity.imagePaths == null) || (owner.owner.activity.imagePaths.size() <= 1)) {
                         LocalBroadcastManager.getInstance(owner.owner.activity).sendBroadcast(new Intent("finish_activity"));
                         owner.owner.activity.finish();
-                        RecentPhotoStore.record(owner.owner.activity, owner.owner.activity.photoRecord);
+                        RecentPhotoStore.startGallery(owner.owner.activity, owner.owner.activity.folderPath);
                     } else if (owner.position == owner.owner.activity.imagePaths.size() - 1) {
                         owner.owner.activity.imagePaths.remove(owner.position);
                         owner.owner.activity.adapter.items = owner.owner.activity.imagePaths;
@@ -171,7 +171,7 @@ final class ShowProductionImageActivity$14$1$1
                     if ((owner.owner.activity.imagePaths == null) || (owner.owner.activity.imagePaths.size() <= 1)) {
                         LocalBroadcastManager.getInstance(owner.owner.activity).sendBroadcast(new Intent("finish_activity"));
                         owner.owner.activity.finish();
-                        RecentPhotoStore.record(owner.owner.activity, owner.owner.activity.photoRecord);
+                        RecentPhotoStore.startGallery(owner.owner.activity, owner.owner.activity.folderPath);
                     } else if (owner.position == owner.owner.activity.imagePaths.size() - 1) {
                         owner.owner.activity.imagePaths.remove(owner.position);
                         owner.owner.activity.adapter.items = owner.owner.activity.imagePaths;
@@ -196,11 +196,11 @@ final class ShowProductionImageActivity$14$1$1
                 }
             }
             // Every RecentPhotoStore entry with the deleted path is removed, not just the first.
-            if (RecentPhotoStore.items.size() > 0) {
-                int size = RecentPhotoStore.items.size();
+            if (RecentPhotoStore.favoriteImages.size() > 0) {
+                int size = RecentPhotoStore.favoriteImages.size();
                 for (int i = 0; i < size; i++) {
-                    if (RecentPhotoStore.items.get(i).path.equals(owner.owner.activity.currentPath)) {
-                        RecentPhotoStore.items.remove(i);
+                    if (RecentPhotoStore.favoriteImages.get(i).path.equals(owner.owner.activity.currentPath)) {
+                        RecentPhotoStore.favoriteImages.remove(i);
                         // Step back so the entry shifted into this slot is checked too
                         i--;
                         // size must shrink with the list, or the loop would read past its end.

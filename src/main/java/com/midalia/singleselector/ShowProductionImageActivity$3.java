@@ -27,7 +27,7 @@ final class ShowProductionImageActivity$3 implements View.OnClickListener {
 		if (System.currentTimeMillis() - activity.lastClickTime > 500L) {
 			MobclickAgent.onEvent(activity, "gallery_click_album");
 			// Gallery-sourced images set the reload flag and leave with the out animation.
-			// Otherwise the selected image is saved to RecentPhotoStore and the flag is cleared.
+			// Otherwise the gallery is opened and the flag is cleared.
 			if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_select_image_from_gallery", false)) {
 				PreferenceManager.getDefaultSharedPreferences(activity).edit()
 						.putBoolean("is_reload_image_from_sdcard", true).apply();
@@ -41,7 +41,7 @@ final class ShowProductionImageActivity$3 implements View.OnClickListener {
 			} else {
 				PreferenceManager.getDefaultSharedPreferences(activity).edit()
 						.putBoolean("is_reload_image_from_sdcard", false).apply();
-				RecentPhotoStore.saveImage(activity, activity.selectedImage);
+				RecentPhotoStore.startGallery(activity, activity.folderPath);
 				activity.finish();
 				activity.overridePendingTransition(R.anim.activity_in, 0);
 			}

@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 
 /**
- * Favourite toggle for the current pager item: removes it from RecentPhotoStore.images if its path
+ * Favourite toggle for the current pager item: removes it from RecentPhotoStore.favoriteImages if its path
  * is already there, otherwise adds it.
  */
 final class ShowProductionImageActivity$4 implements View.OnClickListener {
@@ -26,7 +26,7 @@ final class ShowProductionImageActivity$4 implements View.OnClickListener {
 			try {
 				MobclickAgent.onEvent(activity, "gallery_clikc_collect");
 				Image image = new Image();
-				int position = activity.pager.position;
+				int position = activity.pagerHelper.position;
 				// An out-of-range position changes nothing except the click time.
 				if ((position >= 0) && (position < activity.imagePaths.size())) {
                     activity.currentPath = activity.imagePaths.get(position);
@@ -38,7 +38,7 @@ final class ShowProductionImageActivity$4 implements View.OnClickListener {
 						long duration = 0;
 						String[] projection = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED};
 						// The whole table is scanned with no selection. If several rows match, the
-						// last one's values are kept. If none match, dateAdded and duration stay
+						// last one's values are kept. If none match, time and duration stay
 						// 0.
 						Cursor cursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 						File pathFile = new File(activity.currentPath);
@@ -52,14 +52,14 @@ final class ShowProductionImageActivity$4 implements View.OnClickListener {
 							}
 							cursor.close();
 						}
-						if (RecentPhotoStore.images.size() > 0) {
-							int imagesSize = RecentPhotoStore.images.size();
+						if (RecentPhotoStore.favoriteImages.size() > 0) {
+							int imagesSize = RecentPhotoStore.favoriteImages.size();
 							// The size is read once. That is enough because the loop returns right
 							// after its only removal.
 							for (int i = 0; i < imagesSize; i++) {
 								// already a favourite: remove it and stop here
-								if (RecentPhotoStore.images.get(i).path.equals(activity.currentPath)) {
-									RecentPhotoStore.images.remove(i);
+								if (RecentPhotoStore.favoriteImages.get(i).path.equals(activity.currentPath)) {
+									RecentPhotoStore.favoriteImages.remove(i);
 									activity.favoriteButton.setImageResource(R.drawable.ic_favorite_default);
 									activity.isFavorite = false;
 									// This return skips updateFavoriteButton and the lastClickTime
@@ -67,16 +67,16 @@ final class ShowProductionImageActivity$4 implements View.OnClickListener {
 									return;
 								}
 							}
-							image.dateAdded = addTime;
+							image.time = addTime;
 							image.duration = duration;
-							RecentPhotoStore.images.add(image);
+							RecentPhotoStore.favoriteImages.add(image);
 							activity.favoriteButton.setImageResource(R.drawable.ic_favorite_select);
 							activity.isFavorite = true;
 							activity.updateFavoriteButton();
 						} else {
-							image.dateAdded = addTime;
+							image.time = addTime;
 							image.duration = duration;
-							RecentPhotoStore.images.add(image);
+							RecentPhotoStore.favoriteImages.add(image);
 							activity.favoriteButton.setImageResource(R.drawable.ic_favorite_select);
 							activity.isFavorite = true;
 							activity.updateFavoriteButton();
@@ -95,28 +95,28 @@ final class ShowProductionImageActivity$4 implements View.OnClickListener {
 							}
 							cursor.close();
 						}
-						if (RecentPhotoStore.images.size() > 0) {
-							int imagesSize = RecentPhotoStore.images.size();
+						if (RecentPhotoStore.favoriteImages.size() > 0) {
+							int imagesSize = RecentPhotoStore.favoriteImages.size();
 							for (int i = 0; i < imagesSize; i++) {
 								// already a favourite: remove it and stop here
-								if (RecentPhotoStore.images.get(i).path.equals(activity.currentPath)) {
-									RecentPhotoStore.images.remove(i);
+								if (RecentPhotoStore.favoriteImages.get(i).path.equals(activity.currentPath)) {
+									RecentPhotoStore.favoriteImages.remove(i);
 									activity.favoriteButton.setImageResource(R.drawable.ic_favorite_default);
 									activity.isFavorite = false;
 									return;
 								}
 							}
-							image.dateAdded = addTime;
+							image.time = addTime;
 							// Still images always store a duration of 0.
 							image.duration = 0;
-							RecentPhotoStore.images.add(image);
+							RecentPhotoStore.favoriteImages.add(image);
 							activity.favoriteButton.setImageResource(R.drawable.ic_favorite_select);
 							activity.isFavorite = true;
 							activity.updateFavoriteButton();
 						} else {
-							image.dateAdded = addTime;
+							image.time = addTime;
 							image.duration = 0;
-							RecentPhotoStore.images.add(image);
+							RecentPhotoStore.favoriteImages.add(image);
 							activity.favoriteButton.setImageResource(R.drawable.ic_favorite_select);
 							activity.isFavorite = true;
 							activity.updateFavoriteButton();

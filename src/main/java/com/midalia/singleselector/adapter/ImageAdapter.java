@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.base.common.util.PackageChecker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.midalia.singleselector.AppResource;
+import com.midalia.singleselector.R;
 import com.midalia.singleselector.entry.Image;
 import com.garnolia.ad.AdManager;
 import com.garnolia.ad.BaseAd;
@@ -69,10 +69,10 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 0 gets the header layout, and every other value gets the image layout.
         if (viewType == 0) {
-            View view = inflater.inflate(AppResource.LayoutRes.time_header_view, parent, false);
+            View view = inflater.inflate(R.layout.time_header_view, parent, false);
             return new TimeHeaderHolder(view);
         } else {
-            View view = inflater.inflate(AppResource.LayoutRes.production_adapter_images_item, parent, false);
+            View view = inflater.inflate(R.layout.production_adapter_images_item, parent, false);
             return new ImageHolder(view);
         }
     }
@@ -216,14 +216,14 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // bind cover image
             Glide.with(context)
                     .load(path)
-                    .j()
+                    .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .c()
-                    .b()
-                    .d()
-                    .a(AppResource.DrawableResources.placeholder_image)
-                    .a(200, 200)
-                    .a()
+                    .centerCrop()
+                    .dontAnimate()
+                    .approximate()
+                    .placeholder(R.drawable.placeholder_image)
+                    .override(200, 200)
+                    .atMost()
                     .into(imageHolder.thumbnail);
         }
 
@@ -363,11 +363,11 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ImageHolder(View itemView) {
             super(itemView);
-            this.thumbnail = (ImageView) itemView.findViewById(AppResource.IdRes.iv_image);
-            this.selectIcon = (ImageView) itemView.findViewById(AppResource.IdRes.select_icon);
-            this.maskView = itemView.findViewById(AppResource.IdRes.mask_view);
-            this.durationText = (TextView) itemView.findViewById(AppResource.IdRes.video_duration);
-            this.videoIcon = (ImageView) itemView.findViewById(AppResource.IdRes.video_icon);
+            this.thumbnail = (ImageView) itemView.findViewById(R.id.iv_image);
+            this.selectIcon = (ImageView) itemView.findViewById(R.id.select_icon);
+            this.maskView = itemView.findViewById(R.id.mask_view);
+            this.durationText = (TextView) itemView.findViewById(R.id.video_duration);
+            this.videoIcon = (ImageView) itemView.findViewById(R.id.video_icon);
         }
     }
 
@@ -383,10 +383,10 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public TimeHeaderHolder(View view) {
             super(view);
-            this.timeText = (TextView) view.findViewById(AppResource.IdRes.tv_time_header);
-            this.adContainer = (FrameLayout) view.findViewById(AppResource.IdRes.frame_ad_layout);
-            this.adLayout = (LinearLayout) view.findViewById(AppResource.IdRes.ad_layout);
-            this.divider = view.findViewById(AppResource.IdRes.divider);
+            this.timeText = (TextView) view.findViewById(R.id.tv_time_header);
+            this.adContainer = (FrameLayout) view.findViewById(R.id.frame_ad_layout);
+            this.adLayout = (LinearLayout) view.findViewById(R.id.ad_layout);
+            this.divider = view.findViewById(R.id.divider);
         }
     }
 

@@ -57,7 +57,7 @@ public final class ImageLoadTask extends AsyncTask {
 
                 LocalBroadcastManager
                         .getInstance(adapter.context)
-                        .a(new Intent("show_folder_image"));
+                        .sendBroadcast(new Intent("show_folder_image"));
 
                 adapter.loadEndTime = System.currentTimeMillis();
                 // Loads under 10 s report seconds with a fraction, e.g. 2350 ms gives "2.35s".
@@ -73,12 +73,12 @@ public final class ImageLoadTask extends AsyncTask {
                 adapter.canShowProgress = true;
                 LocalBroadcastManager
                         .getInstance(adapter.context)
-                        .a(new Intent("dismiss_progressdialog"));
+                        .sendBroadcast(new Intent("dismiss_progressdialog"));
             } else {
                 adapter.canShowProgress = true;
                 LocalBroadcastManager
                         .getInstance(adapter.context)
-                        .a(new Intent("dismiss_progressdialog"));
+                        .sendBroadcast(new Intent("dismiss_progressdialog"));
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
