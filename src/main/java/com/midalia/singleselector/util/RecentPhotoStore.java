@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.midalia.singleselector.ImageProductionActivity;
 import com.midalia.singleselector.entry.Image;
 
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ public class RecentPhotoStore {
      * Opens the gallery again, e.g. after its last photo was deleted.
      */
     public static void startGallery(Context context, String folderPath) {
-        Intent intent = new Intent(context, ImageProductionActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.midalia.singleselector.ImageProductionActivity");
         intent.putExtra("folder_path", folderPath);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
