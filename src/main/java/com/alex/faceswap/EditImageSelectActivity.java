@@ -45,7 +45,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanbetec.editimagesingleselector.adapter.AlbumAdapter;
 import com.lanbetec.editimagesingleselector.adapter.ImageAdapter;
 import com.lanbetec.editimagesingleselector.loader.FolderLoader;
-import com.lanbetec.editimagesingleselector.utils.TimeFormatter;
+import com.lanbetec.editimagesingleselector.util.TimeFormatter;
 import com.lanbetec.editimagesingleselector.entry.Image;
 import com.lanbetec.editimagesingleselector.entry.ImageFolder;
 import com.umeng.analytics.MobclickAgent;
@@ -352,7 +352,7 @@ public class EditImageSelectActivity extends AppCompatActivity {
             currentFolder = folder;
             folderNameText.setText(folder.name);
             imageRecyclerView.scrollToPosition(0);
-            imageAdapter.refresh(folder.images);
+            imageAdapter.setImages(folder.images);
         }
     }
 

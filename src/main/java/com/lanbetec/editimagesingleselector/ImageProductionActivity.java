@@ -114,7 +114,7 @@ public class ImageProductionActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.single_production_activity_image_select);
+        setContentView(R.layout.single_production_activity_image_select);
         packageName = getPackageName();
         // The folder to open is resolved in this order: the "folder_path" extra, then the folder
         // remembered in SelectionStore, then a fixed default for one host package. Otherwise it
@@ -141,16 +141,16 @@ public class ImageProductionActivity extends AppCompatActivity {
         selectedIndex = 0;
         isInitialized = false;
 
-        btnBack = (LinearLayout) findViewById(R2.id.btn_back);
-        btnFolder = (LinearLayout) findViewById(R2.id.btn_folder);
-        btnClose = (LinearLayout) findViewById(R2.id.btn_close);
-        rvImage = (RecyclerView) findViewById(R2.id.rv_image);
-        rvFolder = (RecyclerView) findViewById(R2.id.rv_folder);
-        tvFolderName = (TextView) findViewById(R2.id.tv_folder_name);
-        tvTime = (TextView) findViewById(R2.id.tv_time);
-        maskingView = findViewById(R2.id.masking);
-        deleteImage = (ImageView) findViewById(R2.id.delete_image);
-        selectCountText = (TextView) findViewById(R2.id.select_count_text);
+        btnBack = (LinearLayout) findViewById(R.id.btn_back);
+        btnFolder = (LinearLayout) findViewById(R.id.btn_folder);
+        btnClose = (LinearLayout) findViewById(R.id.btn_close);
+        rvImage = (RecyclerView) findViewById(R.id.rv_image);
+        rvFolder = (RecyclerView) findViewById(R.id.rv_folder);
+        tvFolderName = (TextView) findViewById(R.id.tv_folder_name);
+        tvTime = (TextView) findViewById(R.id.tv_time);
+        maskingView = findViewById(R.id.masking);
+        deleteImage = (ImageView) findViewById(R.id.delete_image);
+        selectCountText = (TextView) findViewById(R.id.select_count_text);
 
         //back
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                 Intent intent = new Intent("finish_production_activity");
                 LocalBroadcastManager.getInstance(ImageProductionActivity.this).sendBroadcast(intent);
                 finish();
-                overridePendingTransition(0, R2.anim.activity_out);
+                overridePendingTransition(0, R.anim.activity_out);
             }
         });
 
@@ -322,14 +322,14 @@ public class ImageProductionActivity extends AppCompatActivity {
                             // onStart reads to reopen the last selected folder.
                             if (images != null && images.size() == 1) {
                                 finish();
-                                overridePendingTransition(R2.anim.activity_production_alpha_in, R2.anim.activity_production_alpha_out);
+                                overridePendingTransition(R.anim.activity_production_alpha_in, R.anim.activity_production_alpha_out);
                                 Intent intent = new Intent("start_production_activity");
                                 LocalBroadcastManager.getInstance(ImageProductionActivity.this).sendBroadcast(intent);
                             } else {
                                 PreferenceManager.getDefaultSharedPreferences(ImageProductionActivity.this).edit()
                                         .putBoolean("is_goto_gallery_from_production", true).commit();
                                 finish();
-                                overridePendingTransition(R2.anim.activity_production_alpha_in, R2.anim.activity_production_alpha_out);
+                                overridePendingTransition(R.anim.activity_production_alpha_in, R.anim.activity_production_alpha_out);
                                 Intent intent = new Intent("start_production_activity");
                                 LocalBroadcastManager.getInstance(ImageProductionActivity.this).sendBroadcast(intent);
                             }
@@ -452,7 +452,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         }
         setResult(RESULT_OK, intent);
         finish();
-        overridePendingTransition(0, R2.anim.activity_out);
+        overridePendingTransition(0, R.anim.activity_out);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         if (isGotoGallery) {
             FolderLoader.load(this, new FolderLoader.FolderLoadCallback() {
                 @Override
-                public void onFolderLoaded(ArrayList<ImageFolder> loadedFolders) {
+                public void onFoldersLoaded(ArrayList<ImageFolder> loadedFolders) {
                     ImageProductionActivity.this.folders = loadedFolders;
                     runOnUiThread(new Runnable() {
                         @Override
@@ -610,7 +610,7 @@ public class ImageProductionActivity extends AppCompatActivity {
     private void loadFolders() {
         FolderLoader.load(this, new FolderLoader.FolderLoadCallback() {
             @Override
-            public void onFolderLoaded(ArrayList<ImageFolder> loadedFolders) {
+            public void onFoldersLoaded(ArrayList<ImageFolder> loadedFolders) {
                 ImageProductionActivity.this.folders = loadedFolders;
                 runOnUiThread(new Runnable() {
                     @Override
@@ -718,7 +718,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                     Intent intent = new Intent("finish_production_activity");
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     finish();
-                    overridePendingTransition(0, R2.anim.activity_out);
+                    overridePendingTransition(0, R.anim.activity_out);
                 }
             }
             return true;

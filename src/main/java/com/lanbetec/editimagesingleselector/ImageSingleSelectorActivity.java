@@ -31,7 +31,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aq;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -135,6 +135,14 @@ public class ImageSingleSelectorActivity extends AppCompatActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    public static void start(Activity activity, int requestCode) {
+        start2(activity, requestCode);
+    }
+
+    public static void startForResult(Activity activity, int requestCode) {
+        start2(activity, requestCode);
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -161,7 +169,7 @@ public class ImageSingleSelectorActivity extends AppCompatActivity {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocalBroadcastManager.getInstance(ImageSingleSelectorActivity.this).a(new Intent("finish_activity"));
+                LocalBroadcastManager.getInstance(ImageSingleSelectorActivity.this).sendBroadcast(new Intent("finish_activity"));
                 finish();
                 overridePendingTransition(0, R.anim.activity_out);
                 // Cleared on leaving, so onResume of a later visit shows the camera button again
@@ -227,9 +235,9 @@ public class ImageSingleSelectorActivity extends AppCompatActivity {
                 // Returns -1 when no item is laid out yet, which the guard below skips.
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 if (firstVisibleItem >= 0){
-                    // The adapter's dateTaken is treated as seconds, so 1,500,000,000 becomes
+                    // The adapter's time is treated as seconds, so 1,500,000,000 becomes
                     // 1,500,000,000,000 ms before formatting.
-                    long time = imageAdapter.images.get(firstVisibleItem).dateTaken;
+                    long time = imageAdapter.images.get(firstVisibleItem).time;
                     String text = TimeFormatter.format(ImageSingleSelectorActivity.this, time * 1000);
                     timeText.setText(text);
 
@@ -282,11 +290,10 @@ public class ImageSingleSelectorActivity extends AppCompatActivity {
                         MediaStore.Images.Media.SIZE,
                         MediaStore.Images.Media.DATE_TAKEN
                 };
-                // Sorted by DATE_TAKEN descending, and only the first row is read below, so the
-                // dialog's name, time, size and path come from the most recent image in
-                // MediaStore.
+                // Only the row of the previewed image is read, so the dialog's name, time, size
+                // and path are those of the image shown.
                 Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
-                        null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+                        MediaStore.Images.Media.DATA + "=?", new String[]{imagePath}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
                 if (cursor != null) {
                     cursor.moveToFirst();
                     displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
@@ -350,7 +357,7 @@ public class ImageSingleSelectorActivity extends AppCompatActivity {
         imageRecycler.setLayoutManager(layoutManager);
         imageAdapter = new ImageAdapter(this, maxSelectCount,isSingle);
         imageRecycler.setAdapter(imageAdapter);
-        ((aq) imageRecycler.getItemAnimator()).m = false;
+        ((SimpleItemAnimator) imageRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
 
         // folders is normally still null here because loading is asynchronous; loadImages sets the
         // first folder once results arrive.
@@ -358,20 +365,21 @@ public class ImageSingleSelectorActivity extends AppCompatActivity {
             setCurrentFolder(folders.get(0));
         }
 
-        imageAdapter.confirmListener = new ImageAdapter.OnConfirmListener() {
+        imageAdapter.onConfirmListener = new ImageAdapter.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 confirm();
             }
         };
-        imageAdapter.imageSelectListener = new ImageAdapter.OnImageSelectListener() {
+        imageAdapter.onImageClickListener = new ImageAdapter.OnImageClickListener() {
             @Override
-            public void onImageSelected(Image image) {
+            public void onImageClick(Image image) {
                 String url = image.path;
+                imagePath = url;
                 Glide.with(ImageSingleSelectorActivity.this)
                         .load(url)//加载的资源
                         .diskCacheStrategy(DiskCacheStrategy.NONE)//设置图片在硬盘中的缓存策略为不缓存
-                        .b()
+                        .dontAnimate()
                         .into(imageShow);//加载到的控件
                 // Decoded at full size only to read its dimensions for the detail dialog.
                 // onDestroy recycles whichever bitmap is held last.
@@ -593,7 +601,7 @@ public class ImageSingleSelectorActivity extends AppCompatActivity {
                             folderRecycler.setLayoutManager(new LinearLayoutManager(ImageSingleSelectorActivity.this));
                             AlbumAdapter albumAdapter = new AlbumAdapter(ImageSingleSelectorActivity.this, folders);
                             folderRecycler.setAdapter(albumAdapter);
-                            albumAdapter.listener = new AlbumAdapter.OnAlbumClickListener() {
+                            albumAdapter.onAlbumClickListener = new AlbumAdapter.OnAlbumClickListener() {
                                 @Override
                                 public void onAlbumClick(ImageFolder folder) {
                                     setCurrentFolder(folder);
@@ -623,7 +631,7 @@ public class ImageSingleSelectorActivity extends AppCompatActivity {
             } else {
                 // Same exit path as the back button, including clearing
                 // select_main_beauty_feature.
-                LocalBroadcastManager.getInstance(ImageSingleSelectorActivity.this).a(new Intent("finish_activity"));
+                LocalBroadcastManager.getInstance(ImageSingleSelectorActivity.this).sendBroadcast(new Intent("finish_activity"));
                 finish();
                 overridePendingTransition(0, R.anim.activity_out);
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("select_main_beauty_feature", false).apply();
