@@ -1,0 +1,92 @@
+package com.lanbetec.editimagesingleselector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageSingleSelectorActivityTest {
+    private String a1;
+
+    @Before
+    public void setUp() throws Exception {
+        TestMediaStore.setUp();
+        a1 = TestMediaStore.add("Alpha", "a1.jpg", 1_500_000_000L);
+        TestMediaStore.add("Beta", "b1.jpg", 1_600_000_000L);
+        TestMediaStore.add("Beta", "b2.jpg", 1_550_000_000L);
+    }
+
+    private ImageSingleSelectorActivity open(int requestCode) throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageSingleSelectorActivity.startForResult(caller, requestCode);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        ImageSingleSelectorActivity picker = Robolectric.buildActivity(ImageSingleSelectorActivity.class, intent).setup().get();
+        TestMediaStore.waitForImages((RecyclerView) picker.findViewById(R.id.rv_image));
+        return picker;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void switchFolderPreviewDetailsAndConfirm() throws Exception {
+        ImageSingleSelectorActivity picker = open(3);
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.rv_image);
+        assertEquals("Beta", text(picker.getWindow().getDecorView(), R.id.tv_folder_name));
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        picker.findViewById(R.id.btn_folder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap((RecyclerView) picker.findViewById(R.id.rv_folder), 1);
+        assertEquals("Alpha", text(picker.getWindow().getDecorView(), R.id.tv_folder_name));
+        assertEquals(1, grid.getAdapter().getItemCount());
+
+        tap(grid, 0);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.image_layout).getVisibility());
+
+        picker.findViewById(R.id.image_detail).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Title : a1", text(dialog.getWindow().getDecorView(), R.id.title));
+        assertEquals("Width : 40", text(dialog.getWindow().getDecorView(), R.id.width));
+        assertEquals("Size : 3 MB", text(dialog.getWindow().getDecorView(), R.id.size));
+        dialog.findViewById(R.id.ok).performClick();
+
+        picker.findViewById(R.id.image_select).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Collections.singletonList(a1), shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
+    }
+
+    @Test
+    public void cameraButtonSetsTheFlagOfTheCaller() throws Exception {
+        ImageSingleSelectorActivity picker = open(274);
+        picker.findViewById(R.id.goto_camera).performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(picker).getBoolean("edit_to_camera", false));
+    }
+}
