@@ -273,7 +273,7 @@ public class BeautyStickerView extends StickerView {
      * @param groupId 贴纸组
      */
     private StickerView addStickerWhenLaidOut(@NonNull final Sticker sticker, final int groupId) {
-        if (ViewCompat.B(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             addStickerInGroup(sticker, 1, groupId, 2);
         }
         else {
@@ -372,7 +372,7 @@ public class BeautyStickerView extends StickerView {
      * @param groupId 贴纸组
      */
     public final StickerView addStickerWhenReady(@NonNull final Sticker sticker, final int groupId) {
-        if (ViewCompat.B(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             addPairedSticker(sticker, groupId);
         }
         else {
