@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.base.common.helper.RecyclerScrollHelper;
 import com.base.common.util.ImageUtils;
 import com.base.common.util.LogUtil;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brinelin.imageeditlibrary.editimage.decor.download.DecorResources;
 import com.brinelin.imageeditlibrary.editimage.decor.download.DownloadCallback;
@@ -299,11 +299,11 @@ public final class DecorAdapter extends RecyclerView.Adapter {
         String path = pathList.get(position);
         // Thumbnails always come from the bundled assets, whether or not the full item is
         // downloaded. Disk caching is turned off for them.
-        g_2.a(host).a(Uri.parse("file:///android_asset/" + path))
-                .a(DiskCacheStrategy.NONE)
-                .b()
-                .a(R.drawable.sticker_place_holder_icon)
-                .a(decorHolder.decorImage);
+        Glide.with(host).load(Uri.parse("file:///android_asset/" + path))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontAnimate()
+                .placeholder(R.drawable.sticker_place_holder_icon)
+                .into(decorHolder.decorImage);
 
         boolean downloading = downloadingPositions.contains(position);
         // The download icon shows only for items that are not bundled, not in progress and not
@@ -361,8 +361,8 @@ public final class DecorAdapter extends RecyclerView.Adapter {
      */
     private void applyStickerBitmap(final int position, final Bitmap bitmap) {
         final int stickerCount;
-        if (host.editor != null && host.editor.stickerView != null) {
-            stickerCount = host.editor.stickerView.getStickerCount();
+        if (host.activity != null && host.activity.stickerView != null) {
+            stickerCount = host.activity.stickerView.getStickerCount();
         } else {
             stickerCount = 0;
         }
@@ -372,15 +372,15 @@ public final class DecorAdapter extends RecyclerView.Adapter {
         // but still records the count. The preference records whether the item lies outside the
         // first three.
         if (stickerCount > 0) {
-            RecyclerScrollHelper.scrollToPosition(host.decorRecyclerView, position);
+            RecyclerScrollHelper.scrollToPosition(host.colorList, position);
             if (bitmap != null) {
-                if (host.editor.stickerView != null) {
-                    host.editor.stickerView.replaceSticker(new BitmapDrawable(host.getResources(), bitmap), position);
-                    host.onStickerUpdated();
-                    host.refreshControls();
+                if (host.activity.stickerView != null) {
+                    host.activity.stickerView.setDrawableForAll(new BitmapDrawable(host.getResources(), bitmap), position);
+                    host.showPanel();
+                    host.updateProgress();
                 }
-                if (host.editor.stickerActionView != null) {
-                    host.editor.stickerActionView.setVisibility(View.VISIBLE);
+                if (host.activity.stickerActionView != null) {
+                    host.activity.stickerActionView.setVisibility(View.VISIBLE);
                 }
             }
             stickerCounts[position] = stickerCount;

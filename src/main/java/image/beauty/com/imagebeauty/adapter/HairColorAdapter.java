@@ -59,10 +59,10 @@ public final class HairColorAdapter extends RecyclerView.Adapter {
                     // A 40x10 image gives x = 20 and y = 10/4*3 = 6.
                     int color = bmp.getPixel(bmp.getWidth()/2, bmp.getHeight()/4*3);
                     RecyclerScrollHelper.scrollToPosition(host.colorRecyclerView, host.hairColorAdapter.selectedIndex);
-                    host.editor.paintView.setTempPaintColor(color);
-                    host.editor.paintView.setColorPaintColor(color);
-                    host.editor.paintView.updatePaint();
-                    host.editor.paintView.invalidate();
+                    host.editor.colorView.setTempPaintColor(color);
+                    host.editor.colorView.setColorPaintColor(color);
+                    host.editor.colorView.updatePaint();
+                    host.editor.colorView.invalidate();
                     MobclickAgent.onEvent(host.getContext(), "beauty_click_haircolor_para", String.valueOf(position + 1));
                 }
                 } catch(Exception e) {

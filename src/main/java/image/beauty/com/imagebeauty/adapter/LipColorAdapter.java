@@ -71,16 +71,16 @@ public final class LipColorAdapter extends RecyclerView.Adapter {
                 RecyclerScrollHelper.scrollToPosition(lipstickHost.lipColorList, lipstickHost.lipColorAdapter.selectedPosition);
                 // In temp paint mode the colour goes to the temp paint first. Otherwise paint mode
                 // 2 resets the paint before the colour paint is applied below.
-                if (lipstickHost.activity.lipView.isTempPaintMode()) {
-                    lipstickHost.activity.lipView.setTempPaintColor(currentColor);
-                    lipstickHost.activity.lipView.applyTempPaint();
-                } else if (lipstickHost.activity.lipView.paintMode == 2) {
-                    lipstickHost.activity.lipView.resetPaint();
+                if (lipstickHost.activity.colorView.isTempPaintMode()) {
+                    lipstickHost.activity.colorView.setTempPaintColor(currentColor);
+                    lipstickHost.activity.colorView.applyTempPaint();
+                } else if (lipstickHost.activity.colorView.paintMode == 2) {
+                    lipstickHost.activity.colorView.resetPaint();
                 }
-                lipstickHost.activity.lipView.setColorPaintColor(currentColor);
-                lipstickHost.activity.lipView.applyColorPaint();
-                lipstickHost.activity.lipView.invalidate();
-                lipstickHost.activity.lipView.currentColor = currentColor;
+                lipstickHost.activity.colorView.setColorPaintColor(currentColor);
+                lipstickHost.activity.colorView.applyColorPaint();
+                lipstickHost.activity.colorView.invalidate();
+                lipstickHost.activity.colorView.currentColor = currentColor;
                 // The analytics value is 1-based: the first swatch reports "1".
                 MobclickAgent.onEvent(host.getContext(), "beauty_click_lipstick_para", String.valueOf(position + 1));
             }

@@ -90,7 +90,8 @@ public final class BeautyDecorFragment extends BaseBeautyFragment {
         colorList.setAdapter(colorAdapter);
     }
     
-    public void setupStickers() {
+    @Override
+    public void onShow() {
         activity.currentMode = 12;
         if (activity != null) {
             if (activity.stickerView != null) {
@@ -172,9 +173,9 @@ public final class BeautyDecorFragment extends BaseBeautyFragment {
                         if (colorAdapter != null) {
                             // Count for this sticker's item, floored at 0 so it never goes
                             // negative.
-                            colorAdapter.stickerCounts[sticker.itemIndex]--;
-                            if (colorAdapter.stickerCounts[sticker.itemIndex] < 0) {
-                                colorAdapter.stickerCounts[sticker.itemIndex] = 0;
+                            colorAdapter.stickerCounts[sticker.groupId]--;
+                            if (colorAdapter.stickerCounts[sticker.groupId] < 0) {
+                                colorAdapter.stickerCounts[sticker.groupId] = 0;
                             }
                         }
                         // Only when the last sticker is gone is the panel hidden and the adapter
@@ -195,11 +196,11 @@ public final class BeautyDecorFragment extends BaseBeautyFragment {
                 // Known face points, or no detection pending, means the points are used directly
                 // if a face was found. Otherwise detection runs once on the copy, and the listener
                 // applies the points when they arrive.
-                if (activity.facePoints != null || !activity.needDetectFace) {
-                    if (!activity.hasFace || activity.facePoints == null) {
+                if (activity.faceLandmarks != null || !activity.needDetectFace) {
+                    if (!activity.hasFace || activity.faceLandmarks == null) {
                         hasLoadedStickers = false;
                     } else {
-                        applyFaceObjects(activity.facePoints);
+                        applyFaceObjects(activity.faceLandmarks);
                         hasLoadedStickers = true;
                     }
                 } else {
@@ -277,7 +278,7 @@ public final class BeautyDecorFragment extends BaseBeautyFragment {
                 break;
             case 7:
                 activity.stickerView.setMode(7);
-                PointRegion[] lowerRegions = JawRegions.buildLowerRegions(activity, points);
+                PointRegion[] lowerRegions = NoseRegions.buildLowerRegions(activity, points);
                 activity.stickerView.setEyeObjs(lowerRegions);
                 break;
             case 8:
@@ -291,7 +292,7 @@ public final class BeautyDecorFragment extends BaseBeautyFragment {
     
     /**
      * Hides the sticker layer, removes all stickers, restores the main image and drops the view
-     * references. Later panel calls then do nothing until setupStickers reassigns them.
+     * references. Later panel calls then do nothing until onShow reassigns them.
      */
     public void reset() {
         if (activity != null) {

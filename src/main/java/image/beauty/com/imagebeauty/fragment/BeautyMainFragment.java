@@ -226,13 +226,13 @@ public final class BeautyMainFragment extends BaseBeautyFragment implements View
                             fragmentNameIntent.putExtra("fragment_name", getContext().getResources().getString(R.string.beauty_eye_shadow));
                             LocalBroadcastManager.getInstance(activity).sendBroadcast(fragmentNameIntent);
                             // Page 11 is the same makeup page that onMenuItemClicked opens. The
-                            // type set below must match the value used there: 5 eye shadow, 4
+                            // mode set below must match the value used there: 5 eye shadow, 4
                             // eyelash, 7 eyebrow, 8 blush.
                             if (activity.bottomPager != null) {
                                 activity.bottomPager.setCurrentItem(11);
                             }
                             if (activity.makeupFragment != null) {
-                                activity.makeupFragment.type = 5;
+                                activity.makeupFragment.mode = 5;
                                 activity.makeupFragment.onShow();
                             }
                         } catch (Exception e) {
@@ -253,7 +253,7 @@ public final class BeautyMainFragment extends BaseBeautyFragment implements View
                                 activity.bottomPager.setCurrentItem(11);
                             }
                             if (activity.makeupFragment != null) {
-                                activity.makeupFragment.type = 4;
+                                activity.makeupFragment.mode = 4;
                                 activity.makeupFragment.onShow();
                             }
                         } catch (Exception e) {
@@ -275,7 +275,7 @@ public final class BeautyMainFragment extends BaseBeautyFragment implements View
                                 activity.bottomPager.setCurrentItem(11);
                             }
                             if (activity.makeupFragment != null) {
-                                activity.makeupFragment.type = 7;
+                                activity.makeupFragment.mode = 7;
                                 activity.makeupFragment.onShow();
                             }
                         } catch (Exception e) {
@@ -297,7 +297,7 @@ public final class BeautyMainFragment extends BaseBeautyFragment implements View
                                 activity.bottomPager.setCurrentItem(11);
                             }
                             if (activity.makeupFragment != null) {
-                                activity.makeupFragment.type = 8;
+                                activity.makeupFragment.mode = 8;
                                 activity.makeupFragment.onShow();
                             }
                         } catch (Exception e) {
@@ -653,11 +653,11 @@ public final class BeautyMainFragment extends BaseBeautyFragment implements View
                     final BigEyesView bigEyesView = bigEyesFragment.activity.bigEyesView;
                     // bitmap and originalBitmap start out as the same copy, and its size is read
                     // from it.
-                    bigEyesView.bitmap = bigEyesView.originalBitmap = bigEyesFragment.srcBitmap;
-                    bigEyesView.bitmapWidth = bigEyesView.bitmap.getWidth();
-                    bigEyesView.bitmapHeight = bigEyesView.bitmap.getHeight();
-                    // Touch points start empty on every entry into the tool.
-                    bigEyesView.touchPoints = new ArrayList<>();
+                    bigEyesView.resultBitmap = bigEyesView.originalBitmap = bigEyesFragment.srcBitmap;
+                    bigEyesView.imageWidth = bigEyesView.resultBitmap.getWidth();
+                    bigEyesView.imageHeight = bigEyesView.resultBitmap.getHeight();
+                    // The undo list starts empty on every entry into the tool.
+                    bigEyesView.undoBitmaps = new ArrayList<>();
                     bigEyesView.requestLayout();
                     bigEyesView.invalidate();
                     bigEyesFragment.activity.functionLayout.setVisibility(View.VISIBLE);
@@ -922,7 +922,7 @@ public final class BeautyMainFragment extends BaseBeautyFragment implements View
     }
 
     /**
-     * Maps a makeup item to makeupFragment.type: abs 1, pecs 2, arm 3, eyelash 4, eye shadow 5,
+     * Maps a makeup item to makeupFragment.mode: abs 1, pecs 2, arm 3, eyelash 4, eye shadow 5,
      * contacts 6, eyebrow 7, blush 8. Any other view gives 0. All of these items share page 11.
      * Abs, pecs and arm send no analytics event.
      */
@@ -954,7 +954,7 @@ public final class BeautyMainFragment extends BaseBeautyFragment implements View
             activity.bottomPager.setCurrentItem(11);
         }
         if (activity.makeupFragment != null) {
-            activity.makeupFragment.type = function;
+            activity.makeupFragment.mode = function;
             activity.makeupFragment.onShow();
         }
     }

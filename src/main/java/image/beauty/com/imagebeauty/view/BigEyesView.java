@@ -472,8 +472,12 @@ public class BigEyesView extends View {
 						// listener is still notified.
 						try {
 							// 大眼效果实现处
+							// applyBulge works in the warp view's size, so the point and size are
+							// scaled into it.
+							float warpScaleX = (float) activity.warpContext.getWidth() / imageWidth;
+							float warpScaleY = (float) activity.warpContext.getHeight() / imageHeight;
 							resultBitmap = ImageWarp.applyBulge(activity.warpContext, resultBitmap, 
-									imageX, imageY, bigEyesSize, 5);
+									(int) (imageX * warpScaleX), (int) (imageY * warpScaleY), (int) (bigEyesSize * warpScaleX), 5);
 						} catch (OutOfMemoryError e) {
 						}
 
