@@ -37,7 +37,7 @@ public class BeautyActivityTest {
     BeautyActivity activity;
     File output;
 
-    /** A 300 x 400 photo: blue background, a skin-coloured face in (60, 80)-(240, 320). */
+    /** A 300 x 400 photo: blue background, a skin-coloured face in (60, 80)-(240, 320) with dark eyes. */
     static File writePhoto() throws Exception {
         Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
@@ -45,6 +45,10 @@ public class BeautyActivityTest {
         Paint paint = new Paint();
         paint.setColor(SKIN);
         canvas.drawRect(60, 80, 240, 320, paint);
+        // dark eyes where the standard outline puts them
+        paint.setColor(Color.rgb(40, 30, 30));
+        canvas.drawCircle(114, 181, 8, paint);
+        canvas.drawCircle(186, 181, 8, paint);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
