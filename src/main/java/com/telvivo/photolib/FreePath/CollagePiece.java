@@ -29,8 +29,9 @@ public final class CollagePiece {
     int bitmapWidth;
     //原始位图的高度
     int bitmapHeight;
-    RectF bounds;
+    public RectF bounds;
     public boolean selected;
+    public boolean horizontalFlip, verticalFlip;
     boolean ready = false;
     public Rect border;
     public Matrix mMatrix;
@@ -270,7 +271,7 @@ public final class CollagePiece {
      * Only the size is compared, so a rect of equal size at another offset is ignored. No new mask
      * bitmap is made until maskDirty is set and updatePath2 runs.
      */
-    public final void setMaskRect(Rect rect) {
+    public final void updateMaskRect(Rect rect) {
         if (maskRect.width() == rect.width() && maskRect.height() == rect.height()) {
             return;
         }
@@ -393,7 +394,7 @@ public final class CollagePiece {
     /**
      * for gc
      */
-    public final void recycle() {
+    public final void release() {
         if (mMatrix != null) {
             mMatrix.reset();
             mMatrix = null;
