@@ -29,7 +29,7 @@ public class BaseCommonActivity extends BaseActivity {
     public void onBitmapLoaded(Bitmap bitmap) {
     }
 
-    public ImageViewTouch previewImageView;
+    public ImageViewTouch compareImageView;
     public CompareButton compareButton;
 
     public ImageView undoButton;

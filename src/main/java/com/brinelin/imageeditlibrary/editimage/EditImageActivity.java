@@ -43,6 +43,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.base.common.ShareActivity;
+import com.base.common.UI.CompareButton;
 import com.base.common.dialog.SaveCallback;
 import com.base.common.dialog.SaveOptions;
 import com.base.common.dialog.SaveOptionsDialog;
@@ -253,6 +254,8 @@ public class EditImageActivity extends BaseCommonActivity {
 		hintText = (TextView) findViewById(R.id.current_edit_name);
 		filterContainer = (FrameLayout) findViewById(R.id.compare_btn);
 		doneButton = ((ImageView) findViewById(R.id.compare_icon));
+		compareButton = (CompareButton) findViewById(R.id.compare_button);
+		undoButton = (ImageView) findViewById(R.id.undo_button);
 		mainImageView.setFlingListener(new ImageViewTouch.OnZoomChangedListener() {
 			@Override
 			public void onZoomChanged(float scale) {
@@ -791,7 +794,6 @@ public class EditImageActivity extends BaseCommonActivity {
 	public TiltShiftImageView tiltShiftPanel;
 	public VignetteImageView vignettePanel;
 	public BorderView borderPanel;
-	public ImageViewTouch compareImageView;
 	public LinearLayout filterSeekbarLayout;
 	private LoadImageTask loadTask;
 	private SaveTask saveTask;
@@ -1384,7 +1386,7 @@ public class EditImageActivity extends BaseCommonActivity {
 				case 12: {
 					BackgroundFragment backgroundFragment = EditImageActivity.this.stickerFragment;
 					Bitmap result = backgroundFragment.backgroundView.getCompoundBitmap();
-					backgroundFragment.activity.onBitmapLoaded(result);
+					backgroundFragment.editActivity.onBitmapLoaded(result);
 					backgroundFragment.applied = true;
 					backgroundFragment.resetBackground();
 					subtitleText.setVisibility(View.VISIBLE);

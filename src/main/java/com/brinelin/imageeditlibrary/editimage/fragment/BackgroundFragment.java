@@ -233,9 +233,9 @@ public class BackgroundFragment
                     }
                 }
             } else {
-                // No new download starts while loadingOne.a is true; onStarted calls
-                // loadingOne.a() and both outcome callbacks call loadingOne.b().
-                if (!loadingOne.a) {
+                // No new download starts while loadingOne is spinning; onStarted calls
+                // loadingOne.start() and both outcome callbacks call loadingOne.stop().
+                if (!loadingOne.isStart()) {
                     // Start and finish times in milliseconds; an array so the anonymous callback
                     // can write them. A start of 1,500 and a finish of 4,000 reports 2,500 ms.
                     final long[] ls = new long[2];
@@ -251,7 +251,7 @@ public class BackgroundFragment
                                 @Override
                                 public void onStarted() {
                                     ls[0] = System.currentTimeMillis();
-                                    loadingOne.a();
+                                    loadingOne.start();
                                     downloadOne.setVisibility(View.GONE);
                                 }
 
@@ -263,7 +263,7 @@ public class BackgroundFragment
                                     if (getContext() != null) {
                                         DurationReporter.report(getContext(), ls[1] - ls[0]);
                                     }
-                                    loadingOne.b();
+                                    loadingOne.stop();
                                     // When the fragment is hidden at completion the panel is not
                                     // opened; the next tap finds the resources ready and shows it
                                     // directly.
@@ -284,7 +284,7 @@ public class BackgroundFragment
 
                                         }
                                     }
-                                    loadingOne.b();
+                                    loadingOne.stop();
                                     // Showing the badge again lets the user tap to retry.
                                     downloadOne.setVisibility(View.VISIBLE);
                                 }
@@ -325,7 +325,7 @@ public class BackgroundFragment
                     }
                 }
             } else {
-                if (!loadingThree.a) {
+                if (!loadingThree.isStart()) {
                     final long[] ls = new long[2];
                     ResourceDownloader.download(getContext().getApplicationContext(),
                             BackgroundResources.RESOURCE_URLS[1],
@@ -336,7 +336,7 @@ public class BackgroundFragment
                                 @Override
                                 public void onStarted() {
                                     ls[0] = System.currentTimeMillis();
-                                    loadingThree.a();
+                                    loadingThree.start();
                                     downloadThree.setVisibility(View.GONE);
                                 }
 
@@ -346,7 +346,7 @@ public class BackgroundFragment
                                     if (getContext() != null) {
                                         DurationReporter.report(getContext(), ls[1] - ls[0]);
                                     }
-                                    loadingThree.b();
+                                    loadingThree.stop();
                                     if(!isVisible()){
                                         return;
                                     }
@@ -363,7 +363,7 @@ public class BackgroundFragment
 
                                         }
                                     }
-                                    loadingThree.b();
+                                    loadingThree.stop();
                                     downloadThree.setVisibility(View.VISIBLE);
                                 }
                             });
@@ -385,7 +385,7 @@ public class BackgroundFragment
                     }
                 }
             } else {
-                if (!loadingFour.a) {
+                if (!loadingFour.isStart()) {
                     final long[] ls = new long[2];
                     ResourceDownloader.download(getContext().getApplicationContext(),
                             BackgroundResources.RESOURCE_URLS[2],
@@ -396,7 +396,7 @@ public class BackgroundFragment
                                 @Override
                                 public void onStarted() {
                                     ls[0] = System.currentTimeMillis();
-                                    loadingFour.a();
+                                    loadingFour.start();
                                     downloadFour.setVisibility(View.GONE);
                                 }
 
@@ -406,7 +406,7 @@ public class BackgroundFragment
                                     if (getContext() != null) {
                                         DurationReporter.report(getContext(), ls[1] - ls[0]);
                                     }
-                                    loadingFour.b();
+                                    loadingFour.stop();
 
                                     if (!isVisible()) {
                                         return;
@@ -423,7 +423,7 @@ public class BackgroundFragment
 
                                         }
                                     }
-                                    loadingFour.b();
+                                    loadingFour.stop();
                                     downloadFour.setVisibility(View.VISIBLE);
                                 }
                             });
@@ -559,12 +559,12 @@ public class BackgroundFragment
             if( editActivity != null ) {
                 // The secondary view gets the source image but stays hidden for this mode.
                 editActivity.currentMode = 12;
-                editActivity.secondaryImageView
+                editActivity.compareImageView
                         .setImageBitmap( editActivity.sourceBitmap );
-                editActivity.secondaryImageView.setDisplayType(
+                editActivity.compareImageView.setDisplayType(
                         ImageViewTouchBase.DisplayType.FIT_TO_SCREEN );
-                editActivity.secondaryImageView.setScaleEnabled( false );
-                editActivity.secondaryImageView.setVisibility( View.GONE );
+                editActivity.compareImageView.setScaleEnabled( false );
+                editActivity.compareImageView.setVisibility( View.GONE );
                 if( editActivity.sourceBitmap != null ) {
                     // A mutable copy kept so restoreEditImage can put back the unedited image;
                     // when sourceBitmap is null the previous copy is kept.
@@ -638,7 +638,7 @@ public class BackgroundFragment
         }
         // Cleared so the next session restores the original unless applied is set again.
         applied = false;
-        editActivity.secondaryImageView.setVisibility(View.GONE);
+        editActivity.compareImageView.setVisibility(View.GONE);
         editActivity.filterContainer.setVisibility(View.GONE);
     }
 
