@@ -304,6 +304,9 @@ public class TagStickerFragment extends BaseEditFragment implements TextWatcher,
         editActivity.mainImageView.setImageBitmap(editActivity.sourceBitmap);
         editActivity.mainImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         editActivity.mainImageView.setScaleEnabled(true);
+        // The watcher detached on the last leave is attached again, once.
+        textInput.removeTextChangedListener(this);
+        textInput.addTextChangedListener(this);
         int count = tagStickerView.getChildCount();
         // Mode and image are set even when there are no tags; only the repositioning is skipped.
         if (count == 0) {
@@ -734,7 +737,7 @@ public class TagStickerFragment extends BaseEditFragment implements TextWatcher,
         tagStickerView.invalidate();
 
         if (textInput != null) {
-            // The watcher is detached on leaving, so later input edits no longer update tags.
+            // The watcher is detached on leaving; moveTagsUp attaches it again.
             textInput.removeTextChangedListener(this); // 离开后移除输入框监听器
         }
     }

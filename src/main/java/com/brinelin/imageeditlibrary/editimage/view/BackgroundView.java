@@ -72,6 +72,12 @@ public class BackgroundView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        refresh();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (outputBitmap != null && !outputBitmap.isRecycled()) {
             canvas.drawBitmap(outputBitmap, 0, 0, null);
