@@ -233,9 +233,9 @@ public class BackgroundFragment
                     }
                 }
             } else {
-                // No new download starts while loadingOne is spinning; onStarted calls
-                // loadingOne.start() and both outcome callbacks call loadingOne.stop().
-                if (!loadingOne.isStart()) {
+                // No new download starts while loadingOne.a is true; onStarted calls
+                // loadingOne.a() and both outcome callbacks call loadingOne.b().
+                if (!loadingOne.a) {
                     // Start and finish times in milliseconds; an array so the anonymous callback
                     // can write them. A start of 1,500 and a finish of 4,000 reports 2,500 ms.
                     final long[] ls = new long[2];
@@ -251,7 +251,7 @@ public class BackgroundFragment
                                 @Override
                                 public void onStarted() {
                                     ls[0] = System.currentTimeMillis();
-                                    loadingOne.start();
+                                    loadingOne.a();
                                     downloadOne.setVisibility(View.GONE);
                                 }
 
@@ -263,7 +263,7 @@ public class BackgroundFragment
                                     if (getContext() != null) {
                                         DurationReporter.report(getContext(), ls[1] - ls[0]);
                                     }
-                                    loadingOne.stop();
+                                    loadingOne.b();
                                     // When the fragment is hidden at completion the panel is not
                                     // opened; the next tap finds the resources ready and shows it
                                     // directly.
@@ -284,7 +284,7 @@ public class BackgroundFragment
 
                                         }
                                     }
-                                    loadingOne.stop();
+                                    loadingOne.b();
                                     // Showing the badge again lets the user tap to retry.
                                     downloadOne.setVisibility(View.VISIBLE);
                                 }
@@ -325,7 +325,7 @@ public class BackgroundFragment
                     }
                 }
             } else {
-                if (!loadingThree.isStart()) {
+                if (!loadingThree.a) {
                     final long[] ls = new long[2];
                     ResourceDownloader.download(getContext().getApplicationContext(),
                             BackgroundResources.RESOURCE_URLS[1],
@@ -336,7 +336,7 @@ public class BackgroundFragment
                                 @Override
                                 public void onStarted() {
                                     ls[0] = System.currentTimeMillis();
-                                    loadingThree.start();
+                                    loadingThree.a();
                                     downloadThree.setVisibility(View.GONE);
                                 }
 
@@ -346,7 +346,7 @@ public class BackgroundFragment
                                     if (getContext() != null) {
                                         DurationReporter.report(getContext(), ls[1] - ls[0]);
                                     }
-                                    loadingThree.stop();
+                                    loadingThree.b();
                                     if(!isVisible()){
                                         return;
                                     }
@@ -363,7 +363,7 @@ public class BackgroundFragment
 
                                         }
                                     }
-                                    loadingThree.stop();
+                                    loadingThree.b();
                                     downloadThree.setVisibility(View.VISIBLE);
                                 }
                             });
@@ -385,7 +385,7 @@ public class BackgroundFragment
                     }
                 }
             } else {
-                if (!loadingFour.isStart()) {
+                if (!loadingFour.a) {
                     final long[] ls = new long[2];
                     ResourceDownloader.download(getContext().getApplicationContext(),
                             BackgroundResources.RESOURCE_URLS[2],
@@ -396,7 +396,7 @@ public class BackgroundFragment
                                 @Override
                                 public void onStarted() {
                                     ls[0] = System.currentTimeMillis();
-                                    loadingFour.start();
+                                    loadingFour.a();
                                     downloadFour.setVisibility(View.GONE);
                                 }
 
@@ -406,7 +406,7 @@ public class BackgroundFragment
                                     if (getContext() != null) {
                                         DurationReporter.report(getContext(), ls[1] - ls[0]);
                                     }
-                                    loadingFour.stop();
+                                    loadingFour.b();
 
                                     if (!isVisible()) {
                                         return;
@@ -423,7 +423,7 @@ public class BackgroundFragment
 
                                         }
                                     }
-                                    loadingFour.stop();
+                                    loadingFour.b();
                                     downloadFour.setVisibility(View.VISIBLE);
                                 }
                             });
