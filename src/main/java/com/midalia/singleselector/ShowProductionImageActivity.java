@@ -141,6 +141,8 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         findViewById(R.id.share_more).setOnClickListener(new ShowProductionImageActivity$10(this));
         findViewById(R.id.down_btn).setOnClickListener(new ShowProductionImageActivity$11(this));
         findViewById(R.id.delete).setOnClickListener(new ShowProductionImageActivity$14(this));
+        editButton.setOnClickListener(new EditClickListener(this));
+        beautyButton.setOnClickListener(new ShowProductionImageActivity$15(this));
         findViewById(R.id.detail).setOnClickListener(new InfoClickListener(this));
         findViewById(R.id.banner_ad_close).setOnClickListener(new ShowProductionImageActivity$29(this));
         primeBanner.setOnClickListener(new ShowProductionImageActivity$30(this));
