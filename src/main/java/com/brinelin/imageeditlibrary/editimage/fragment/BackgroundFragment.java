@@ -559,12 +559,12 @@ public class BackgroundFragment
             if( editActivity != null ) {
                 // The secondary view gets the source image but stays hidden for this mode.
                 editActivity.currentMode = 12;
-                editActivity.secondaryImageView
+                editActivity.compareImageView
                         .setImageBitmap( editActivity.sourceBitmap );
-                editActivity.secondaryImageView.setDisplayType(
+                editActivity.compareImageView.setDisplayType(
                         ImageViewTouchBase.DisplayType.FIT_TO_SCREEN );
-                editActivity.secondaryImageView.setScaleEnabled( false );
-                editActivity.secondaryImageView.setVisibility( View.GONE );
+                editActivity.compareImageView.setScaleEnabled( false );
+                editActivity.compareImageView.setVisibility( View.GONE );
                 if( editActivity.sourceBitmap != null ) {
                     // A mutable copy kept so restoreEditImage can put back the unedited image;
                     // when sourceBitmap is null the previous copy is kept.
@@ -638,7 +638,7 @@ public class BackgroundFragment
         }
         // Cleared so the next session restores the original unless applied is set again.
         applied = false;
-        editActivity.secondaryImageView.setVisibility(View.GONE);
+        editActivity.compareImageView.setVisibility(View.GONE);
         editActivity.filterContainer.setVisibility(View.GONE);
     }
 
