@@ -1557,7 +1557,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
             } else if (CollageEditorHolder.editMode == 4) {
                 cropController.apply();
             } else if (CollageEditorHolder.editMode == 7) {
-                stickerView.clearSelection();
+                stickerView.removeLast();
             } else if (CollageEditorHolder.editMode == 1) {
                 textStickerView.markAllPieces();
             }
@@ -1664,7 +1664,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         if (currentTag != null) {
             currentTag.setNeedDrawBorder(false);
         }
-        stickerView.clearTags();
+        stickerView.finishEditing();
     }
 
     /**
