@@ -26,8 +26,11 @@ public class EditorFilterTest extends EditorTestBase {
 
     private Bitmap pickFilterAndApply(int position) throws Exception {
         final EditImageActivity activity = openEditor();
-        activity.mainFragment.getView().findViewById(R.id.btn_fliter).performClick();
         idle();
+        if (activity.currentMode != 2) {
+            activity.mainFragment.getView().findViewById(R.id.btn_fliter).performClick();
+            idle();
+        }
         RecyclerView list = (RecyclerView) activity.filterListFragment.getView().findViewById(R.id.filter_list);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.icon).performClick();
         final Bitmap before = activity.sourceBitmap;
@@ -57,7 +60,9 @@ public class EditorFilterTest extends EditorTestBase {
         try (FileOutputStream out = new FileOutputStream(new File(group, "h1.png"))) {
             green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        FilterListFragment.filterType = "outside_r";
+        // the editor opens a downloaded group's filters when this flag is up
+        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                .edit().putBoolean("edit_filter_retro", true).commit();
         int p = pickFilterAndApply(1).getPixel(10, 50);
         assertTrue(Color.green(p) > 60 && Color.green(p) < 120);
         assertTrue(Color.red(p) > 140);

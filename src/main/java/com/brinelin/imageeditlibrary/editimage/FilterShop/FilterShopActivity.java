@@ -234,9 +234,10 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("show_filter_rewarded_video_ad");
         intentFilter.addAction("finish_filtershop_activity");
-        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Must stay paired with the unregister in onDestroy.
+        // Must stay paired with the unregister in onDestroy. Connectivity changes come from the
+        // system, not through LocalBroadcastManager.
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -244,6 +245,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
         super.onDestroy();
         // 解除广播注册
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        unregisterReceiver(receiver);
 
         // The flag is static, so it is reset here. Otherwise the next instance would keep ignoring
         // show requests.
@@ -466,8 +468,8 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
                 LogUtil.log();
                 if (FilterShopActivity.this.hasWindowFocus()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FilterShopActivity.this, R.style.AlertDialogTheme);
-                    AlertDialog create = builder.a(R.string.have_not_enough_storage).a()
-                            .a(R.string.clean, new DialogInterface.OnClickListener() {
+                    AlertDialog create = builder.setMessage(R.string.have_not_enough_storage).setCancelable(false)
+                            .setPositiveButton(R.string.clean, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
@@ -476,13 +478,13 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
                                     overridePendingTransition(0, 0);
                                 }
                             })
-                            .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             })
-                            .b();
+                            .create();
                     try {
                         create.show();
                     } catch (Exception e) {
@@ -502,21 +504,21 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
                 // 显示一个对话框，提醒用户联网
                 if (FilterShopActivity.this.hasWindowFocus()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FilterShopActivity.this, R.style.AlertDialogTheme);
-                    AlertDialog create = builder.a(R.string.network_unavailable).a()
-                            .a(R.string.setting, new DialogInterface.OnClickListener() {
+                    AlertDialog create = builder.setMessage(R.string.network_unavailable).setCancelable(false)
+                            .setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                     startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                                 }
                             })
-                            .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             })
-                            .b();
+                            .create();
                     try {
                         create.show();
                     } catch (Exception e) {
@@ -534,22 +536,22 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
                 // 显示对话框，让用户选择
                 if (FilterShopActivity.this.hasWindowFocus()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FilterShopActivity.this, R.style.AlertDialogTheme);
-                    AlertDialog create = builder.a(R.string.download_by_data).a()
-                            .a(R.string.yes, new DialogInterface.OnClickListener() {
+                    AlertDialog create = builder.setMessage(R.string.download_by_data).setCancelable(false)
+                            .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                     // downloading is set before startDownload on both the
                                     // confirmed and the direct path.
-                                    filterGroup.downloading = true;
+                                    filterGroup.isDownloading = true;
                                     startDownload(filterGroup);
                                 }
                             })
-                            .b(R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             })
-                            .b();
+                            .create();
                     try {
                         create.show();
                     } catch (Exception e) {
@@ -557,7 +559,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
             } else {
-                filterGroup.downloading = true;
+                filterGroup.isDownloading = true;
                 startDownload(filterGroup);
             }
         }

@@ -100,6 +100,7 @@ public final class FilterShopModel {
                     filterGroupInfo.groupClass = filterData.filterGroupClass;
                     filterGroupInfo.groupName = filterGroupData.filterGroupName;
                     filterGroupInfo.localDirectory = filterGroupData.filterGroupLocalDirectory;
+                    filterGroupInfo.filterKey = filterGroupData.filterGroupLocalDirectory;
                     filterGroupInfo.totalAmount = filterGroupData.totalAmount;
                     filterGroupInfo.size = filterGroupData.size;
 
