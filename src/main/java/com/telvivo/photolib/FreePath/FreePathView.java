@@ -60,7 +60,7 @@ public class FreePathView extends View {
 	private float handleSize;
 
     // 当前的排列
-    private CollageLayoutModel layoutModel;
+    public CollageLayoutModel layoutModel;
 	// layout布局汇总
     private ArrayList<PolygonShape> layoutRects;
     // 分割点的信息
@@ -939,7 +939,7 @@ public class FreePathView extends View {
      * the matrix is left at identity.
      */
     private void updatePiece(CollagePiece selectedPiece) {
-        selectedPiece.matrix.reset();
+        selectedPiece.mMatrix.reset();
 
         if(innerRect.width() <= 0 || innerRect.height() <= 0) {
             innerRect.set(contentRect);
@@ -1013,7 +1013,7 @@ public class FreePathView extends View {
                         piece.bitmapHeight = piece.bitmap.getHeight();
                         piece.originBounds.set(0F, 0F, piece.bitmap.getWidth(), piece.bitmap.getHeight());
                         piece.transformedBounds.set(piece.originBounds);
-						piece.matrix.mapRect(piece.transformedBounds);
+						piece.mMatrix.mapRect(piece.transformedBounds);
 					}
 					updatePiece(piece);
 					invalidate();

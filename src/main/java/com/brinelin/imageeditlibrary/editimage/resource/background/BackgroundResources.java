@@ -6,7 +6,8 @@ import java.io.File;
 
 /**
  * The three downloadable background packs (types one, three and four), each unpacked into its own
- * folder under the app's files. Their server is the setting "editor.resource.host".
+ * folder under the app's files. Their server is the setting "editor.resource.host". The square photo's gradient
+ * and texture packs have folders of their own; a pack is ready once its folder holds files.
  */
 public class BackgroundResources {
     public static final String[] RESOURCE_NAMES = {"ByTypeOne", "ByTypeThree", "ByTypeFour"};
@@ -45,6 +46,22 @@ public class BackgroundResources {
 
     public static boolean isTypeFourReady(Context context) {
         return hasFiles(getTypeFourDir(context));
+    }
+
+    public static String getGradientFolder(Context context) {
+        return new File(context.getFilesDir(), "background/gradient").getPath();
+    }
+
+    public static boolean isGradientReady(Context context) {
+        return hasFiles(getGradientFolder(context));
+    }
+
+    public static String getTextureFolder(Context context) {
+        return new File(context.getFilesDir(), "background/texture").getPath();
+    }
+
+    public static boolean isTextureReady(Context context) {
+        return hasFiles(getTextureFolder(context));
     }
 
     private static boolean hasFiles(String dir) {
