@@ -172,20 +172,20 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                     AlertDialog.Builder localBuilder = new AlertDialog.Builder(FilterEffectShopActivity.this, R.style.AlertDialogTheme);
                     // The positive button leads to the internal storage settings so the user can
                     // free space.
-                    localBuilder.a(R.string.have_not_enough_storage).a().a(R.string.clean, new DialogInterface.OnClickListener() {
+                    localBuilder.setMessage(R.string.have_not_enough_storage).setCancelable(false).setPositiveButton(R.string.clean, new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.cancel();
                             FilterEffectShopActivity.this.startActivity(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
                         }
                     })
-                            .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialogInterface, int which) {
                                     dialogInterface.cancel();
                                 }
                             });
-                    AlertDialog track = localBuilder.b();
+                    AlertDialog track = localBuilder.create();
 
                     try {
                         track.show();
@@ -201,20 +201,20 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                     }
                     if (FilterEffectShopActivity.this.hasWindowFocus()) {
                         AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(FilterEffectShopActivity.this, R.style.AlertDialogTheme);
-                        localBuilder2.a(R.string.network_unavailable).a().a(R.string.setting, new DialogInterface.OnClickListener() {
+                        localBuilder2.setMessage(R.string.network_unavailable).setCancelable(false).setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.cancel();
                                 FilterEffectShopActivity.this.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                             }
                         })
-                                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialogInterface, int which) {
                                         dialogInterface.cancel();
                                     }
                                 });
-                        AlertDialog track2 = localBuilder2.b();
+                        AlertDialog track2 = localBuilder2.create();
 
                         try {
                             track2.show();
@@ -227,21 +227,21 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                     if (NetworkUtil.isMobileOnly(FilterEffectShopActivity.this.getApplicationContext())) {
                         if (FilterEffectShopActivity.this.hasWindowFocus()) {
                             AlertDialog.Builder localBuilder3 = new AlertDialog.Builder(FilterEffectShopActivity.this, R.style.AlertDialogTheme);
-                            localBuilder3.a(R.string.download_by_data).a().a(R.string.yes, new DialogInterface.OnClickListener() {
+                            localBuilder3.setMessage(R.string.download_by_data).setCancelable(false).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialogInterface, int paramINT) {
                                     dialogInterface.cancel();
-                                    item.downloadConfirmed = true;
+                                    item.isDownloading = true;
                                     FilterEffectShopActivity.this.downloadFilterGroup(item);
                                 }
                             })
-                                    .b(R.string.no, new DialogInterface.OnClickListener() {
+                                    .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(DialogInterface dialogInterface, int which) {
                                             dialogInterface.cancel();
                                         }
                                     });
-                            AlertDialog track3 = localBuilder3.b();
+                            AlertDialog track3 = localBuilder3.create();
 
                             try {
                                 track3.show();
@@ -250,7 +250,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                         }
                     } else {
                         // On any other connection the download starts without asking.
-                        item.downloadConfirmed = true;
+                        item.isDownloading = true;
                         FilterEffectShopActivity.this.downloadFilterGroup(item);
                     }
                 }
@@ -329,7 +329,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
             viewPager.setCurrentItem(1);
         }
         tabStrip = ((PagerSlidingTabStrip) findViewById(R.id.tabs));
-        tabStrip.setTextSize(com.blan.utilcode.util.c.a());
+        tabStrip.setTextSize(com.blan.utilcode.util.c.a(16.0F));
         // -1 is 0xFFFFFFFF, opaque white.
         tabStrip.setTextColor(-1);
         // The typeface fields are set before updateTabStyles so that call applies them.
@@ -339,12 +339,13 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
         tabStrip.updateTabStyles();
         tabStrip.setViewPager(viewPager);
         ((TextView) findViewById(R.id.title)).setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ColorTube-2.otf"));
-        // Registered here and removed in onDestroy.
+        // Registered here and removed in onDestroy. Connectivity changes come from the system, not
+        // through LocalBroadcastManager.
         IntentFilter filter = new IntentFilter();
         filter.addAction("show_filter_rewarded_video_ad");
         filter.addAction("finish_filter_effect_shop_activity");
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
+        registerReceiver(actionReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     }
 
     /**
@@ -354,6 +355,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
+        unregisterReceiver(actionReceiver);
         isAdPending = false;
         if (rewardedVideoAd != null)
             rewardedVideoAd.destroy(this);
@@ -368,9 +370,9 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
      * category".
      */
     private void downloadFilterGroup(FilterItem item) {
-        String name = item.name;
-        String category = item.category;
-        String fileStore = item.fileStore;
+        String name = item.groupName;
+        String category = item.groupClass;
+        String fileStore = item.localDirectory;
         String URL = item.url;
         ArrayList<String> filterGroupUrl = FilterShop.getFilterGroupUrls(item);
         if (filterGroupUrl == null || filterGroupUrl.size() == 0)
