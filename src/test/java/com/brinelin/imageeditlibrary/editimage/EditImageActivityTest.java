@@ -67,6 +67,9 @@ public class EditImageActivityTest extends EditorTestBase {
             idle();
             assertEquals(0, activity.currentMode);
             assertEquals(0, activity.viewPager.getCurrentItem());
+            // leaving a tool by back keeps the picture as it was
+            assertEquals(200, activity.sourceBitmap.getWidth());
+            assertEquals(Color.RED, activity.sourceBitmap.getPixel(10, 50));
         }
     }
 
@@ -99,6 +102,10 @@ public class EditImageActivityTest extends EditorTestBase {
         idle();
         assertFalse(activity.isFinishing());
         assertFalse(ImageUtils.adReady);
+        activity.findViewById(R.id.back_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
