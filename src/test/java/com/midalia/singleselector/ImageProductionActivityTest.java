@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import image.beauty.com.imagebeauty.BeautyActivity;
 import com.midalia.singleselector.adapter.AlbumAdapter;
 import com.midalia.singleselector.db.FavoriteDatabase;
 import com.midalia.singleselector.entry.Image;
@@ -180,5 +181,15 @@ public class ImageProductionActivityTest {
         Intent intent = shadowOf(viewer).getNextStartedActivity();
         assertEquals(EditImageActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(c.getPath(), intent.getStringExtra("file_path"));
+    }
+
+    @Test
+    public void viewerBeautyButtonOpensTheBeautyScreen() {
+        photo(3).performClick();
+        ShowProductionImageActivity viewer = Robolectric.buildActivity(ShowProductionImageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        viewer.findViewById(R.id.beauty).performClick();
+        Intent intent = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(BeautyActivity.class.getName(), intent.getComponent().getClassName());
     }
 }
