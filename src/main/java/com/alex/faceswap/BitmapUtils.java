@@ -102,7 +102,7 @@ public final class BitmapUtils {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile( photo);
             mediaScanIntent.setData(contentUri);
-            LocalBroadcastManager.getInstance(activity).a(mediaScanIntent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(mediaScanIntent);
         } catch (Exception e) {
         }
 

@@ -3,7 +3,7 @@ package com.alex.faceswap;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.facebook.R;
+import com.abeauty.camerwzl.R;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  final class CartoonAdapter extends com.b.a.a.a_2<Bean> {
           final CartoonFragment fragment;
         CartoonAdapter(CartoonFragment fragment,Context context, List list) {
-            super(context, R.style.MessengerButton_White, list);
+            super(context, R.layout.item_face_swap_template, list);
             this.fragment=fragment;
         }
 

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.facebook.R;
+import com.abeauty.camerwzl.R;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  final    CenterChooseFragment  fragment;
 
     CenterAdapter(CenterChooseFragment fragment, Context context, List<Bean> list) {
-        super(context, R.style.TextAppearance_AppCompat_Widget_ActionMode_Title, list);
+        super(context, R.layout.item_face_swap_template_strip, list);
       this.fragment=fragment;
     }
 

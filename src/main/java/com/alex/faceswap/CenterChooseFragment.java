@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.R;
+import com.abeauty.camerwzl.R;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public final class CenterChooseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view= inflater.inflate(R.style.CardView_Dark, container, false);
+        View view= inflater.inflate(R.layout.fragment_face_swap_templates, container, false);
 
         recyclerView=(ChooseCenterRecyclerview)view.findViewById(com.abeauty.camerwzl.R.id.rv);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

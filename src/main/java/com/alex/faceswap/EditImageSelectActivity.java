@@ -319,7 +319,7 @@ public class EditImageSelectActivity extends AppCompatActivity {
                 String realPath = image.path;
                 // The preview is loaded without disk caching. The full-size decode below is kept
                 // in bitmap so the detail dialog can report its width and height.
-                Glide.with(EditImageSelectActivity.this).load(realPath).diskCacheStrategy(DiskCacheStrategy.NONE).b().into(showImage);
+                Glide.with(EditImageSelectActivity.this).load(realPath).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(showImage);
                 bitmap=BitmapFactory.decodeFile(realPath);
                 imageLayout.setVisibility(View.VISIBLE);
             }

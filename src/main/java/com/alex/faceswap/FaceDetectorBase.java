@@ -13,8 +13,8 @@ public abstract  class FaceDetectorBase<T> {
     /**
      * Bitmap does not override equals, so lookups need the same Bitmap instance that was stored.
      */
-    public HashMap<Bitmap, com.google.firebase.ml.vision.common.a_2> imagesByBitmap = new HashMap<>();
-    public HashMap<com.google.firebase.ml.vision.common.a_2, com.google.firebase.ml.vision.face.a_2> facesByImage = new HashMap<>();
+    public HashMap<Bitmap, com.google.firebase.ml.vision.common.FirebaseVisionImage> imagesByBitmap = new HashMap<>();
+    public HashMap<com.google.firebase.ml.vision.common.FirebaseVisionImage, com.google.firebase.ml.vision.face.FirebaseVisionFace> facesByImage = new HashMap<>();
 
 
 }

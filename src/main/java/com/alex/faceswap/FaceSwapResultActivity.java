@@ -149,8 +149,8 @@ public class FaceSwapResultActivity extends AppCompatActivity {
             // The work is done on a mutable ARGB_8888 copy so that smoothBaseBitmap is never
             // modified. Smoothing radii therefore never stack.
             Bitmap baseBitmap = Bitmap.createBitmap(smoothBaseBitmap);
-            Bitmap smoothed = Bitmap.createBitmap(baseBitmap.copy(Bitmap.Config.ARGB_8888, true));
-            PhotoProcessing.handleSmooth(smoothed, smoothRadius);
+            Bitmap smoothed = baseBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            PhotoProcessing.handleSmooth(smoothed, (int) smoothRadius);
             return smoothed;
         }
 
@@ -199,7 +199,7 @@ public class FaceSwapResultActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.Base_TextAppearance_AppCompat_SearchResult_Title);
+        setContentView(R.layout.activity_face_swap_result);
         IntentFilter filter = new IntentFilter();
         filter.addAction("receiver_finish");
         LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, filter);
@@ -388,7 +388,7 @@ public class FaceSwapResultActivity extends AppCompatActivity {
                 MobclickAgent.onEvent(FaceSwapResultActivity.this, "faceswap_click_hairstyle", position + "1");
             }
         };
-        fragmentCartoon.selectListener = new CenterChooseFragment.CenterSelectListener() {
+        fragmentCartoon.listener = new CenterChooseFragment.CenterSelectListener() {
             @Override
             public void onItemSelected(int position) {
                 loadingShadowLayout.setVisibility(View.VISIBLE);
@@ -427,17 +427,17 @@ public class FaceSwapResultActivity extends AppCompatActivity {
 
         // Tabs 0 to 2 only exist after setupWithViewPager has created one per fragment, so titles
         // and selection are set after it.
-        tabLayout.getTabAt(0).a(tabTitles[0]);
-        tabLayout.getTabAt(1).a(tabTitles[1]);
-        tabLayout.getTabAt(2).a(tabTitles[2]);
+        tabLayout.getTabAt(0).setText(tabTitles[0]);
+        tabLayout.getTabAt(1).setText(tabTitles[1]);
+        tabLayout.getTabAt(2).setText(tabTitles[2]);
 
 
         if (selectedTabPos == 1) {
-            tabLayout.getTabAt(0).a();
+            tabLayout.getTabAt(0).select();
         } else if (selectedTabPos == 2) {
-            tabLayout.getTabAt(1).a();
+            tabLayout.getTabAt(1).select();
         } else if (selectedTabPos == 3) {
-            tabLayout.getTabAt(2).a();
+            tabLayout.getTabAt(2).select();
         }
 
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -478,8 +478,8 @@ public class FaceSwapResultActivity extends AppCompatActivity {
                             if (faceDetector == null) {
                                 FirebaseVisionFaceDetectorOptions.Builder builder =
                                     new FirebaseVisionFaceDetectorOptions.Builder();
-                                builder.d = 1;
-                                builder.b = 2;
+                                builder.setPerformanceMode(1);
+                                builder.setContourMode(2);
                                 FirebaseVisionFaceDetectorOptions options = builder.build();
                                 faceDetector = FirebaseVision.getInstance().getVisionFaceDetector(options);
                             }
@@ -563,8 +563,8 @@ public class FaceSwapResultActivity extends AppCompatActivity {
                             if (faceDetector == null) {
                                 FirebaseVisionFaceDetectorOptions.Builder builder =
                                     new FirebaseVisionFaceDetectorOptions.Builder();
-                                builder.d = 1;
-                                builder.b = 2;
+                                builder.setPerformanceMode(1);
+                                builder.setContourMode(2);
                                 FirebaseVisionFaceDetectorOptions options = builder.build();
                                 faceDetector = FirebaseVision.getInstance().getVisionFaceDetector(options);
                             }
@@ -759,7 +759,8 @@ public class FaceSwapResultActivity extends AppCompatActivity {
                 }
 
                 // The file is written before the share screen receives its path and before it is
-                // added to the gallery.
+                // added to the gallery; its folder is made first, as "Camera X" is new.
+                new File(savedImageName).getParentFile().mkdirs();
                 BitmapUtils.saveBitmapToFile(FaceSwapResultActivity.this, new File(savedImageName), resultBitmap);
                 Intent intent = new Intent(this, ShareActivity.class);
                 intent.putExtra("enter_from_camera", false);

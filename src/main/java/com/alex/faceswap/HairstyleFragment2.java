@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.R;
+import com.abeauty.camerwzl.R;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public final class HairstyleFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view= inflater.inflate(R.style.CardView_Dark, container, false);
+        View view= inflater.inflate(R.layout.fragment_face_swap_templates, container, false);
 
         recyclerView=(RecyclerView)view.findViewById(com.abeauty.camerwzl.R.id.rv);
         // Two-column grid of hairstyle covers.

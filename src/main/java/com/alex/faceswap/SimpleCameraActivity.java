@@ -230,9 +230,8 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
                         capturing = true;
                         // The countdown runs on a worker thread and decrements the shared
                         // countdownSeconds once per second. Each tick posts what=0, and an
-                        // interrupt posts what=2. After a timed shot countdownSeconds is left at
-                        // 0, so the next tap captures immediately until the delay button is
-                        // pressed again.
+                        // interrupt posts what=2. After a timed shot countdownSeconds is set back
+                        // to the chosen delay, so the next tap counts down again.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -410,7 +409,7 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
                 i.putExtra("choosed_type", choosedType);
                 i.putExtra("tabfragment",tabFragment);
                 i.putExtra("IMG_PATH", lastImagePath);
-                i.putExtra("img_coming_from", 0);
+                i.putExtra("img_coming_from", 1);
                 this.startActivity(i);
                 overridePendingTransition(R.anim.activity_in, 0);
             }
@@ -438,6 +437,7 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
                         // takePicture are swallowed here.
                         if (countdownSeconds == 0) {
                             takePicture();
+                            countdownSeconds = savedCountdownSeconds;
                             capturing = false;
                             countdownText.setVisibility(View.GONE);
                         }
@@ -604,7 +604,7 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
                 Bitmap rotatedBitmap = Bitmap.createBitmap(cameraBitmap, 0, 0, cameraBitmap.getWidth(), cameraBitmap.getHeight(), rotateMatrix, true);
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, screenWidth, photoHeight, true);
 
-                lastPhotoView.setImageBitmap(scaledBitmap);
+                lastPhotoView.setImageBitmap(scaledBitmap.copy(Bitmap.Config.ARGB_8888, false));
 
                 // The first copy goes to the app's external pictures folder under a millisecond
                 // timestamp name. This path is stored under "img_path", onCreate reads it back for
@@ -613,6 +613,7 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
                 SharedPreferences sharedPreferences = getSharedPreferences("img_path", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("img_path", savedImagePath);
+                lastImagePath = savedImagePath;
                 // apply() writes asynchronously, and the path is stored before the file itself is
                 // written.
                 editor.apply();
