@@ -1,6 +1,7 @@
 package com.alex.faceswap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,14 +85,18 @@ public class FaceSwapResultActivityTest {
     }
 
     static FaceSwapResultActivity open(int tab, int template) throws Exception {
+        FaceSwapResultActivity activity = start(facePhoto(), tab, template);
+        finishWork(activity);
+        return activity;
+    }
+
+    static FaceSwapResultActivity start(String photo, int tab, int template) {
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(facePhoto());
+        paths.add(photo);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceSwapResultActivity.class)
             .putExtra("img_coming_from", 2).putStringArrayListExtra("select_result", paths)
             .putExtra("choosed_type", template).putExtra("tabfragment", tab);
-        FaceSwapResultActivity activity = Robolectric.buildActivity(FaceSwapResultActivity.class, intent).setup().get();
-        finishWork(activity);
-        return activity;
+        return Robolectric.buildActivity(FaceSwapResultActivity.class, intent).setup().get();
     }
 
     /** Pixels of the two bitmaps that differ by more than 40 in a channel, in the given box. */
@@ -110,7 +116,11 @@ public class FaceSwapResultActivityTest {
 
     @Test
     public void theSwapPutsThePhotosEyesAndMouthOntoTheTemplate() throws Exception {
-        FaceSwapResultActivity activity = open(1, 0);
+        FaceSwapResultActivity activity = start(facePhoto(), 1, 0);
+        // back waits while the swap is being made
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        finishWork(activity);
         Bitmap template = activity.templateImage;
         assertEquals(120, template.getWidth());
         assertEquals(View.GONE, activity.loadingShadowLayout.getVisibility());
@@ -177,5 +187,22 @@ public class FaceSwapResultActivityTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("extra_output"));
         assertEquals(activity.resultBitmap.getWidth(), saved.getWidth());
+    }
+
+    @Test
+    public void aPhotoWithoutAFaceShowsTheTemplateWithTheError() throws Exception {
+        Bitmap sky = Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888);
+        sky.eraseColor(0xff203060);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sky.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            sky.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        FaceSwapResultActivity activity = start(file.getPath(), 3, 8);
+        finishWork(activity);
+        assertEquals(activity.getString(R.string.err_could_not_swap_x), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.smoothSeekLayout.getVisibility());
+        assertSame(activity.templateImage, ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
