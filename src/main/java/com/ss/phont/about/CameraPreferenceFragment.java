@@ -87,19 +87,19 @@ public final class CameraPreferenceFragment extends PreferenceFragment implement
                         public void onClick(DialogInterface dialog, int which) {
                             MainActivity mainActivity = (MainActivity) CameraPreferenceFragment.this.getActivity();
                             // Without a level reading, nothing is stored and no toast is shown.
-                            if (mainActivity.preview.hasLevelAngle) {
+                            if (mainActivity.cameraPreview.hasLevelAngle) {
                                 // Store the current angle as the calibration offset
-                                double pitch = mainActivity.preview.levelAngle;
+                                double pitch = mainActivity.cameraPreview.levelAngle;
                                 // Worked example: a levelAngle of 3.5 with an angleOffset of 1.0
                                 // stores 2.5.
-                                double f = pitch - mainActivity.preview.angleOffset;
+                                double f = pitch - mainActivity.cameraPreview.angleOffset;
                                 SharedPreferences.Editor editor = sh_pref.edit();
                                 editor.putFloat("preference_calibrate_level_angle", (float) f);
                                 // apply updates the in-memory preferences at once and writes to
                                 // disk in the background. onCalibrationChanged below therefore
                                 // already sees the new value.
                                 editor.apply();
-                                mainActivity.preview.onCalibrationChanged();
+                                mainActivity.cameraPreview.onCalibrationChanged();
                                 Toast.makeText(mainActivity, R.string.preference_calibrate_level_calibrated, Toast.LENGTH_SHORT).show();
 
                             }
@@ -112,7 +112,7 @@ public final class CameraPreferenceFragment extends PreferenceFragment implement
                             // Reset stores 0 rather than removing the key.
                             editor.putFloat("preference_calibrate_level_angle", 0.0f);
                             editor.apply();
-                            mainActivity.preview.onCalibrationChanged();
+                            mainActivity.cameraPreview.onCalibrationChanged();
                             Toast.makeText(mainActivity, R.string.preference_calibrate_level_calibration_reset, Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -1,0 +1,84 @@
+package com.ss.phont.about;
+
+import android.app.FragmentManager;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.TwoStatePreference;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.abeauty.camerwzl.R;
+import com.ss.phont.MainActivity;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Photo settings sub-screen: photo mode (standard or HDR), auto-level, timer and burst. The
+ * auto-level row is shown only when the arguments say the camera supports it.
+ */
+public final class PhotoPreferenceFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        addPreferencesFromResource(R.xml.preference_photo);
+        MainActivity mainActivity = (MainActivity) getActivity();
+        TextView textView = (TextView) mainActivity.findViewById(R.id.title);
+        ImageButton imageButton = (ImageButton) mainActivity.findViewById(R.id.back);
+        textView.setText(getResources().getString(R.string.settings_photo));
+        imageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Return to the main settings screen and restore its title bar
+                FragmentManager fragmentManager = ((MainActivity) PhotoPreferenceFragment.this.getActivity()).getFragmentManager();
+                fragmentManager.popBackStack();
+                ((SettingsPreferenceFragment) fragmentManager.findFragmentByTag("PREFERENCE_FRAGMENT")).setupTitleBar();
+            }
+        });
+        Bundle bundle1 = getArguments();
+
+        if (!bundle1.getBoolean("supports_auto_stabilise")) {
+            Preference autoStabilisePref = findPreference("preference_auto_stabilise");
+            getPreferenceScreen().removePreference(autoStabilisePref);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("PhotoPreferenceFragment");
+        MobclickAgent.onResume(getActivity());
+        int[] colorList = new int[]{android.R.attr.colorBackground};
+        TypedArray a = getActivity().getTheme().obtainStyledAttributes(colorList);
+        int color = a.getColor(0, Color.BLACK);
+        getView().setBackgroundColor(color);
+        ((ListView) getView().findViewById(android.R.id.list)).setDivider(null);
+        ((ListView) getView().findViewById(android.R.id.list)).setOverScrollMode(View.OVER_SCROLL_NEVER);
+        ((ListView) getView().findViewById(android.R.id.list)).setVerticalScrollBarEnabled(false);
+
+        a.recycle();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("PhotoPreferenceFragment");
+        MobclickAgent.onPause(getActivity());
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        Preference pref = findPreference(key);
+        if (pref instanceof TwoStatePreference) {
+            TwoStatePreference twopref = (TwoStatePreference) pref;
+            twopref.setChecked(sharedPreferences.getBoolean(key, true));
+        }
+    }
+}
