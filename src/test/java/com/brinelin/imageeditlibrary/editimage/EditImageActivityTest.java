@@ -128,4 +128,35 @@ public class EditImageActivityTest extends EditorTestBase {
         assertEquals(200, saved.getWidth());
         assertTrue(Color.red(saved.getPixel(10, 50)) > 200);
     }
+
+    @Test
+    public void rememberedChoiceSavesAsPngWithoutTheDialog() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("edit_save_dialog_need_show", false)
+                .putString("edit_save_quality_without_show_save_dialog", "Original")
+                .putString("edit_save_format_without_show_save_dialog", ".png").commit();
+        final EditImageActivity activity = openEditor();
+        activity.findViewById(R.id.save_btn).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        String saved = shadowOf(activity).getNextStartedActivity().getStringExtra("extra_output");
+        assertEquals(outputFile.getPath().replace(".jpg", ".png"), saved);
+        assertEquals(Color.BLUE, BitmapFactory.decodeFile(saved).getPixel(150, 50));
+    }
+
+    @Test
+    public void unreadablePictureShowsTheError() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class);
+        intent.setAction("null");
+        intent.putExtra("file_path", "/no/such/picture.jpg");
+        intent.putExtra("extra_output", "/sdcard/out.jpg");
+        EditImageActivity activity = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
+        idle();
+        assertEquals(null, activity.sourceBitmap);
+        assertEquals("Error, please try again", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
