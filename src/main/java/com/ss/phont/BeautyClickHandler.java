@@ -25,13 +25,13 @@ final class BeautyClickHandler implements BeautyAdapter.BeautyListener {
     }
 
     @Override
-    public final void onBeautySelected(int n) {
+    public final void onLevelSelected(int n) {
         // From here on the level is a string: it is logged, passed to setBeauty and stored under
         // "preference_beauty".
         String level = String.valueOf(n);
-        EventLogger.log(activity, "main_click_beauty_para", level);
+        EventLogger.logEvent(activity, "main_click_beauty_para", level);
         if (TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
-            EventLogger.log(activity, "main_click_skin_para", level);
+            EventLogger.logEvent(activity, "main_click_skin_para", level);
         }
         // Level 0 means beauty off: slot 0 goes back to "beauty" and the other mode selections are
         // left alone.
@@ -65,6 +65,6 @@ final class BeautyClickHandler implements BeautyAdapter.BeautyListener {
         // sees the new level.
         editor.putString("preference_beauty", level);
         editor.apply();
-        activity.pagerController.refreshBeautyState();
+        activity.pagerController.refreshBeauty();
     }
 }

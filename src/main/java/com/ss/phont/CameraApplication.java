@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class CameraApplication extends Application {
+public class CameraApplication extends com.base.common.PhotoEditApplication {
 
     /**
      * Set in onCreate, so getInstance returns null before the application is created.

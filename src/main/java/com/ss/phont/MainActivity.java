@@ -1,8 +1,10 @@
 package com.ss.phont;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
@@ -16,6 +18,7 @@ import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -31,6 +34,10 @@ import com.ss.phont.Preview.CameraController;
 import com.ss.phont.Preview.CameraPreview;
 import com.ss.phont.UI.CameraPagerController;
 import com.ss.phont.UI.CameraUiController;
+import com.ss.phont.UI.adapter.FilterAdapter;
+import com.ss.phont.about.SettingsPreferenceFragment;
+import com.ss.phont.Preview.view.FilterPreviewView;
+import com.ss.phont.state.AppDisplay;
 import com.ss.phont.state.PhotoCache;
 
 import java.io.File;
@@ -42,7 +49,7 @@ import java.util.List;
  * The camera screen: the preview, its top bar (flash, ratio, torch, more), the shutter, the pro-mode rows and the
  * pages to both sides. CameraPagerController lays it out and drives the lists.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements FilterAdapter.OnFilterClickListener {
     public static boolean takePhotoToPrime;
     private static MainActivity current;
 
@@ -156,6 +163,59 @@ public class MainActivity extends AppCompatActivity {
                 clickedHdr(v);
             }
         });
+        findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickedSettings(v);
+            }
+        });
+        findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pagerController.selectPage(0);
+            }
+        });
+        findViewById(R.id.gallery).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pagerController.selectPage(2);
+            }
+        });
+        findViewById(R.id.filter).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pagerController.ensureFilters();
+                pagerController.setFilterListener(MainActivity.this);
+                togglePanel(R.id.rv_filter);
+            }
+        });
+        findViewById(R.id.tv_camera2_filter_comparison).setOnTouchListener(new OriginalFilterTouchListener(this));
+        findViewById(R.id.iv_beauty).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (pagerController.mBeautyAdapter == null) {
+                    pagerController.initBeauty();
+                    pagerController.mBeautyAdapter.listener = new BeautyClickHandler(MainActivity.this,
+                            (SurfaceView) cameraPreview.getPreviewView(), PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit());
+                }
+                togglePanel(R.id.rv_beauty);
+            }
+        });
+        findViewById(R.id.sticker).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pagerController.ensureStickerTypes();
+                togglePanel(R.id.rv_sticker_type);
+                // the stickers of the selected type show with the types: the built-in watermarks or a downloaded pack
+                if (findViewById(R.id.rv_sticker_type).getVisibility() == View.VISIBLE) {
+                    if (AppDisplay.selectedIndex == 0 || AppDisplay.selectedPath == null) {
+                        pagerController.showWatermarkStickers();
+                    } else {
+                        pagerController.showStickerDirectory(AppDisplay.selectedPath);
+                    }
+                }
+            }
+        });
         SeekBar zoomSeekBar = (SeekBar) findViewById(R.id.zoom_seekbar);
         zoomSeekBar.setOnSeekBarChangeListener(new ZoomSeekBarListener(this, zoomSeekBar));
     }
@@ -204,6 +264,14 @@ public class MainActivity extends AppCompatActivity {
             openCamera();
         }
         pagerController.forwardPermissionResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (pagerController.cameraFragment != null) {
+            pagerController.cameraFragment.onPicked(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -343,6 +411,56 @@ public class MainActivity extends AppCompatActivity {
         hideMode.setTranslationY(0);
     }
 
+    /**
+     * Opens one bottom panel (filters, beauty levels, sticker types) and closes the others; a second tap closes it.
+     */
+    private void togglePanel(int id) {
+        boolean open = findViewById(id).getVisibility() != View.VISIBLE;
+        for (int panel : new int[]{R.id.rv_filter, R.id.rv_beauty, R.id.rv_sticker_type, R.id.rv_sticker}) {
+            findViewById(panel).setVisibility(panel == id && open ? View.VISIBLE : View.GONE);
+        }
+        findViewById(R.id.tv_camera2_filter_comparison).setVisibility(id == R.id.rv_filter && open ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Clears the selection of every mode (slots back to their plain names).
+     */
+    public void clearModeSelection() {
+        for (int i = 0; i < modeStates.size(); i++) {
+            modeStates.set(i, modeStates.get(i).replace("_selected", ""));
+        }
+    }
+
+    /**
+     * The filter store tile opens the filter shop.
+     */
+    @Override
+    public void onStoreClick() {
+        // startActivity(new Intent(this, FilterShopActivity.class)) joins when the editor's filter shop compiles.
+    }
+
+    /**
+     * A filter is picked: the preview and the photos taken show it, and it is stored by its name.
+     */
+    @Override
+    public void onFilterClick(MagicFilterType type, int position) {
+        savedFilter = type;
+        ((FilterPreviewView) cameraPreview.getPreviewView()).setFilter(type);
+        String name = getString(FilterResourceHelper.getNameResource(type));
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("preference_filter", name).apply();
+        showMessage(name, 25);
+        pagerController.redrawFilters();
+    }
+
+    @Override
+    public void onFilterPathClick(MagicFilterType type, String filterName, int position) {
+        savedFilter = type;
+        ((FilterPreviewView) cameraPreview.getPreviewView()).setFilter(type);
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("preference_filter", filterName).apply();
+        showMessage(filterName, 25);
+        pagerController.redrawFilters();
+    }
+
     public void setCurrentPanel(int id) {
         currentPanel = id;
     }
@@ -416,9 +534,50 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the settings (the about/ preference fragments in prefs_container); they join with the settings screen.
+     * Opens the settings: the main settings fragment in prefs_container (tag "PREFERENCE_FRAGMENT"), with what the
+     * camera supports in its arguments.
      */
     public void clickedSettings(View view) {
+        if (com.ss.phont.display.AppDisplay.settingsShown || cameraController == null) {
+            return;
+        }
+        com.ss.phont.display.AppDisplay.settingsShown = true;
+        Camera.Parameters parameters = cameraController.camera.getParameters();
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(getCurrentCameraId(), info);
+        Bundle bundle = new Bundle();
+        bundle.putInt("cameraId", getCurrentCameraId());
+        bundle.putInt("nCameras", cameraPreview.cameraControllerManager.getNumberOfCameras());
+        bundle.putString("camera_api", "Camera");
+        bundle.putBoolean("supports_face_detection", parameters.getMaxNumDetectedFaces() > 0);
+        bundle.putBoolean("can_disable_shutter_sound", info.canDisableShutterSound);
+        bundle.putBoolean("supports_exposure_compensation", cameraPreview.minExposure != cameraPreview.maxExposure);
+        bundle.putInt("resolution_width", parameters.getPictureSize().width);
+        bundle.putInt("resolution_height", parameters.getPictureSize().height);
+        bundle.putInt("preview_width", parameters.getPreviewSize().width);
+        bundle.putInt("preview_height", parameters.getPreviewSize().height);
+        SettingsPreferenceFragment fragment = new SettingsPreferenceFragment();
+        fragment.setArguments(bundle);
+        getFragmentManager().beginTransaction().add(R.id.prefs_container, fragment, "PREFERENCE_FRAGMENT").addToBackStack(null).commitAllowingStateLoss();
+    }
+
+    /**
+     * The settings are closed: the camera and the screen follow what was changed there.
+     */
+    public void onSettingsClosed() {
+        com.ss.phont.display.AppDisplay.settingsShown = false;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        leftItemKeys.set(4, prefs.getString("preference_timer", "0") + "s");
+        leftItemKeys.set(6, prefs.getString("preference_burst_mode", "1") + "x");
+        updateForSettings();
+    }
+
+    /**
+     * The settings were reset to their defaults: the app starts again from its launcher, so this screen closes.
+     */
+    public void onPreferencesReset() {
+        com.ss.phont.display.AppDisplay.settingsShown = false;
+        finish();
     }
 
     /**

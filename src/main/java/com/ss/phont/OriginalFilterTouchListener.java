@@ -26,7 +26,7 @@ final class OriginalFilterTouchListener implements View.OnTouchListener {
             View pv = activity.cameraPreview.getPreviewView();
             if (pv instanceof FilterPreviewView
                     && activity.pagerController != null) {
-                ((FilterPreviewView) pv).setFilter(activity.pagerController.filters[1]);
+                ((FilterPreviewView) pv).setFilter(activity.pagerController.mFilterValues[1]);
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             TextView messageView = (TextView) activity.findViewById(R.id.tv_message);

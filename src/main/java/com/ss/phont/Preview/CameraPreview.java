@@ -1,8 +1,15 @@
 package com.ss.phont.Preview;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
+import android.content.Context;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +21,9 @@ import android.widget.Toast;
 
 import com.ss.phont.MainActivity;
 import com.ss.phont.PreferenceKeys;
+import com.ss.phont.Preview.view.FilterPreviewView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,9 +38,10 @@ import java.util.Locale;
  * The camera preview of the camera screen: opens the chosen camera, shows its frames in a TextureView, applies the
  * stored settings to its parameters and takes photos into the save folder.
  */
-public class CameraPreview implements TextureView.SurfaceTextureListener {
+public class CameraPreview implements TextureView.SurfaceTextureListener, SensorEventListener {
     private final MainActivity activity;
     public final TextureView previewView;
+    public final FilterPreviewView filterView;
     public CameraController cameraController;
     public final CameraControllerManager cameraControllerManager = new CameraControllerManager();
     public int uiRotation;
@@ -48,6 +58,12 @@ public class CameraPreview implements TextureView.SurfaceTextureListener {
     public int minExposure;
     public int maxExposure;
     private boolean takingPhoto;
+    /**
+     * The device's tilt from the accelerometer (degrees) and the stored calibration offset (preference_calibrate_level_angle).
+     */
+    public boolean hasLevelAngle;
+    public double levelAngle;
+    public double angleOffset;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public CameraPreview(MainActivity activity, ViewGroup parent) {
@@ -55,10 +71,15 @@ public class CameraPreview implements TextureView.SurfaceTextureListener {
         previewView = new TextureView(activity);
         previewView.setSurfaceTextureListener(this);
         parent.addView(previewView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        filterView = new FilterPreviewView(activity);
+        parent.addView(filterView, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * The view that shows the preview as filtered (filter, beauty level).
+     */
     public View getPreviewView() {
-        return previewView;
+        return filterView;
     }
 
     public int getCameraId() {
@@ -91,9 +112,30 @@ public class CameraPreview implements TextureView.SurfaceTextureListener {
         }
         applySettings();
         cameraController.camera.startPreview();
+        onCalibrationChanged();
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        if (accelerometer != null) {
+            sensors.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+    }
+
+    public void onCalibrationChanged() {
+        angleOffset = PreferenceManager.getDefaultSharedPreferences(activity).getFloat("preference_calibrate_level_angle", 0.0f);
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        levelAngle = Math.toDegrees(Math.atan2(-event.values[0], event.values[1]));
+        hasLevelAngle = true;
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     public void closeCamera() {
+        ((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
         if (cameraController != null) {
             cameraController.release();
             cameraController = null;
@@ -280,14 +322,30 @@ public class CameraPreview implements TextureView.SurfaceTextureListener {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
     }
 
+    /**
+     * A new photo's file in the save folder (also where the editors write what they save).
+     */
+    public File newPhotoFile() {
+        File folder = getSaveFolder();
+        folder.mkdirs();
+        String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".jpg";
+        return new File(folder, name);
+    }
+
     private File savePhoto(byte[] data) {
         if (data == null || data.length == 0) {
             return null;
         }
-        File folder = getSaveFolder();
-        folder.mkdirs();
-        String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".jpg";
-        File file = new File(folder, name);
+        File file = newPhotoFile();
+        if (filterView.isActive()) {
+            // the photo is saved as the preview shows it
+            Bitmap photo = BitmapFactory.decodeByteArray(data, 0, data.length);
+            if (photo != null) {
+                ByteArrayOutputStream filtered = new ByteArrayOutputStream();
+                filterView.apply(photo).compress(Bitmap.CompressFormat.JPEG, 95, filtered);
+                data = filtered.toByteArray();
+            }
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
         } catch (IOException e) {
@@ -323,5 +381,6 @@ public class CameraPreview implements TextureView.SurfaceTextureListener {
 
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+        filterView.drawFrame(previewView);
     }
 }

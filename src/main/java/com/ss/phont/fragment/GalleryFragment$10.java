@@ -1,9 +1,10 @@
 package com.ss.phont.fragment;
 
+import android.animation.ObjectAnimator;
 import android.view.View;
 
 /**
- * A gallery page button; joins with the gallery page.
+ * Hides the share bar: it slides down by its own height.
  */
 public final class GalleryFragment$10 implements View.OnClickListener {
     final GalleryFragment gallery;
@@ -14,6 +15,8 @@ public final class GalleryFragment$10 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        ObjectAnimator animator = ObjectAnimator.ofFloat(gallery.snackbar, "translationY", 0.0F, gallery.snackbar.getHeight());
+        animator.setDuration(350L);
+        animator.start();
     }
 }

@@ -2,8 +2,12 @@ package com.ss.phont.fragment;
 
 import android.view.View;
 
+import com.ss.phont.MainActivity;
+
+import image.beauty.com.imagebeauty.BeautyActivity;
+
 /**
- * A gallery page button; joins with the gallery page.
+ * Opens the photo in view in the beauty editor.
  */
 public final class GalleryFragment$14 implements View.OnClickListener {
     final GalleryFragment gallery;
@@ -14,6 +18,11 @@ public final class GalleryFragment$14 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        String path = gallery.currentPath();
+        if (path == null) {
+            return;
+        }
+        com.umeng.analytics.MobclickAgent.onEvent(gallery.getActivity(), "gallery_click_beauty");
+        BeautyActivity.launch(gallery.getActivity(), path, ((MainActivity) gallery.getActivity()).cameraPreview.newPhotoFile().getAbsolutePath(), 2, "single_image_to_beauty");
     }
 }

@@ -2,8 +2,11 @@ package com.ss.phont.fragment;
 
 import android.view.View;
 
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.ss.phont.MainActivity;
+
 /**
- * A gallery page button; joins with the gallery page.
+ * Opens the photo in view in the editor.
  */
 public final class GalleryFragment$15 implements View.OnClickListener {
     final GalleryFragment gallery;
@@ -14,6 +17,11 @@ public final class GalleryFragment$15 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        String path = gallery.currentPath();
+        if (path == null) {
+            return;
+        }
+        com.umeng.analytics.MobclickAgent.onEvent(gallery.getActivity(), "gallery_click_edit");
+        EditImageActivity.startEditForResult(gallery.getActivity(), path, ((MainActivity) gallery.getActivity()).cameraPreview.newPhotoFile().getAbsolutePath(), 2, "single_image_to_edit");
     }
 }

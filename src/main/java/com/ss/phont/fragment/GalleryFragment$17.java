@@ -2,8 +2,10 @@ package com.ss.phont.fragment;
 
 import android.view.View;
 
+import com.base.common.util.RateDialog;
+
 /**
- * A gallery page button; joins with the gallery page.
+ * Asks the user to rate the app.
  */
 public final class GalleryFragment$17 implements View.OnClickListener {
     final GalleryFragment gallery;
@@ -14,6 +16,6 @@ public final class GalleryFragment$17 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        RateDialog.showRateDialog(gallery.getActivity());
     }
 }

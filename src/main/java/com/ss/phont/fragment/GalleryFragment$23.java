@@ -1,9 +1,11 @@
 package com.ss.phont.fragment;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 /**
- * A gallery page button; joins with the gallery page.
+ * The prime entrance: asks for the prime screen.
  */
 public final class GalleryFragment$23 implements View.OnClickListener {
     final GalleryFragment gallery;
@@ -14,6 +16,7 @@ public final class GalleryFragment$23 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        LocalBroadcastManager.getInstance(gallery.getActivity()).sendBroadcast(new Intent("show_prime_view"));
+        com.umeng.analytics.MobclickAgent.onEvent(gallery.getActivity(), "prime_entrance_para", "gallery");
     }
 }

@@ -2,8 +2,11 @@ package com.ss.phont.fragment;
 
 import android.view.View;
 
+import com.midalia.singleselector.util.RecentPhotoStore;
+import com.ss.phont.MainActivity;
+
 /**
- * A gallery page button; joins with the gallery page.
+ * Opens the album of the camera's photos in the gallery.
  */
 public final class GalleryFragment$27 implements View.OnClickListener {
     final GalleryFragment gallery;
@@ -14,6 +17,7 @@ public final class GalleryFragment$27 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        com.umeng.analytics.MobclickAgent.onEvent(gallery.getActivity(), "gallery_click_album");
+        RecentPhotoStore.startGallery(gallery.getActivity(), ((MainActivity) gallery.getActivity()).cameraPreview.getSaveFolder().getAbsolutePath());
     }
 }

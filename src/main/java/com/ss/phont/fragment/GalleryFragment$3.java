@@ -2,8 +2,11 @@ package com.ss.phont.fragment;
 
 import android.view.View;
 
+import com.midalia.singleselector.entry.Image;
+import com.midalia.singleselector.util.RecentPhotoStore;
+
 /**
- * A gallery page button; joins with the gallery page.
+ * Marks or unmarks the photo in view as a favourite.
  */
 public final class GalleryFragment$3 implements View.OnClickListener {
     final GalleryFragment gallery;
@@ -14,6 +17,14 @@ public final class GalleryFragment$3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        if (gallery.currentPath() == null) {
+            return;
+        }
+        com.umeng.analytics.MobclickAgent.onEvent(gallery.getActivity(), "gallery_clikc_collect");
+        Image image = gallery.currentImage();
+        if (!RecentPhotoStore.favoriteImages.remove(image)) {
+            RecentPhotoStore.favoriteImages.add(image);
+        }
+        gallery.updateFavoriteIcon();
     }
 }

@@ -3,7 +3,7 @@ package com.ss.phont.fragment;
 import android.view.View;
 
 /**
- * A gallery page button; joins with the gallery page.
+ * Shares the photo in view to Instagram.
  */
 public final class GalleryFragment$5 implements View.OnClickListener {
     final GalleryFragment gallery;
@@ -14,6 +14,7 @@ public final class GalleryFragment$5 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        com.umeng.analytics.MobclickAgent.onEvent(gallery.getActivity(), "gallery_click_share_para", "instagram");
+        gallery.shareTo("com.instagram.android");
     }
 }

@@ -3,7 +3,7 @@ package com.ss.phont.fragment;
 import android.view.View;
 
 /**
- * A gallery page button; joins with the gallery page.
+ * Shares the photo in view to Twitter.
  */
 public final class GalleryFragment$6 implements View.OnClickListener {
     final GalleryFragment gallery;
@@ -14,6 +14,7 @@ public final class GalleryFragment$6 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        com.umeng.analytics.MobclickAgent.onEvent(gallery.getActivity(), "gallery_click_share_para", "twitter");
+        gallery.shareTo("com.twitter.android");
     }
 }

@@ -53,9 +53,9 @@ final public class MainMenuAdapter extends RecyclerView.Adapter {
         // Density above 1.8 uses a different item layout. A density of exactly 1.8 takes the
         // second one.
         if (this.density > 1.8) {
-            view = LayoutInflater.from(this.context).inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, parent, false);
+            view = LayoutInflater.from(this.context).inflate(R.layout.item_main_menu, parent, false);
         } else {
-            view = LayoutInflater.from(this.context).inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark, parent, false);
+            view = LayoutInflater.from(this.context).inflate(R.layout.item_main_menu_small, parent, false);
         }
 
         return new MenuViewHolder(view);

@@ -1,0 +1,100 @@
+package com.ss.phont.Sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.abeauty.camerwzl.R;
+import com.ss.phont.DeviceCamera;
+import com.ss.phont.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The camera screen's stickers: the types, the built-in watermarks placed on the preview, moved and deleted, and a
+ * pack download that fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = DeviceCamera.class, qualifiers = "w360dp-h640dp-port")
+public class StickerTest {
+    private MainActivity activity;
+    private StickerView stickerView;
+
+    @Before
+    public void openStickerTypes() {
+        DeviceCamera.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        stickerView = activity.findViewById(R.id.sticker_view);
+        activity.findViewById(R.id.sticker).performClick();
+    }
+
+    private View item(int list, int position) {
+        RecyclerView rv = activity.findViewById(list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        stickerView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void builtInStickerIsPlacedMovedAndDeleted() {
+        assertEquals(9, ((RecyclerView) activity.findViewById(R.id.rv_sticker_type)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rv_sticker).getVisibility());
+        assertEquals(20, ((RecyclerView) activity.findViewById(R.id.rv_sticker)).getAdapter().getItemCount());
+        item(R.id.rv_sticker, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, stickerView.stickers.size());
+
+        StickerItem sticker = stickerView.stickers.values().iterator().next();
+        RectF before = new RectF(sticker.contentRect);
+        touch(MotionEvent.ACTION_DOWN, before.centerX(), before.centerY());
+        touch(MotionEvent.ACTION_MOVE, before.centerX() + 40, before.centerY() + 30);
+        touch(MotionEvent.ACTION_UP, before.centerX() + 40, before.centerY() + 30);
+        assertEquals(before.left + 40, sticker.contentRect.left, 1f);
+        assertEquals(before.top + 30, sticker.contentRect.top, 1f);
+
+        touch(MotionEvent.ACTION_DOWN, sticker.cornerRect.centerX(), sticker.cornerRect.centerY());
+        touch(MotionEvent.ACTION_UP, sticker.cornerRect.centerX(), sticker.cornerRect.centerY());
+        assertTrue(stickerView.stickers.isEmpty());
+    }
+
+    @Test
+    public void packDownloadFromTheEncodedAddressFailsAndOffersItAgain() throws Exception {
+        View emojis = item(R.id.rv_sticker_type, 3);
+        emojis.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals(View.GONE, emojis.findViewById(R.id.download).getVisibility());
+        for (int i = 0; i < 50 && progress.isShowing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(progress.isShowing());
+        assertEquals(View.VISIBLE, emojis.findViewById(R.id.download).getVisibility());
+        assertFalse(StickerAssets.isDownloaded(activity, "emojis"));
+    }
+}
