@@ -163,6 +163,12 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
                 clickedHdr(v);
             }
         });
+        findViewById(R.id.conceal).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new FunctionPanelHider(MainActivity.this).run();
+            }
+        });
         findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -642,6 +648,20 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
 
     public void handlePendingLayout() {
         uiController.layoutUi();
+    }
+
+    /**
+     * The function panel has been hidden (FunctionPanelHider).
+     */
+    public void onPanelHidden() {
+        functionHidden = true;
+    }
+
+    /**
+     * The app's page in the system settings, where a refused permission can be granted.
+     */
+    public void openAppSettings() {
+        startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, android.net.Uri.fromParts("package", getPackageName(), null)));
     }
 
     public void requestStoragePermission() {

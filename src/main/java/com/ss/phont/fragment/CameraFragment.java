@@ -17,6 +17,7 @@ import com.lanbetec.editimagesingleselector.ImageSingleSelectorActivity;
 import com.melvozo.squarephoto.SquareActivity;
 import com.mibenex.blurphoto.activity.BlurStartActivity;
 import com.ss.phont.MainActivity;
+import com.ss.phont.UI.adapter.GridSpacingItemDecoration;
 import com.ss.phont.UI.adapter.MainMenuAdapter;
 
 import image.beauty.com.imagebeauty.BeautyActivity;
@@ -41,6 +42,7 @@ public class CameraFragment extends Fragment implements MainMenuAdapter.OnMenuCl
         View root = inflater.inflate(R.layout.fragment_camera, container, false);
         RecyclerView menu = (RecyclerView) root.findViewById(R.id.main_menu);
         menu.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        menu.addItemDecoration(new GridSpacingItemDecoration((int) (12 * getResources().getDisplayMetrics().density)));
         MainMenuAdapter adapter = new MainMenuAdapter(getContext(), getResources().getDisplayMetrics().density);
         adapter.listener = this;
         menu.setAdapter(adapter);
