@@ -136,9 +136,10 @@ public class FaceSwapResultActivityTest {
     @Test
     public void pickingATemplateInEachTabSwapsOntoIt() throws Exception {
         FaceSwapResultActivity activity = open(1, 0);
-        int[] tabs = {0, 1, 2};
-        int[] covers = {R.drawable.face_swap_t_stage_4, R.drawable.face_swap_wedding_4, R.drawable.face_swap_art_mirror_4};
-        for (int tab : tabs) {
+        // covers of clearly different colours, each unlike the one before
+        int[] picks = {3, 2, 3};
+        int[] covers = {R.drawable.face_swap_t_stage_4, R.drawable.face_swap_wedding_3, R.drawable.face_swap_art_mirror_4};
+        for (int tab = 0; tab < 3; tab++) {
             activity.tabLayout.getTabAt(tab).select();
             shadowOf(Looper.getMainLooper()).idle();
             Fragment page = null;
@@ -150,7 +151,7 @@ public class FaceSwapResultActivityTest {
             RecyclerView strip = page.getView().findViewById(R.id.rv);
             strip.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
             strip.layout(0, 0, 1000, 80);
-            strip.findViewHolderForAdapterPosition(3).itemView.performClick();
+            strip.findViewHolderForAdapterPosition(picks[tab]).itemView.performClick();
             finishWork(activity);
             Bitmap cover = BitmapFactory.decodeResource(activity.getResources(), covers[tab]);
             Bitmap shown = ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap();
