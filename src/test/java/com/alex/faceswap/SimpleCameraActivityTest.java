@@ -22,14 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = DeviceCamera.class)
 public class SimpleCameraActivityTest {
+    private ActivityController<SimpleCameraActivity> controller;
     private SimpleCameraActivity activity;
 
     @Before
@@ -38,7 +41,8 @@ public class SimpleCameraActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleCameraActivity.class)
             .putExtra("choosed_type", 4).putExtra("tabfragment", 2);
-        activity = Robolectric.buildActivity(SimpleCameraActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SimpleCameraActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private void click(int id) {
@@ -56,8 +60,6 @@ public class SimpleCameraActivityTest {
         click(R.id.camera_frontback);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.flash_light).getVisibility());
         click(R.id.flash_light);
-        Camera camera = ReflectionHelpers.getField(activity, "camera");
-        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         click(R.id.camera_delay_time);
         assertEquals(null, shoot());
         Thread.sleep(3300);
@@ -67,6 +69,10 @@ public class SimpleCameraActivityTest {
         Bitmap photo = BitmapFactory.decodeFile(show.getStringExtra("IMG_PATH"));
         assertEquals(activity.screenWidth, photo.getWidth());
         assertEquals(show.getIntExtra("PIC_HEIGHT", 0), photo.getHeight());
+        // back on the camera the timer is still set: the next tap counts down again
+        controller.pause().resume();
+        assertEquals(null, shoot());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_delay_time_text).getVisibility());
 
         ShowPicActivity showPic = Robolectric.buildActivity(ShowPicActivity.class, show).setup().get();
         showPic.findViewById(R.id.show_pic_ok).performClick();
@@ -89,5 +95,18 @@ public class SimpleCameraActivityTest {
         assertEquals(1, result.getIntExtra("img_coming_from", 0));
         assertEquals(show.getStringExtra("IMG_PATH"), result.getStringExtra("IMG_PATH"));
         assertTrue(new java.io.File(show.getStringExtra("IMG_PATH")).exists());
+    }
+
+    @Test
+    public void flashIsRefusedOnTheFrontCameraAndCyclesOnTheBack() {
+        click(R.id.flash_light);
+        assertEquals("请切换为后置摄像头开启闪光灯", ShadowToast.getTextOfLatestToast());
+        click(R.id.camera_frontback);
+        Camera camera = ReflectionHelpers.getField(activity, "camera");
+        String[] modes = {Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_AUTO, Camera.Parameters.FLASH_MODE_OFF};
+        for (String mode : modes) {
+            click(R.id.flash_light);
+            assertEquals(mode, camera.getParameters().getFlashMode());
+        }
     }
 }
