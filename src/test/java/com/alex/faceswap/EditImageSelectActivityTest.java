@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.abeauty.camerwzl.R;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +35,13 @@ public class EditImageSelectActivityTest {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] args, String o) {
             MatrixCursor cursor = new MatrixCursor(p);
-            cursor.addRow(new Object[]{photo, 1700000000L});
+            Object[] row = new Object[p.length];
+            for (int i = 0; i < p.length; i++) {
+                String column = p[i];
+                row[i] = column.equals("_data") ? photo : column.equals("_display_name") ? "face.jpg"
+                    : column.equals("_size") ? 3072 : column.equals("datetaken") ? 1700000000000L : 1700000000L;
+            }
+            cursor.addRow(row);
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -43,7 +51,7 @@ public class EditImageSelectActivityTest {
     }
 
     @Test
-    public void aPickedPhotoOpensTheResultWithIt() throws Exception {
+    public void aPickedPhotoShowsItsDetailsAndOpensTheResultWithIt() throws Exception {
         photo = FaceSwapResultActivityTest.facePhoto();
         Robolectric.setupContentProvider(OnePhoto.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -58,6 +66,12 @@ public class EditImageSelectActivityTest {
         }
         grid.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, activity.imageLayout.getVisibility());
+        activity.findViewById(R.id.image_detail).performClick();
+        View detail = ShadowDialog.getLatestDialog().findViewById(R.id.title).getRootView();
+        assertEquals("Title : face", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertEquals("Width : 120", ((TextView) detail.findViewById(R.id.width)).getText().toString());
+        assertEquals("Size : 3 KB", ((TextView) detail.findViewById(R.id.size)).getText().toString());
+        detail.findViewById(R.id.ok).performClick();
         activity.findViewById(R.id.image_select).performClick();
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(FaceSwapResultActivity.class.getName(), result.getComponent().getClassName());
