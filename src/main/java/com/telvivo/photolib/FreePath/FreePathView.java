@@ -801,7 +801,7 @@ public class FreePathView extends View {
                 lastX = x;
                 lastY = y;
 				invalidate();
-                ImageUtils.busy = false;
+                ImageUtils.saved = false;
 				break;
 
 			case MotionEvent.ACTION_UP:

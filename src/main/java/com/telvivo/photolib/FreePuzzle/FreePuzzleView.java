@@ -484,7 +484,7 @@ public class FreePuzzleView extends View {
 
 
                     invalidate();
-                    ImageUtils.pending = false;
+                    ImageUtils.saved = false;
                 }
                 break;
 

@@ -1207,7 +1207,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                 try {
                     try {
                         temSourcetBitmap = BitmapFactory.decodeFile(cameraFilePath, decodeOptions);
-                    } catch (Exception e) {
+                    } catch (OutOfMemoryError e) {
                         System.gc();
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         opts.inSampleSize = 4;
