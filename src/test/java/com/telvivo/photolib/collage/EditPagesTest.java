@@ -183,4 +183,31 @@ public class EditPagesTest {
         assertEquals(5, activity.shadowBlurDp);
         assertEquals(0, CollageEditorHolder.editMode);
     }
+
+    @Test
+    public void downloadedPackOpensAndAMissingPackTakesTheDownloadErrorPath() throws Exception {
+        PuzzleActivity activity = open(2);
+        java.io.File face = new java.io.File(activity.getFilesDir(), "Scamera/Sticker/face");
+        face.mkdirs();
+        new java.io.File(face, "f1.png").createNewFile();
+        new java.io.File(face, "f2.png").createNewFile();
+        android.content.SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(activity);
+        preferences.edit().putString("face", "done").commit();
+        menu(activity, R.id.btn_stickers);
+        RecyclerView tabs = (RecyclerView) activity.mosaicController.getView().findViewById(R.id.stickers_type_list);
+        clickItem(tabs, 2, R.id.icon);
+        assertEquals(2, activity.stickersList.getAdapter().getItemCount());
+
+        // The pack's address is encoded, so the request fails: the tab goes back to the built-in set.
+        com.telvivo.photolib.collage.adapter.StickerAdapter2 adapter = (com.telvivo.photolib.collage.adapter.StickerAdapter2) tabs.getAdapter();
+        assertEquals(2, adapter.selectedIndex);
+        clickItem(tabs, 1, R.id.icon);
+        for (int i = 0; i < 100 && adapter.selectedIndex != 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, adapter.selectedIndex);
+        assertEquals(null, preferences.getString("emojis", null));
+        assertEquals(2, activity.stickersList.getAdapter().getItemCount());
+    }
 }

@@ -175,4 +175,27 @@ public class FreeCollageTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
         assertColor(Color.MAGENTA, pixel(activity, x, y));
     }
+
+    @Test
+    public void everyPhotoCountHasFreeShapeLayoutsWithOnePolygonPerPhoto() {
+        java.util.List<com.telvivo.photolib.FreePath.model.CollageLayoutModel> all =
+                com.telvivo.photolib.FreePath.CollageLayoutLoader.loadLayouts(org.robolectric.RuntimeEnvironment.getApplication());
+        android.graphics.Rect frame = new android.graphics.Rect(0, 0, 900, 900);
+        for (int count = 1; count <= 9; count++) {
+            java.util.List<com.telvivo.photolib.FreePath.model.CollageLayoutModel> layouts =
+                    com.telvivo.photolib.FreePath.geometry.LayoutUtils.filterByPieceCount(all, count);
+            assertTrue(layouts.size() >= 2);
+            for (com.telvivo.photolib.FreePath.model.CollageLayoutModel layout : layouts) {
+                assertEquals(layout.key, Math.max(count, 2), layout.shapes.size());
+                float area = 0;
+                for (com.telvivo.photolib.FreePath.model.PolygonShape shape : layout.shapes) {
+                    RectF bounds = com.telvivo.photolib.FreePath.geometry.LayoutUtils.getBounds(shape, frame);
+                    assertTrue(layout.key, bounds.width() > 0 && bounds.height() > 0);
+                    area += bounds.width() * bounds.height();
+                }
+                assertTrue(layout.key, area >= 900 * 900 * .99f);
+                assertTrue(layout.key, layout.edgeGroups.size() >= 1);
+            }
+        }
+    }
 }

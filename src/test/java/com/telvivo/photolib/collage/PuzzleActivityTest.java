@@ -206,4 +206,51 @@ public class PuzzleActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void cameraReplaceHandsTheCameraAFileProviderUriAndUsesThePhoto() throws Exception {
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // On a device the public DCIM folder lies in the external storage root, as here.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+                .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        PuzzleActivity activity = open(2);
+        RectF rect = new RectF(activity.puzzleView.pieces.get(0).area.getRect());
+        tap(activity.puzzleView, rect.centerX(), rect.centerY());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.abeauty.camerwzl.fileprovider", output.getAuthority());
+
+        File shot = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM),
+                "Camera/" + output.getLastPathSegment());
+        new File(photos(4, 1).get(0)).renameTo(shot);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        assertColor(Color.MAGENTA, centrePixel(activity, rect));
+    }
+
+    @Test
+    public void rememberedSaveOptionsSkipTheDialogAndMissingOnesRefuseToSave() throws Exception {
+        PuzzleActivity activity = open(2);
+        android.content.SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(activity);
+        preferences.edit().putBoolean("collage_save_dialog_need_show", false).commit();
+        activity.findViewById(R.id.save).performClick();
+        assertEquals(activity.getString(R.string.save_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+
+        String key = activity.getString(R.string.save_quality_middle);
+        preferences.edit().putString("collage_save_quality_without_show_save_dialog", key)
+                .putString("collage_save_format_without_show_save_dialog", ".png").commit();
+        activity.findViewById(R.id.save).performClick();
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String path = shadowOf(activity).getNextStartedActivity().getStringExtra("extra_output");
+        assertTrue(path.endsWith(".png") && new File(path).length() > 0);
+    }
 }
