@@ -207,6 +207,14 @@ public class PuzzleActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** FileProvider keeps each authority's roots in a static map; the next test has other folders. */
+    @org.junit.After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
     public void cameraReplaceHandsTheCameraAFileProviderUriAndUsesThePhoto() throws Exception {
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
