@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.abeauty.camerwzl.R;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 import com.seu.magicfilter.filter.helper.MagicFilterType;
 import com.ss.phont.Preview.CameraController;
 import com.ss.phont.Preview.CameraPreview;
@@ -442,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
      */
     @Override
     public void onStoreClick() {
-        // startActivity(new Intent(this, FilterShopActivity.class)) joins when the editor's filter shop compiles.
+        startActivity(new Intent(this, FilterShopActivity.class));
     }
 
     /**

@@ -15,6 +15,7 @@ import android.view.View;
 import org.robolectric.RuntimeEnvironment;
 
 import com.abeauty.camerwzl.R;
+import com.ss.phont.fragment.GalleryPageTest;
 import com.ss.phont.privacy.PrivacyActivity;
 
 import org.junit.Test;
@@ -59,6 +60,19 @@ public class AppStartTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(main.cameraController.camera).isPreviewing());
         screen(main, "2-camera");
+
+        // the pages to both sides (main menu, gallery) and the settings
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.take_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.preview_page).performClick();
+        GalleryPageTest.swipeTo(main, 0);
+        screen(main, "3-menu");
+        GalleryPageTest.swipeTo(main, 2);
+        screen(main, "4-gallery");
+        GalleryPageTest.swipeTo(main, 1);
+        main.findViewById(R.id.settings).performClick();
+        screen(main, "5-settings");
     }
 
     static void screen(Activity activity, String name) throws Exception {

@@ -49,7 +49,7 @@ public class FilterBeautyTest {
     }
 
     private void tapItem(int button, int list, int position) {
-        activity.findViewById(button).performClick();
+        if (button != 0) activity.findViewById(button).performClick();
         RecyclerView rv = activity.findViewById(list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
@@ -85,6 +85,10 @@ public class FilterBeautyTest {
         assertEquals("Original", ((TextView) activity.findViewById(R.id.tv_message)).getText().toString());
         compare.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(MagicFilterType.CALM, preview.filter);
+
+        // the store tile opens the filter shop
+        tapItem(0, R.id.rv_filter, 0);
+        assertEquals("com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -70,7 +70,7 @@ public class GalleryPageTest {
     }
 
     /** Swipes to the page and lets the pager settle (and the gallery's loader finish). */
-    static void swipeTo(MainActivity activity, int page) throws Exception {
+    public static void swipeTo(MainActivity activity, int page) throws Exception {
         ((ViewPager) activity.findViewById(R.id.vp_fragment)).setCurrentItem(page, true);
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
