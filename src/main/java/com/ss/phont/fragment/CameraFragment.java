@@ -14,6 +14,7 @@ import com.abeauty.camerwzl.R;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.calvofen.splash.colorsplash.activity.SplashStartActivity;
 import com.lanbetec.editimagesingleselector.ImageSingleSelectorActivity;
+import com.lanbetec.imageselector.ImageSelectorActivity;
 import com.melvozo.squarephoto.SquareActivity;
 import com.mibenex.blurphoto.activity.BlurStartActivity;
 import com.ss.phont.MainActivity;
@@ -50,8 +51,8 @@ public class CameraFragment extends Fragment implements MainMenuAdapter.OnMenuCl
     }
 
     /**
-     * Edit, Makeup, Collage, Square, Blur, Splash, PIP, Gallery. Each module joins here with the one line of its entry
-     * once it compiles; PIP has no module.
+     * Edit, Makeup, Collage, Square, Blur, Splash, PIP, Gallery: each opens its module (the pickers first where the
+     * module works on chosen photos); PIP has no module.
      */
     @Override
     public void onItemClick(int position) {
@@ -65,7 +66,7 @@ public class CameraFragment extends Fragment implements MainMenuAdapter.OnMenuCl
                 ImageSingleSelectorActivity.start2(getActivity(), REQUEST_BEAUTY);
                 break;
             case 2:
-                // ImageSelectorActivity.start(getActivity(), 3); joins when com.lanbetec.imageselector.ImageSelectorActivity compiles
+                ImageSelectorActivity.start(getActivity(), 3);
                 break;
             case 3:
                 ImageSingleSelectorActivity.start2(getActivity(), REQUEST_SQUARE);

@@ -62,6 +62,7 @@ public class MainMenuTest {
         assertEquals(8, menu.getAdapter().getItemCount());
         assertEquals("com.brinelin.imageeditlibrary.editimage.EditImageActivity", afterPicker(0).getComponent().getClassName());
         assertEquals("image.beauty.com.imagebeauty.BeautyActivity", afterPicker(1).getComponent().getClassName());
+        assertEquals("com.lanbetec.imageselector.ImageSelectorActivity", open(2).getComponent().getClassName());
         assertEquals("com.mibenex.blurphoto.activity.BlurStartActivity", open(4).getComponent().getClassName());
         assertEquals("com.calvofen.splash.colorsplash.activity.SplashStartActivity", open(5).getComponent().getClassName());
 
