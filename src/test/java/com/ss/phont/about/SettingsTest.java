@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.abeauty.camerwzl.R;
 import com.ss.phont.DeviceCamera;
 import com.ss.phont.MainActivity;
+import com.ss.phont.display.AppDisplay;
 import com.ss.phont.privacy.PrivacyActivity;
 import com.ss.phont.privacy.PrivacyDetailActivity;
 
@@ -44,10 +46,10 @@ import org.robolectric.shadows.ShadowLooper;
 public class SettingsTest {
     private MainActivity activity;
     private SharedPreferences prefs;
-    private RecyclerView more;
 
     @Before
-    public void openSettingsFromTheMoreMenu() {
+    public void openSettingsWithTheMenuKey() {
+        AppDisplay.settingsShown = false;
         DeviceCamera.install();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.canDisableShutterSound = true;
@@ -55,10 +57,7 @@ public class SettingsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        activity.findViewById(R.id.more).performClick();
-        ShadowLooper.idleMainLooper();
-        more = ShadowDialog.getLatestDialog().findViewById(R.id.rl_item);
-        moreItem(more, 0).performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         ShadowLooper.idleMainLooper();
     }
 
@@ -144,6 +143,9 @@ public class SettingsTest {
         tap("PREFERENCE_FRAGMENT_GUI", "preference_show_angle_line");
         back();
         back();
+        activity.findViewById(R.id.more).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView more = ShadowDialog.getLatestDialog().findViewById(R.id.rl_item);
         ImageView icon = moreItem(more, 10).findViewById(R.id.iv_fragment_left_item);
         assertEquals(R.drawable.ic_straighten_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
