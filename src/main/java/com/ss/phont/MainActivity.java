@@ -1,6 +1,8 @@
 package com.ss.phont;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -8,7 +10,10 @@ import android.hardware.Camera;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -22,6 +27,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -81,6 +87,13 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
      * State keys of the "more" menu: 1 grid, 3 hdr, 4 timer, 5 touch shot, 6 burst.
      */
     public List<String> leftItemKeys = new ArrayList<>();
+    /**
+     * Where photos are saved: a folder under DCIM, or a SAF tree; the recent ones of each for the folder dialog.
+     */
+    public final Storage storage = new Storage();
+    public SaveLocationList safLocations;
+    public SaveLocationList fileLocations;
+    private AlertDialog folderDialog;
     private int currentPanel;
 
     public static boolean isPermissionGranted() {
@@ -98,6 +111,8 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
                 prefs.getString("preference_timer", "0") + "s", "touch_" + prefs.getString("preference_touch_capture", "none"),
                 prefs.getString("preference_burst_mode", "1") + "x"));
         cameraPreview = new CameraPreview(this, (ViewGroup) findViewById(R.id.preview));
+        safLocations = new SaveLocationList(this, "save_location_history_saf", storage.saf.getSafUri());
+        fileLocations = new SaveLocationList(this, "save_location_history", storage.saf.getFilePath());
         pagerController = new CameraPagerController(this);
         uiController = pagerController;
         pagerController.setupViewPager(1);
@@ -186,6 +201,13 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
             @Override
             public void onClick(View v) {
                 pagerController.selectPage(2);
+            }
+        });
+        findViewById(R.id.gallery).setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                openFolderDialog();
+                return true;
             }
         });
         findViewById(R.id.filter).setOnClickListener(new View.OnClickListener() {
@@ -665,8 +687,100 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, android.net.Uri.fromParts("package", getPackageName(), null)));
     }
 
+    /**
+     * The save-folder dialog: the recent folders (newest first), then "clear folder history" and "choose another
+     * folder".
+     */
+    public void openFolderDialog() {
+        SaveLocationList list = storage.saf.isSaf() ? safLocations : fileLocations;
+        int size = list.locations.size();
+        String[] items = new String[size + 2];
+        for (int i = 0; i < size; i++) {
+            items[i] = list.getLocation(size - 1 - i);
+        }
+        items[size] = getString(R.string.clear_folder_history);
+        items[size + 1] = getString(R.string.camera_choose_folder);
+        setFolderMenuEnabled(false);
+        folderDialog = new AlertDialog.Builder(this).setItems(items, new FolderDialogListener(this, size, size + 1, list))
+                .setOnCancelListener(new FolderCancelListener(this)).show();
+    }
+
+    public void closeFolderDialog() {
+        if (folderDialog != null) {
+            folderDialog.dismiss();
+            folderDialog = null;
+        }
+    }
+
+    /**
+     * The gallery button's long press opens the folder dialog; it is off while the dialog is open.
+     */
+    public void setFolderMenuEnabled(boolean enabled) {
+        findViewById(R.id.gallery).setLongClickable(enabled);
+    }
+
+    /**
+     * Saves to SAF URIs (true) or to folders under DCIM (false).
+     */
+    public void switchStorageMode(boolean saf) {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("preference_using_saf", saf).apply();
+        closeFolderDialog();
+        setFolderMenuEnabled(true);
+    }
+
+    /**
+     * Asks for a folder name under DCIM; it becomes the save folder and the newest of the recent folders.
+     */
+    public void chooseFolder() {
+        closeFolderDialog();
+        final EditText name = new EditText(this);
+        name.setText(storage.saf.getFilePath());
+        new AlertDialog.Builder(this).setTitle(R.string.camera_folder_name).setView(name)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String folder = name.getText().toString().trim();
+                        if (folder.length() > 0) {
+                            PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putString("preference_save_location", folder).apply();
+                            fileLocations.select(folder, true);
+                        }
+                        setFolderMenuEnabled(true);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
     public void requestStoragePermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+    }
+
+    public final class Storage {
+        public final Saf saf = new Saf();
+    }
+
+    /**
+     * The stored save location in both modes.
+     */
+    public final class Saf {
+        public boolean isSaf() {
+            return PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean("preference_using_saf", false);
+        }
+
+        public String getSafUri() {
+            return PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString("preference_save_location_saf", "");
+        }
+
+        public String getFilePath() {
+            return PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString("preference_save_location", "Nice Camera");
+        }
+
+        /**
+         * The file of a SAF document or tree on the primary storage ("primary:DCIM/x"), or null.
+         */
+        public File toFile(Uri uri, boolean tree) {
+            String id = tree ? DocumentsContract.getTreeDocumentId(uri) : DocumentsContract.getDocumentId(uri);
+            return id.startsWith("primary:") ? new File(Environment.getExternalStorageDirectory(), id.substring(8)) : null;
+        }
     }
 
     /**

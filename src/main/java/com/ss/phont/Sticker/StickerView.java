@@ -87,7 +87,7 @@ public class StickerView extends View {
 
 			canvas.drawRect(sticker.boundRect, sticker.borderPaint);
 			canvas.drawBitmap(StickerItem.deleteIcon, sticker.deleteIconSrc, sticker.deleteRect, null);
-			canvas.drawBitmap(StickerItem.rotateIcon, sticker.deleteIconSrc, sticker.rotateRect, null);
+			canvas.drawBitmap(StickerItem.rotateIcon, null, sticker.rotateRect, null);
 			if (TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
 				// Shifting one border width from the delete icon puts this dot near the opposite
 				// top corner.

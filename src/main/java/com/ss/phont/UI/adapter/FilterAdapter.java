@@ -374,7 +374,13 @@ public final class FilterAdapter extends RecyclerView.Adapter {
      * is the store slot. So do groups that have not been loaded since the adapter was created.
      */
     public int getFilterIndex(String groupName) {
-        if ("portrait_b".equals(groupName)) {
+        if ("outside_r".equals(groupName)) {
+            return outsideRIndex;
+        } else if ("blackwhite".equals(groupName)) {
+            return blackWhiteIndex;
+        } else if ("life".equals(groupName)) {
+            return lifeIndex;
+        } else if ("portrait_b".equals(groupName)) {
             return portraitBIndex;
         } else if ("portrait_m".equals(groupName)) {
             return portraitMIndex;
