@@ -43,6 +43,7 @@ import com.ss.phont.UI.CameraPagerController;
 import com.ss.phont.UI.CameraUiController;
 import com.ss.phont.UI.adapter.FilterAdapter;
 import com.ss.phont.about.SettingsPreferenceFragment;
+import com.ss.phont.fragment.GalleryFragment$12;
 import com.ss.phont.Preview.view.FilterPreviewView;
 import com.ss.phont.state.AppDisplay;
 import com.ss.phont.state.PhotoCache;
@@ -332,6 +333,10 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         PhotoCache.path = file.getAbsolutePath();
         pagerController.showPreview();
         pagerController.loadPreviewImage();
+        // a gallery page already set up loads the photos again, with the new one first
+        if (pagerController.galleryFragment != null && !pagerController.galleryFragment.needsInit) {
+            new Thread(new GalleryFragment$12(pagerController.galleryFragment)).start();
+        }
     }
 
     public int getCurrentCameraId() {

@@ -96,6 +96,12 @@ public class GalleryPageTest {
         RecyclerView list = gallery.recyclerView;
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(newer.getAbsolutePath(), gallery.currentPath());
+
+        // a photo taken afterwards shows first
+        activity.findViewById(R.id.take_photo).performClick();
+        swipeTo(activity, 2);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(gallery.currentPath().endsWith(".jpg") && !gallery.currentPath().equals(newer.getAbsolutePath()));
     }
 
     @Test
