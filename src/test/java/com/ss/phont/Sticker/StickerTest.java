@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.RectF;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.abeauty.camerwzl.R;
 import com.ss.phont.DeviceCamera;
@@ -80,6 +87,25 @@ public class StickerTest {
         touch(MotionEvent.ACTION_DOWN, sticker.cornerRect.centerX(), sticker.cornerRect.centerY());
         touch(MotionEvent.ACTION_UP, sticker.cornerRect.centerX(), sticker.cornerRect.centerY());
         assertTrue(stickerView.stickers.isEmpty());
+    }
+
+    @Test
+    public void paidPackShowsTheBuyDialogThatAsksForThePurchase() {
+        final boolean[] asked = {false};
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                asked[0] = true;
+            }
+        }, new IntentFilter("sticker_buy_1"));
+        item(R.id.rv_sticker_type, 1).performClick();
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertEquals("Plant", ((TextView) buy.findViewById(R.id.buy_title)).getText().toString());
+        buy.findViewById(R.id.buy_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(asked[0]);
+        assertFalse(buy.isShowing());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_buy_key_1", false));
     }
 
     @Test
