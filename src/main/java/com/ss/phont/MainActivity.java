@@ -105,6 +105,8 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         current = this;
+        // a new camera screen starts with its settings closed
+        com.ss.phont.display.AppDisplay.settingsShown = false;
         setContentView(R.layout.activity_camera);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         leftItemKeys.addAll(Arrays.asList("", prefs.getString("preference_grid", "preference_grid_none").substring(16),
