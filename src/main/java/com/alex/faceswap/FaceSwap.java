@@ -19,9 +19,11 @@ import java.util.Comparator;
 
 /**
  * Puts the face of one image onto the face of another. Paired landmark points (entry i of one
- * list matches entry i of the other) give the warp: the least-squares affine map from the face's
- * points to the template's. The warped face is colour-matched to the template inside the convex
- * hull of the template's points and blended in through a feathered hull mask.
+ * list matches entry i of the other) give the warp: inside the Delaunay triangles of the
+ * template's points each triangle is mapped from its paired triangle of the face, so every pair
+ * meets exactly; around them (the feathered edge) the least-squares affine map of all pairs is
+ * used. The warped face is colour-matched to the template inside the convex hull of the
+ * template's points and blended in through a feathered hull mask.
  */
 public class FaceSwap {
 
@@ -97,6 +99,7 @@ public class FaceSwap {
         mask.getPixels(alpha, 0, width, 0, 0, width, height);
         warped.recycle();
         mask.recycle();
+        warpTriangles(faceBitmap, face, width, height, points1, points2);
 
         // Colour match: scale each channel of the face by the ratio of the two regions' means.
         double[] faceSum = new double[3];
@@ -128,6 +131,68 @@ public class FaceSwap {
         }
         template.setPixels(base, 0, width, 0, 0, width, height);
         return template;
+    }
+
+    /**
+     * Overwrites the pixels of face (template size) that lie in a Delaunay triangle of points2
+     * with the face bitmap's pixel at the same barycentric place in the triangle of points1.
+     */
+    private static void warpTriangles(Bitmap faceBitmap, int[] face, int width, int height,
+                                      ArrayList<LandmarkPoint> points1, ArrayList<LandmarkPoint> points2) {
+        int fw = faceBitmap.getWidth();
+        int fh = faceBitmap.getHeight();
+        int[] source = new int[fw * fh];
+        faceBitmap.getPixels(source, 0, fw, 0, 0, fw, fh);
+        int n = points2.size();
+        for (int i = 0; i < n; i++) {
+            for (int j = i + 1; j < n; j++) {
+                for (int k = j + 1; k < n; k++) {
+                    LandmarkPoint a = points2.get(i), b = points2.get(j), c = points2.get(k);
+                    float det = (b.y - c.y) * (a.x - c.x) + (c.x - b.x) * (a.y - c.y);
+                    if (Math.abs(det) < 1f || !emptyCircumcircle(points2, i, j, k)) {
+                        continue;
+                    }
+                    LandmarkPoint sa = points1.get(i), sb = points1.get(j), sc = points1.get(k);
+                    int left = Math.max(0, (int) Math.floor(Math.min(a.x, Math.min(b.x, c.x))));
+                    int right = Math.min(width - 1, (int) Math.ceil(Math.max(a.x, Math.max(b.x, c.x))));
+                    int top = Math.max(0, (int) Math.floor(Math.min(a.y, Math.min(b.y, c.y))));
+                    int bottom = Math.min(height - 1, (int) Math.ceil(Math.max(a.y, Math.max(b.y, c.y))));
+                    for (int y = top; y <= bottom; y++) {
+                        for (int x = left; x <= right; x++) {
+                            float px = x + 0.5f, py = y + 0.5f;
+                            float l0 = ((b.y - c.y) * (px - c.x) + (c.x - b.x) * (py - c.y)) / det;
+                            float l1 = ((c.y - a.y) * (px - c.x) + (a.x - c.x) * (py - c.y)) / det;
+                            float l2 = 1 - l0 - l1;
+                            if (l0 < 0 || l1 < 0 || l2 < 0) {
+                                continue;
+                            }
+                            int sx = (int) (l0 * sa.x + l1 * sb.x + l2 * sc.x);
+                            int sy = (int) (l0 * sa.y + l1 * sb.y + l2 * sc.y);
+                            if (sx >= 0 && sy >= 0 && sx < fw && sy < fh) {
+                                face[y * width + x] = source[sy * fw + sx];
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** True when no other point lies inside the circle through points i, j and k. */
+    private static boolean emptyCircumcircle(ArrayList<LandmarkPoint> points, int i, int j, int k) {
+        LandmarkPoint a = points.get(i), b = points.get(j), c = points.get(k);
+        double d = 2 * (a.x * (b.y - c.y) + b.x * (c.y - a.y) + c.x * (a.y - b.y));
+        double a2 = a.x * a.x + a.y * a.y, b2 = b.x * b.x + b.y * b.y, c2 = c.x * c.x + c.y * c.y;
+        double cx = (a2 * (b.y - c.y) + b2 * (c.y - a.y) + c2 * (a.y - b.y)) / d;
+        double cy = (a2 * (c.x - b.x) + b2 * (a.x - c.x) + c2 * (b.x - a.x)) / d;
+        double r = Math.hypot(a.x - cx, a.y - cy);
+        for (int m = 0; m < points.size(); m++) {
+            if (m != i && m != j && m != k
+                && Math.hypot(points.get(m).x - cx, points.get(m).y - cy) < r - 1e-3) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static int blend(int under, double over, float a) {
