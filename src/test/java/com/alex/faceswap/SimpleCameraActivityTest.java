@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -89,7 +90,10 @@ public class SimpleCameraActivityTest {
     @Test
     public void theLastPhotoOpensTheResultWithIt() {
         Intent show = shoot();
-        activity.findViewById(R.id.last_photo_img).performClick();
+        // the thumbnail of the shot can still be drawn
+        View thumbnail = activity.findViewById(R.id.last_photo_img);
+        thumbnail.draw(new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+        thumbnail.performClick();
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(FaceSwapResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("img_coming_from", 0));
