@@ -2,24 +2,31 @@ package com.ss.phont.about;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.Camera;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.preference.PreferenceScreen;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.abeauty.camerwzl.R;
 import com.ss.phont.DeviceCamera;
 import com.ss.phont.MainActivity;
+import com.ss.phont.display.AppDisplay;
 import com.ss.phont.privacy.PrivacyActivity;
 import com.ss.phont.privacy.PrivacyDetailActivity;
 
@@ -30,13 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * The settings screens inside the camera screen, and the camera screen following what is changed there.
- */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class, qualifiers = "w360dp-h640dp-port")
 public class SettingsTest {
@@ -44,29 +48,45 @@ public class SettingsTest {
     private SharedPreferences prefs;
 
     @Before
-    public void openSettings() {
+    public void openSettingsWithTheMenuKey() {
+        AppDisplay.settingsShown = false;
         DeviceCamera.install();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.canDisableShutterSound = true;
+        ShadowCamera.addCameraInfo(0, back);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        activity.findViewById(R.id.settings).performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         ShadowLooper.idleMainLooper();
     }
 
-    private PreferenceFragment screen(String tag) {
-        return (PreferenceFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    private static View moreItem(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the row with the given key, as the list does. */
-    private void tap(PreferenceFragment fragment, String key) {
-        PreferenceScreen screen = fragment.getPreferenceScreen();
-        ListAdapter rows = screen.getRootAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (key.equals(((android.preference.Preference) rows.getItem(i)).getKey())) {
-                screen.onItemClick(null, null, i, 0);
+    private Fragment shown(String tag) {
+        return activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Taps the row of the given key in the screen's list, as a finger would. */
+    private void tap(String tag, String key) {
+        ListView list = shown(tag).getView().findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (key.equals(((android.preference.Preference) adapter.getItem(i)).getKey())) {
+                list.performItemClick(null, i, 0);
+                ShadowLooper.idleMainLooper();
+                return;
             }
         }
-        ShadowLooper.idleMainLooper();
+        throw new AssertionError("no row " + key);
+    }
+
+    private String title() {
+        return ((TextView) activity.findViewById(R.id.title)).getText().toString();
     }
 
     private void back() {
@@ -75,45 +95,91 @@ public class SettingsTest {
     }
 
     @Test
-    public void eachSubScreenOpensAndChangesReachTheCameraScreen() {
-        PreferenceFragment main = screen("PREFERENCE_FRAGMENT");
-        String[][] rows = {{"preference_camera", "CAMERA", "Camera settings"}, {"preference_gui", "GUI", "Screen settings"},
+    public void settingsAndEachSubScreenOpenAndGoBack() {
+        assertTrue(shown("PREFERENCE_FRAGMENT") instanceof SettingsPreferenceFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.title_bar).getVisibility());
+        String[][] screens = {{"preference_camera", "CAMERA", "Camera settings"}, {"preference_gui", "GUI", "Screen settings"},
                 {"preference_photo", "PHOTO", "Photo settings"}, {"preference_video", "VIDEO", "Video settings"},
                 {"preference_save", "SAVE", "Save settings"}, {"preference_about", "ABOUT", "About"}};
-        for (String[] row : rows) {
-            tap(main, row[0]);
-            assertTrue(row[1], screen("PREFERENCE_FRAGMENT_" + row[1]).isAdded());
-            assertEquals(row[2], ((TextView) activity.findViewById(R.id.title)).getText().toString());
-            if (row[1].equals("CAMERA")) tap(screen("PREFERENCE_FRAGMENT_CAMERA"), "preference_shutter_sound");
-            if (row[1].equals("GUI")) tap(screen("PREFERENCE_FRAGMENT_GUI"), "preference_show_angle_line");
+        for (String[] screen : screens) {
+            tap("PREFERENCE_FRAGMENT", screen[0]);
+            assertTrue(shown("PREFERENCE_FRAGMENT_" + screen[1]) instanceof PreferenceFragment);
+            assertEquals(screen[2], title());
             back();
-            assertEquals("Settings", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+            assertNull(shown("PREFERENCE_FRAGMENT_" + screen[1]));
+            assertEquals("Settings", title());
         }
-        assertTrue(prefs.getBoolean("preference_shutter_sound", false));
         back();
-        assertTrue(shadowOf(activity.cameraController.camera).isShutterSoundEnabled());
-        // the "more" menu's straighten item follows the GUI switch
-        activity.findViewById(R.id.more).performClick();
-        RecyclerView more = ShadowDialog.getLatestDialog().findViewById(R.id.rl_item);
-        more.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        more.layout(0, 0, 1080, more.getMeasuredHeight());
-        ImageView straighten = more.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.iv_fragment_left_item);
-        assertEquals(R.drawable.ic_straighten_on, shadowOf(straighten.getDrawable()).getCreatedFromResId());
+        assertNull(shown("PREFERENCE_FRAGMENT"));
+        assertEquals(View.GONE, activity.findViewById(R.id.title_bar).getVisibility());
     }
 
     @Test
-    public void aboutOpensThePrivacyPageAndResetsToDefaults() {
-        prefs.edit().putString("preference_timer", "5").apply();
-        tap(screen("PREFERENCE_FRAGMENT"), "preference_about");
-        PreferenceFragment about = screen("PREFERENCE_FRAGMENT_ABOUT");
-        tap(about, "preference_privacy_policy");
-        assertEquals(PrivacyDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    public void shutterSoundSetInCameraSettingsReachesTheCamera() {
+        assertFalse(shadowOf(activity.cameraController.camera).isShutterSoundEnabled());
+        tap("PREFERENCE_FRAGMENT", "preference_camera");
+        tap("PREFERENCE_FRAGMENT_CAMERA", "preference_shutter_sound");
+        back();
+        back();
+        assertTrue(shadowOf(activity.cameraController.camera).isShutterSoundEnabled());
+    }
 
-        tap(about, "preference_reset");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    @Test
+    public void shutterSoundRowOnlyWhereTheCameraCanSilenceIt() {
+        tap("PREFERENCE_FRAGMENT", "preference_camera");
+        assertNotNull(((PreferenceFragment) shown("PREFERENCE_FRAGMENT_CAMERA")).findPreference("preference_shutter_sound"));
+        back();
+        back();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        activity.clickedSettings(null);
+        ShadowLooper.idleMainLooper();
+        tap("PREFERENCE_FRAGMENT", "preference_camera");
+        assertNull(((PreferenceFragment) shown("PREFERENCE_FRAGMENT_CAMERA")).findPreference("preference_shutter_sound"));
+    }
+
+    @Test
+    public void levelLineSetInScreenSettingsShowsInTheMoreMenu() {
+        tap("PREFERENCE_FRAGMENT", "preference_gui");
+        tap("PREFERENCE_FRAGMENT_GUI", "preference_show_angle_line");
+        back();
+        back();
+        activity.findViewById(R.id.more).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView more = ShadowDialog.getLatestDialog().findViewById(R.id.rl_item);
+        ImageView icon = moreItem(more, 10).findViewById(R.id.iv_fragment_left_item);
+        assertEquals(R.drawable.ic_straighten_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void resetClearsSettingsAndStartsTheAppAgain() {
+        prefs.edit().putString("preference_timer", "5").putBoolean("preference_shutter_sound", true).apply();
+        tap("PREFERENCE_FRAGMENT", "preference_about");
+        tap("PREFERENCE_FRAGMENT_ABOUT", "preference_reset");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(prefs.contains("preference_timer"));
+        assertFalse(prefs.contains("preference_shutter_sound"));
+        assertTrue(prefs.getBoolean("done_first_time", false));
+        Intent relaunch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrivacyActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(activity.isFinishing());
-        assertEquals(PrivacyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void privacyRowOpensThePrivacyPage() {
+        tap("PREFERENCE_FRAGMENT", "preference_about");
+        tap("PREFERENCE_FRAGMENT_ABOUT", "preference_privacy_policy");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrivacyDetailActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void versionRowOpensTheStorePage() {
+        tap("PREFERENCE_FRAGMENT", "preference_about");
+        tap("PREFERENCE_FRAGMENT_ABOUT", "preference_version");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), intent.getDataString());
+        assertEquals("com.android.vending", intent.getPackage());
     }
 }
