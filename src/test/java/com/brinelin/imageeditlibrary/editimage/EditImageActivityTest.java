@@ -67,6 +67,9 @@ public class EditImageActivityTest extends EditorTestBase {
             idle();
             assertEquals(0, activity.currentMode);
             assertEquals(0, activity.viewPager.getCurrentItem());
+            // leaving a tool by back keeps the picture as it was
+            assertEquals(200, activity.sourceBitmap.getWidth());
+            assertEquals(Color.RED, activity.sourceBitmap.getPixel(10, 50));
         }
     }
 
@@ -99,6 +102,10 @@ public class EditImageActivityTest extends EditorTestBase {
         idle();
         assertFalse(activity.isFinishing());
         assertFalse(ImageUtils.adReady);
+        activity.findViewById(R.id.back_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -120,5 +127,36 @@ public class EditImageActivityTest extends EditorTestBase {
         assertNotNull(saved);
         assertEquals(200, saved.getWidth());
         assertTrue(Color.red(saved.getPixel(10, 50)) > 200);
+    }
+
+    @Test
+    public void rememberedChoiceSavesAsPngWithoutTheDialog() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("edit_save_dialog_need_show", false)
+                .putString("edit_save_quality_without_show_save_dialog", "Original")
+                .putString("edit_save_format_without_show_save_dialog", ".png").commit();
+        final EditImageActivity activity = openEditor();
+        activity.findViewById(R.id.save_btn).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        String saved = shadowOf(activity).getNextStartedActivity().getStringExtra("extra_output");
+        assertEquals(outputFile.getPath().replace(".jpg", ".png"), saved);
+        assertEquals(Color.BLUE, BitmapFactory.decodeFile(saved).getPixel(150, 50));
+    }
+
+    @Test
+    public void unreadablePictureShowsTheError() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class);
+        intent.setAction("null");
+        intent.putExtra("file_path", "/no/such/picture.jpg");
+        intent.putExtra("extra_output", "/sdcard/out.jpg");
+        EditImageActivity activity = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
+        idle();
+        assertEquals(null, activity.sourceBitmap);
+        assertEquals("Error, please try again", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
