@@ -562,6 +562,15 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         bundle.putInt("resolution_height", parameters.getPictureSize().height);
         bundle.putInt("preview_width", parameters.getPreviewSize().width);
         bundle.putInt("preview_height", parameters.getPreviewSize().height);
+        bundle.putBoolean("supports_auto_stabilise", supportsAutoStabilise);
+        bundle.putBoolean("supports_video_stabilization", parameters.isVideoStabilizationSupported());
+        List<Camera.Size> videoSizes = parameters.getSupportedVideoSizes() != null ? parameters.getSupportedVideoSizes() : parameters.getSupportedPreviewSizes();
+        String[] video_quality = new String[videoSizes.size()];
+        for (int i = 0; i < video_quality.length; i++) {
+            video_quality[i] = videoSizes.get(i).width + "x" + videoSizes.get(i).height;
+        }
+        bundle.putStringArray("video_quality", video_quality);
+        bundle.putString("current_video_quality", video_quality.length > 0 ? video_quality[0] : null);
         SettingsPreferenceFragment fragment = new SettingsPreferenceFragment();
         fragment.setArguments(bundle);
         getFragmentManager().beginTransaction().add(R.id.prefs_container, fragment, "PREFERENCE_FRAGMENT").addToBackStack(null).commitAllowingStateLoss();

@@ -13,6 +13,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
+import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -135,6 +136,15 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         tap("PREFERENCE_FRAGMENT", "preference_camera");
         assertNull(((PreferenceFragment) shown("PREFERENCE_FRAGMENT_CAMERA")).findPreference("preference_shutter_sound"));
+    }
+
+    @Test
+    public void videoScreenOffersTheCameraSizes() {
+        tap("PREFERENCE_FRAGMENT", "preference_video");
+        ListPreference quality = (ListPreference) ((PreferenceFragment) shown("PREFERENCE_FRAGMENT_VIDEO")).findPreference("preference_video_quality");
+        Camera.Size first = activity.cameraController.camera.getParameters().getSupportedPreviewSizes().get(0);
+        assertEquals(first.width + "x" + first.height, quality.getEntries()[0]);
+        assertEquals(quality.getEntryValues()[0], prefs.getString("preference_video_quality", null));
     }
 
     @Test
