@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.abeauty.camerwzl.R;
+import com.base.common.UI.RateStar.RateStarDialog;
 import com.ss.phont.DeviceCamera;
 import com.ss.phont.MainActivity;
 import com.ss.phont.display.AppDisplay;
@@ -174,6 +175,15 @@ public class SettingsTest {
         assertEquals(PrivacyActivity.class.getName(), relaunch.getComponent().getClassName());
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rateRowAsksForStarsEvenAfterARating() {
+        prefs.edit().putBoolean(RateStarDialog.KEY_RATED, true).apply();
+        tap("PREFERENCE_FRAGMENT", "preference_rate");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.rate_dialog_msg_text), message.getText().toString());
     }
 
     @Test
