@@ -149,6 +149,22 @@ public class SettingsTest {
     }
 
     @Test
+    public void calibrateStoresTheLevelAngleAndResetClearsIt() {
+        activity.cameraPreview.hasLevelAngle = true;
+        activity.cameraPreview.levelAngle = 3.5;
+        tap("PREFERENCE_FRAGMENT", "preference_camera");
+        tap("PREFERENCE_FRAGMENT_CAMERA", "preference_calibrate_level");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3.5f, prefs.getFloat("preference_calibrate_level_angle", 0), 0.001f);
+        assertEquals(3.5, activity.cameraPreview.angleOffset, 0.001);
+        tap("PREFERENCE_FRAGMENT_CAMERA", "preference_calibrate_level");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0.0, activity.cameraPreview.angleOffset, 0.001);
+    }
+
+    @Test
     public void levelLineSetInScreenSettingsShowsInTheMoreMenu() {
         tap("PREFERENCE_FRAGMENT", "preference_gui");
         tap("PREFERENCE_FRAGMENT_GUI", "preference_show_angle_line");
