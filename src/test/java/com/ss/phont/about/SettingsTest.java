@@ -19,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -42,6 +43,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class, qualifiers = "w360dp-h640dp-port")
@@ -162,6 +165,23 @@ public class SettingsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0.0, activity.cameraPreview.angleOffset, 0.001);
+    }
+
+    @Test
+    public void photosGoToTheFolderSetInSaveSettings() {
+        tap("PREFERENCE_FRAGMENT", "preference_save");
+        tap("PREFERENCE_FRAGMENT_SAVE", "preference_save_location");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText("Trips");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        back();
+        back();
+        activity.findViewById(R.id.take_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        File folder = activity.cameraPreview.getSaveFolder();
+        assertTrue(folder.getPath().endsWith("DCIM/Trips"));
+        assertEquals(1, folder.listFiles().length);
     }
 
     @Test
