@@ -13,17 +13,20 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
+import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.abeauty.camerwzl.R;
+import com.base.common.UI.RateStar.RateStarDialog;
 import com.ss.phont.DeviceCamera;
 import com.ss.phont.MainActivity;
 import com.ss.phont.display.AppDisplay;
@@ -40,6 +43,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class, qualifiers = "w360dp-h640dp-port")
@@ -138,6 +143,48 @@ public class SettingsTest {
     }
 
     @Test
+    public void videoScreenOffersTheCameraSizes() {
+        tap("PREFERENCE_FRAGMENT", "preference_video");
+        ListPreference quality = (ListPreference) ((PreferenceFragment) shown("PREFERENCE_FRAGMENT_VIDEO")).findPreference("preference_video_quality");
+        Camera.Size first = activity.cameraController.camera.getParameters().getSupportedPreviewSizes().get(0);
+        assertEquals(first.width + "x" + first.height, quality.getEntries()[0]);
+        assertEquals(quality.getEntryValues()[0], prefs.getString("preference_video_quality", null));
+    }
+
+    @Test
+    public void calibrateStoresTheLevelAngleAndResetClearsIt() {
+        activity.cameraPreview.hasLevelAngle = true;
+        activity.cameraPreview.levelAngle = 3.5;
+        tap("PREFERENCE_FRAGMENT", "preference_camera");
+        tap("PREFERENCE_FRAGMENT_CAMERA", "preference_calibrate_level");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3.5f, prefs.getFloat("preference_calibrate_level_angle", 0), 0.001f);
+        assertEquals(3.5, activity.cameraPreview.angleOffset, 0.001);
+        tap("PREFERENCE_FRAGMENT_CAMERA", "preference_calibrate_level");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0.0, activity.cameraPreview.angleOffset, 0.001);
+    }
+
+    @Test
+    public void photosGoToTheFolderSetInSaveSettings() {
+        tap("PREFERENCE_FRAGMENT", "preference_save");
+        tap("PREFERENCE_FRAGMENT_SAVE", "preference_save_location");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText("Trips");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        back();
+        back();
+        activity.findViewById(R.id.take_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        File folder = activity.cameraPreview.getSaveFolder();
+        assertTrue(folder.getPath().endsWith("DCIM/Trips"));
+        assertEquals(1, folder.listFiles().length);
+    }
+
+    @Test
     public void levelLineSetInScreenSettingsShowsInTheMoreMenu() {
         tap("PREFERENCE_FRAGMENT", "preference_gui");
         tap("PREFERENCE_FRAGMENT_GUI", "preference_show_angle_line");
@@ -164,6 +211,15 @@ public class SettingsTest {
         assertEquals(PrivacyActivity.class.getName(), relaunch.getComponent().getClassName());
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rateRowAsksForStarsEvenAfterARating() {
+        prefs.edit().putBoolean(RateStarDialog.KEY_RATED, true).apply();
+        tap("PREFERENCE_FRAGMENT", "preference_rate");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.rate_dialog_msg_text), message.getText().toString());
     }
 
     @Test
