@@ -70,7 +70,7 @@ public class GalleryPageTest {
     }
 
     /** Swipes to the page and lets the pager settle (and the gallery's loader finish). */
-    static void swipeTo(MainActivity activity, int page) throws Exception {
+    public static void swipeTo(MainActivity activity, int page) throws Exception {
         ((ViewPager) activity.findViewById(R.id.vp_fragment)).setCurrentItem(page, true);
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -96,6 +96,12 @@ public class GalleryPageTest {
         RecyclerView list = gallery.recyclerView;
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(newer.getAbsolutePath(), gallery.currentPath());
+
+        // a photo taken afterwards shows first
+        activity.findViewById(R.id.take_photo).performClick();
+        swipeTo(activity, 2);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(gallery.currentPath().endsWith(".jpg") && !gallery.currentPath().equals(newer.getAbsolutePath()));
     }
 
     @Test
