@@ -81,9 +81,9 @@ public class SplashView extends View {
         imageWidth = srcBitmap.getWidth();
         imageHeight = srcBitmap.getHeight();
         new StringBuilder("imageWidth: ").append(imageWidth);
-        LogUtil.d();
+        LogUtil.log();
         new StringBuilder("imageHeight: ").append(imageHeight);
-        LogUtil.d();
+        LogUtil.log();
         paint.setDither(true);
         paint.setAntiAlias(true);
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the loading view library's LoadingDialog, which no registry serves: a dialog with a
- * turning RotateLoading. setParentView/attachTo place it over the given view.
+ * turning RotateLoading. setParentView places it over the given view.
  */
 package com.progress.loading;
 
@@ -34,10 +34,6 @@ public class LoadingDialog extends Dialog {
 
     public void setParentView(FrameLayout parent) {
         this.parentView = parent;
-    }
-
-    public void attachTo(FrameLayout parent) {
-        setParentView(parent);
     }
 
     @Override

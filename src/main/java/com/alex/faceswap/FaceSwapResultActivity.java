@@ -740,7 +740,7 @@ public class FaceSwapResultActivity extends AppCompatActivity {
         try {
             if (resultBitmap != null) {
                 String savedImageName = null;
-                if (ImageUtils.isCameraMode()) {
+                if (ImageUtils.isStandardMode()) {
                     // Names are IMG_ plus the time to the second plus .jpg under DCIM. Two saves
                     // within the same second get the same path.
                     savedImageName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM

@@ -137,7 +137,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         }
 
         new StringBuilder("oncreate() - mImageFolderPath: ").append(folderPath);
-        LogUtil.debug();
+        LogUtil.log();
         selectedIndex = 0;
         isInitialized = false;
 
@@ -486,7 +486,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             imageAdapter.images = folder.images;
                                             imageAdapter.notifyDataSetChanged();
                                             "setFolder: ".concat(String.valueOf(folder));
-                                            LogUtil.debug();
+                                            LogUtil.log();
                                         }
                                     } else if (f.name.equals(SelectionStore.selectedFolder) && packageName.equals("com.photo.collage.photo.grid")) {
                                         folderMatched = true;
@@ -499,7 +499,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             imageAdapter.images = folder.images;
                                             imageAdapter.notifyDataSetChanged();
                                             "setFolder: ".concat(String.valueOf(folder));
-                                            LogUtil.debug();
+                                            LogUtil.log();
                                         }
                                     }
                                 }
@@ -514,7 +514,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         imageAdapter.images = folder.images;
                                         imageAdapter.notifyDataSetChanged();
                                         "setFolder: ".concat(String.valueOf(folder));
-                                        LogUtil.debug();
+                                        LogUtil.log();
                                     }
                                 }
                                 if (folders != null && !folders.isEmpty()) {
@@ -534,7 +534,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                                 imageAdapter.images = folder.images;
                                                 imageAdapter.notifyDataSetChanged();
                                                 "setFolder: ".concat(String.valueOf(folder));
-                                                LogUtil.debug();
+                                                LogUtil.log();
                                             }
                                             hideFolderList();
                                             imageAdapter.selectMode = false;
@@ -544,7 +544,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             imageAdapter.notifyDataSetChanged();
                                             imageAdapter.clearSelection();
                                             new StringBuilder("点击文件夹： ").append(folder.name);
-                                            LogUtil.debug();
+                                            LogUtil.log();
                                             //记录用户选中的图片所在的文件夹
                                             SelectionStore.selectedFolder = folder.name;
                                         }
@@ -631,7 +631,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         imageAdapter.images = folder.images;
                                         imageAdapter.notifyDataSetChanged();
                                         "setFolder: ".concat(String.valueOf(folder));
-                                        LogUtil.debug();
+                                        LogUtil.log();
                                     }
                                 } else if (f.name.equals(folderPath) && packageName.equals("com.photo.collage.photo.grid")) {
                                     folderMatched = true;
@@ -644,7 +644,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         imageAdapter.images = folder.images;
                                         imageAdapter.notifyDataSetChanged();
                                         "setFolder: ".concat(String.valueOf(folder));
-                                        LogUtil.debug();
+                                        LogUtil.log();
                                     }
                                 }
                             }
@@ -657,7 +657,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                     imageAdapter.images = folder.images;
                                     imageAdapter.notifyDataSetChanged();
                                     "setFolder: ".concat(String.valueOf(folder));
-                                    LogUtil.debug();
+                                    LogUtil.log();
                                 }
                             }
                             if (folders != null && !folders.isEmpty()) {
@@ -674,7 +674,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             imageAdapter.images = folder.images;
                                             imageAdapter.notifyDataSetChanged();
                                             "setFolder: ".concat(String.valueOf(folder));
-                                            LogUtil.debug();
+                                            LogUtil.log();
                                         }
                                         hideFolderList();
                                         imageAdapter.selectMode = false;
@@ -684,7 +684,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         imageAdapter.notifyDataSetChanged();
                                         imageAdapter.clearSelection();
                                         new StringBuilder("点击文件夹： ").append(folder.name);
-                                        LogUtil.debug();
+                                        LogUtil.log();
                                         //记录用户选中的图片所在的文件夹
                                         SelectionStore.selectedFolder = folder.name;
                                     }

@@ -1280,28 +1280,28 @@ public class ImageProductionActivity extends AppCompatActivity {
                                 // opens.
                                 if ("com.camera.s9.camera".equals(getPackageName()))
                                 {
-                                    if (ImageUtils.useDefaultCameraFolder())
+                                    if (ImageUtils.isStandardMode())
                                         dirCameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                                     else
                                         dirCameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "s9 camera";
                                 }
                                 else if ("com.phont.zxl".equals(getPackageName()))
                                 {
-                                    if (ImageUtils.useDefaultCameraFolder())
+                                    if (ImageUtils.isStandardMode())
                                         dirCameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                                     else
                                         dirCameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera X";
                                 }
                                 else if ("com.camera.mix.camera".equals(getPackageName()))
                                 {
-                                    if (ImageUtils.useDefaultCameraFolder())
+                                    if (ImageUtils.isStandardMode())
                                         dirCameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                                     else
                                         dirCameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "mix camera";
                                 }
                                 else if ("com.camera.one.s10.camera".equals(getPackageName()))
                                 {
-                                    if (ImageUtils.useDefaultCameraFolder())
+                                    if (ImageUtils.isStandardMode())
                                         dirCameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                                     else
                                         dirCameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "one s10 camera";

@@ -88,10 +88,6 @@ public class ImageUtils {
         return getExifRotation(path);
     }
 
-    public static int getRotationDegree(String path) {
-        return getExifRotation(path);
-    }
-
     /** The bitmap turned clockwise by degree; the same bitmap when there is nothing to turn. */
     public static Bitmap rotateBitmap(int degree, Bitmap bitmap) {
         if (bitmap == null || degree % 360 == 0) return bitmap;
@@ -119,13 +115,5 @@ public class ImageUtils {
         if (context == null) return false;
         String location = PreferenceManager.getDefaultSharedPreferences(context).getString("preference_save_location", "Nice Camera");
         return "Camera".equals(new File(location).getName());
-    }
-
-    public static boolean isCameraMode() {
-        return isStandardMode();
-    }
-
-    public static boolean useDefaultCameraFolder() {
-        return isStandardMode();
     }
 }

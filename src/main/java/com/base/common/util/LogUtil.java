@@ -12,14 +12,6 @@ public class LogUtil {
         write(new Throwable().getStackTrace()[1]);
     }
 
-    public static void d() {
-        write(new Throwable().getStackTrace()[1]);
-    }
-
-    public static void debug() {
-        write(new Throwable().getStackTrace()[1]);
-    }
-
     public static void trace() {
         write(new Throwable().getStackTrace()[1]);
     }

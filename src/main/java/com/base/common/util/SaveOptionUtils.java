@@ -23,10 +23,6 @@ public class SaveOptionUtils {
         return qualities;
     }
 
-    public static ArrayList<SaveQuality> loadQualitiesForSize(Resources res, int width, int height) {
-        return buildQualities(res, width, height);
-    }
-
     /** The sizes for the picture in the file, turned as its EXIF orientation says. */
     public static ArrayList<SaveQuality> loadQualities(Resources res, String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -40,10 +36,6 @@ public class SaveOptionUtils {
     /** The stored form of a choice: the quality's name, which findQuality looks up again. */
     public static String getQualityKey(SaveOptions options) {
         return options.quality == null ? null : options.quality.name;
-    }
-
-    public static String encodeOptions(SaveOptions options) {
-        return getQualityKey(options);
     }
 
     public static SaveQuality findQuality(List<SaveQuality> qualities, String key) {

@@ -655,7 +655,7 @@ public class EditImageActivity extends BaseCommonActivity {
 		protected final void onPreExecute() {
 			super.onPreExecute();
 			dialog = createLoadingDialog(activityContext);
-			((LoadingDialog) dialog).attachTo(menuContainer);
+			((LoadingDialog) dialog).setParentView(menuContainer);
 			try {
 				dialog.show();
 			} catch (Exception e) {
@@ -1092,7 +1092,7 @@ public class EditImageActivity extends BaseCommonActivity {
 				// file's bounds, otherwise from the file itself.
 				if (SizeCache.hasSize()) {
 					LogUtil.trace();
-					qualities = SaveOptionUtils.loadQualitiesForSize(getResources(), SizeCache.width, SizeCache.height);
+					qualities = SaveOptionUtils.buildQualities(getResources(), SizeCache.width, SizeCache.height);
 				} else if (SourceCache.hasSource()) {
 					LogUtil.trace();
 					Resources resources = getResources();
@@ -1113,7 +1113,7 @@ public class EditImageActivity extends BaseCommonActivity {
 						outHeight = options.outWidth;
 						outWidth = options.outHeight;
 					}
-					qualities = SaveOptionUtils.loadQualitiesForSize(resources, outHeight, outWidth);
+					qualities = SaveOptionUtils.buildQualities(resources, outHeight, outWidth);
 				} else {
 					LogUtil.trace();
 					qualities = SaveOptionUtils.loadQualities(getResources(), filePath);
@@ -1125,7 +1125,7 @@ public class EditImageActivity extends BaseCommonActivity {
 						// options become the stored defaults for later saves.
 						if (!rememberOptions) {
 							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("edit_save_dialog_need_show", false).apply();
-							String quality = SaveOptionUtils.encodeOptions(options);
+							String quality = SaveOptionUtils.getQualityKey(options);
 							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("edit_save_quality_without_show_save_dialog", quality).apply();
 							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("edit_save_format_without_show_save_dialog", options.format).apply();
 						}

@@ -1013,7 +1013,7 @@ public final class CameraPagerController extends CameraUiController {
         }
         try {
             bm = BitmapFactory.decodeFile(PhotoCache.path, opts);
-            degree = ImageUtils.getRotationDegree(PhotoCache.path);
+            degree = ImageUtils.getExifRotation(PhotoCache.path);
             Bitmap tmp = bm;
             if (degree != 0) {
                 tmp = ImageUtils.rotateBitmap(degree, bm);
