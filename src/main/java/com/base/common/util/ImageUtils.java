@@ -49,8 +49,6 @@ public class ImageUtils {
 
     // collage: saved is cleared by every change and set after a save
     public static boolean saved;
-    public static boolean busy;
-    public static boolean pending;
     public static boolean collageMenuAnimPending;
     public static int collageMenuAnimCount;
 

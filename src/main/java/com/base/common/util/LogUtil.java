@@ -12,14 +12,6 @@ public class LogUtil {
         write(new Throwable().getStackTrace()[1]);
     }
 
-    public static void trace() {
-        write(new Throwable().getStackTrace()[1]);
-    }
-
-    public static void print() {
-        write(new Throwable().getStackTrace()[1]);
-    }
-
     private static void write(StackTraceElement caller) {
         Log.d(TAG, caller.getClassName() + "." + caller.getMethodName() + ":" + caller.getLineNumber());
     }

@@ -587,10 +587,10 @@ public class EditImageActivity extends BaseCommonActivity {
 				return false;
 			}
 
-			LogUtil.trace();
+			LogUtil.log();
 			String s = saveOptions.format;
 			"format: ".concat(String.valueOf(s));
-			LogUtil.trace();
+			LogUtil.log();
 			if (processedBitmap != null) {
 				if (".png".equals(s)) {
 					// Choosing PNG rewrites outputPath itself, replacing every ".jpg" in it. The
@@ -689,7 +689,7 @@ public class EditImageActivity extends BaseCommonActivity {
 	}
 
 	public final void startSave() {
-		LogUtil.trace();
+		LogUtil.log();
 		// Only one save runs at a time. A cancelled task runs onCancelled instead of
 		// onPostExecute, so its dialog is dismissed there.
 		if (saveTask != null) {
@@ -725,7 +725,7 @@ public class EditImageActivity extends BaseCommonActivity {
 				this.textStickerFragment.closePanel();
 				break;
 			case 7:
-				LogUtil.trace();
+				LogUtil.log();
 				stickerView.finishEditing();
 				// The tag stickers are drawn in by ApplyMatrixTask. Returning here keeps startSave
 				// from writing the bitmap before that task has run.
@@ -1086,15 +1086,15 @@ public class EditImageActivity extends BaseCommonActivity {
 				MobclickAgent.onEvent(EditImageActivity.this, "newuser_operation_para", "edit-save");
 			}
 			if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("edit_save_dialog_need_show", true)) {
-				LogUtil.trace();
+				LogUtil.log();
 				ArrayList<SaveQuality> qualities;
 				// The size choices come from SizeCache if it is set, otherwise from the original
 				// file's bounds, otherwise from the file itself.
 				if (SizeCache.hasSize()) {
-					LogUtil.trace();
+					LogUtil.log();
 					qualities = SaveOptionUtils.buildQualities(getResources(), SizeCache.width, SizeCache.height);
 				} else if (SourceCache.hasSource()) {
-					LogUtil.trace();
+					LogUtil.log();
 					Resources resources = getResources();
 					String path = filePath;
 					// Read only the image bounds, swapping them for portrait EXIF rotations
@@ -1115,7 +1115,7 @@ public class EditImageActivity extends BaseCommonActivity {
 					}
 					qualities = SaveOptionUtils.buildQualities(resources, outHeight, outWidth);
 				} else {
-					LogUtil.trace();
+					LogUtil.log();
 					qualities = SaveOptionUtils.loadQualities(getResources(), filePath);
 				}
 				new SaveOptionsDialog(EditImageActivity.this, "Original", ".jpg", outputPath, qualities, new SaveCallback() {
@@ -1143,7 +1143,7 @@ public class EditImageActivity extends BaseCommonActivity {
 					}
 				}).show();
 			} else {
-				LogUtil.trace();
+				LogUtil.log();
 				String quality = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("edit_save_quality_without_show_save_dialog", null);
 				String format = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("edit_save_format_without_show_save_dialog", null);
 				// Both stored values are required. A null quality from findQuality makes
@@ -1285,9 +1285,9 @@ public class EditImageActivity extends BaseCommonActivity {
 						SizeCache.reset();
 					}
 					"sWidth: ".concat(String.valueOf(SizeCache.width));
-					LogUtil.trace();
+					LogUtil.log();
 					"sHeight: ".concat(String.valueOf(SizeCache.height));
-					LogUtil.trace();
+					LogUtil.log();
 					break;
 				}
 				case 5:
@@ -1642,7 +1642,7 @@ public class EditImageActivity extends BaseCommonActivity {
 						method.setAccessible(true);
 						try {
 							method.invoke(mainFragment);
-							LogUtil.trace();
+							LogUtil.log();
 							EditImageActivity.this.topBar.setVisibility(View.VISIBLE);
 							EditImageActivity.this.hintText.setText(R.string.tag);
 						} catch (IllegalAccessException e) {

@@ -210,7 +210,7 @@ public class FreePathView extends View {
      */
     @Override
     protected void onSizeChanged (int w, int h, int oldw, int oldh) {
-        LogUtil.trace();
+        LogUtil.log();
             super.onSizeChanged(w, h, oldw, oldh);
             contentRect.left = getPaddingLeft();
             contentRect.top = getPaddingTop();
@@ -309,17 +309,17 @@ public class FreePathView extends View {
 	protected void onDraw(Canvas canvas) {
         long drawStartTime = System.currentTimeMillis();
 		if (layoutModel == null) {
-            LogUtil.trace();
+            LogUtil.log();
 			return;
 		}
-        LogUtil.trace();
+        LogUtil.log();
 		Drawable background = getBackground();
 		if (background != null) {
             background.draw(canvas);
         }
 		long backgroundEndTime = System.currentTimeMillis();
         if(pieces.size() == 0) {
-            LogUtil.trace();
+            LogUtil.log();
         }
 		// Pieces and paths are matched by list position, so paths must hold at least as many
 		// entries, in the same order, as pieces. In SWAP mode the dragged piece is skipped here
@@ -352,10 +352,10 @@ public class FreePathView extends View {
             // shared.
             gapPaint.setStrokeWidth(gapWidth * 2);
             for (int i = 0; i < paths.size(); i++) {
-                LogUtil.trace();
+                LogUtil.log();
                 canvas.drawPath(paths.get(i), gapPaint);
             }
-            LogUtil.trace();
+            LogUtil.log();
             gapPaint.setStrokeWidth(gapWidth);
         }
         // 画路径边框
@@ -363,14 +363,14 @@ public class FreePathView extends View {
             for (int i = 0; i < paths.size(); i++) {
                 Path path = paths.get(i);
                 new StringBuilder("绘制的path: ").append(path.toString());
-                LogUtil.trace();
+                LogUtil.log();
 				canvas.drawPath(path, borderPaint);
             }
 
         }
 
         if (drawOuterBorder) {
-            LogUtil.trace();
+            LogUtil.log();
             // Doubled because half of the stroke falls outside contentRect. Restored afterwards
             // because borderPaint also draws the path borders.
             borderPaint.setStrokeWidth(borderWidth * 2);
@@ -396,11 +396,11 @@ public class FreePathView extends View {
 
 		long drawEndTime = System.currentTimeMillis();
 		new StringBuilder("背景绘制时间： ").append(backgroundEndTime - drawStartTime);
-		LogUtil.trace();
+		LogUtil.log();
 		new StringBuilder("红线绘制时间： ").append(drawEndTime - edgeStartTime);
-		LogUtil.trace();
+		LogUtil.log();
 		new StringBuilder("onDraw总绘制时间： ").append(drawEndTime - drawStartTime);
-        LogUtil.trace();
+        LogUtil.log();
 
 	}
 
@@ -474,7 +474,7 @@ public class FreePathView extends View {
         // The model must not be null, because its hash and shapes are read at once.
         this.layoutModel = mCollageLayoutModel;
         new StringBuilder("setCollageLayoutModel() - mCollageLayoutModel: ").append(this.layoutModel.hashCode());
-        LogUtil.trace();
+        LogUtil.log();
         for(int i = 0; i < pieces.size(); i ++) {
             CollagePiece piece = pieces.get(i);
             piece.updateMaskRect(contentRect);
@@ -486,7 +486,7 @@ public class FreePathView extends View {
         // shapes.
         if(pieces != null && pieces.size() == layoutRects.size()) {
             for (int i = 0; i < pieces.size(); i ++) {
-                LogUtil.trace();
+                LogUtil.log();
                 CollagePiece piece = pieces.get(i);
                 piece.photoModel = layoutRects.get(i);
                 piece.updatePath2();
@@ -496,9 +496,9 @@ public class FreePathView extends View {
         // Paths here are built from contentRect, while relayoutPieces builds them from innerRect.
         // Before the first size pass they are not rebuilt.
         if(contentRect.width() > 0 && contentRect.height() > 0) {
-            LogUtil.trace();
+            LogUtil.log();
             new StringBuilder("setCollageLayoutModel() layout id: ").append(this.layoutModel.key);
-            LogUtil.trace();
+            LogUtil.log();
             paths.clear();
             LayoutUtils.collectPaths(paths, this.layoutModel, contentRect);
         }
@@ -530,7 +530,7 @@ public class FreePathView extends View {
                 GuideUtils.computeGuidePoints(intersections, group, innerRect);
 
                 if (intersections != null && intersections.size() == 2) {
-                    LogUtil.trace();
+                    LogUtil.log();
                     FPoint p1 = intersections.get(0);
                     FPoint p2 = intersections.get(1);
 
@@ -555,13 +555,13 @@ public class FreePathView extends View {
                     // The width is raised to 12 just for this line, then set back to 4. That 4
                     // must match the value set in initPaints.
                     if (pathDrawn) {
-                        LogUtil.trace();
+                        LogUtil.log();
 						// 这里画了分界面， 也就是在相邻图片拼接处的红线
                         this.selectedBorderPaint.setStrokeWidth(12.0f);
 						canvas.drawLine(p1.x, p1.y, p2.x, p2.y, this.selectedBorderPaint);
                         this.selectedBorderPaint.setStrokeWidth(4.0f);
                     } else {
-                        LogUtil.trace();
+                        LogUtil.log();
                     }
                 }
             }
@@ -665,7 +665,7 @@ public class FreePathView extends View {
                 // long-press timer is started.
                 if (movingDivider != null) {
 					mode = Mode.MOVE;
-                    LogUtil.trace();
+                    LogUtil.log();
 					break;
 				}
 
@@ -677,7 +677,7 @@ public class FreePathView extends View {
 					if (touchedPiece != null && touchedPiece.containsPoint(downX, downY)) {
 						selectedPiece = touchedPiece;
                         new StringBuilder("findHandlingPiece: 触摸到的piece Index - ").append(selectedPiece.index);
-                        LogUtil.trace();
+                        LogUtil.log();
 						break;
                     }
 				}
@@ -689,23 +689,23 @@ public class FreePathView extends View {
 						@Override
 						public void run() {
 							mode = Mode.SWAP;
-                            LogUtil.trace();
+                            LogUtil.log();
                             invalidate();
                         }
                     }, 500L);
                 } else {
-                    LogUtil.trace();
+                    LogUtil.log();
                 }
 				break;
 
 			case MotionEvent.ACTION_POINTER_DOWN:
 				// 两点触摸事件
-                LogUtil.trace();
+                LogUtil.log();
 				if (selectedPiece != null) {
 					selectedPiece.ready = true;
 					mode = Mode.ZOOM;
                     new StringBuilder("ACTION_POINTER_DOWN: mCurrentMode - ").append(mode);
-                    LogUtil.trace();
+                    LogUtil.log();
                 }
 
 				// The baseline distance, angle and centre are taken when the second finger lands.
@@ -735,7 +735,7 @@ public class FreePathView extends View {
 						moveDelta.set(event.getX() - lastX, event.getY() - lastY);
                         if (GuideUtils.isOutOfBounds(movingDivider, moveDelta, innerRect, handleSize)) {
 							// 控制边框拖动的边界
-                            LogUtil.trace();
+                            LogUtil.log();
                             // A rejected step still advances lastX/lastY, so the blocked distance
                             // is dropped rather than applied later.
                             lastX = x;
@@ -810,22 +810,22 @@ public class FreePathView extends View {
 						// click image
                         if (lastSelectedPiece == selectedPiece && !moved) {
 
-                            LogUtil.trace();
+                            LogUtil.log();
 							// Tapping the already selected piece a second time, after it was
 							// reported, deselects it.
 							if (this.pendingRelease) {
-                                LogUtil.trace();
+                                LogUtil.log();
 								this.pendingRelease = false;
 								selectedPiece = null;
 							} else {
-                                LogUtil.trace();
+                                LogUtil.log();
 							}
 						} else {
                             // Tapping a different piece without moving reports it and arms the
                             // next tap on it to deselect.
                             if (lastSelectedPiece != selectedPiece && !moved) {
-                                LogUtil.trace();
-                                LogUtil.trace();
+                                LogUtil.log();
+                                LogUtil.log();
 								if (this.pieceSelectedListener != null && selectedPiece != null) {
 									this.pieceSelectedListener.onPieceSelected(selectedPiece);
 								}
@@ -975,13 +975,13 @@ public class FreePathView extends View {
 
         }
         "calculateFillScaleFactor() 计算出的scale: ".concat(String.valueOf(scale));
-        LogUtil.trace();
+        LogUtil.log();
         return scale;
     }
 
     public final int getSelectedPieceIndex() {
         if (selectedPiece == null) {
-            LogUtil.trace();
+            LogUtil.log();
             return -1;
         }
         return selectedPiece.index;
@@ -993,7 +993,7 @@ public class FreePathView extends View {
 	 */
 	public final void replaceBitmap(int pIndex, Bitmap bmp) {
 		new StringBuilder("replace(").append(pIndex).append(", ").append(bmp).append(")");
-		LogUtil.trace();
+		LogUtil.log();
 		if (pIndex < 0) return;
 		if (bmp != null) {
 			for (int i = 0; i < pieces.size(); i++) {

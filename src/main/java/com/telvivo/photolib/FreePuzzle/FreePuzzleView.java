@@ -132,7 +132,7 @@ public class FreePuzzleView extends View {
             piece.containerRect = mRect;
 
             "mPieceRange: ".concat(piece.containerRect.toString());
-            LogUtil.print();
+            LogUtil.log();
             int actualW = piece.containerRect.width();
             int actualH = piece.containerRect.height();
 
@@ -146,7 +146,7 @@ public class FreePuzzleView extends View {
                 piece.baseX = (actualW - actualH) >> 1;
             }
             "startX: ".concat(String.valueOf(piece.baseX)).concat(", startY: ".concat(String.valueOf(piece.baseY)));
-            LogUtil.print();
+            LogUtil.log();
 
             // 创建画布
             if (actualW != 0 && actualH != 0) {
@@ -185,10 +185,10 @@ public class FreePuzzleView extends View {
             Paint paint = borderPaint;
 
             "Index: ".concat(String.valueOf(piece.index));
-            LogUtil.print();
+            LogUtil.log();
 
             if (piece.bitmap == null || piece.bitmap.isRecycled()) {
-                LogUtil.print();
+                LogUtil.log();
                 canvas.restore();
                 continue;
             }
@@ -236,7 +236,7 @@ public class FreePuzzleView extends View {
             long st1 = System.currentTimeMillis();
             canvas.drawPath(piece.borderPath, PuzzlePiece.shadowPaint);
             "\u7ed8\u5236\u9634\u5f71\u8017\u65f6\u4e86\uff1a ".concat(String.valueOf(System.currentTimeMillis() - st1));
-            LogUtil.print();
+            LogUtil.log();
 
             canvas.clipPath(piece.rotatePath); // background will be drawed on the border rect
 
@@ -245,12 +245,12 @@ public class FreePuzzleView extends View {
                 // draw border background
                 canvas.drawBitmap(piece.placeholderBitmap, null, piece.borderRect, paint);
                 "\u7ed8\u5236\u8fb9\u6846\u80cc\u666f\u56fe\u7247\u8017\u65f6\u4e86\uff1a ".concat(String.valueOf(System.currentTimeMillis() - st2));
-                LogUtil.print();
+                LogUtil.log();
             }
             canvas.restore();
             long st3 = System.currentTimeMillis();
             "                     drawShadowAndBackground() \u7ed8\u5236\u4e86\uff1a ".concat(String.valueOf(st3 - st));
-            LogUtil.print();
+            LogUtil.log();
 
             // draw bitmap
             piece.selectionPath.reset();
@@ -283,7 +283,7 @@ public class FreePuzzleView extends View {
             long st4 = System.currentTimeMillis();
             canvas.drawBitmap(piece.bitmap, piece.matrix, PuzzlePiece.srcInPaint);
             "\u7ed8\u5236\u56fe\u7247\u8017\u65f6\u4e86\uff1a ".concat(String.valueOf(System.currentTimeMillis() - st4));
-            LogUtil.print();
+            LogUtil.log();
 
             // Done drawing to the new layer
             canvas.restoreToCount(tempCheckpoint);
@@ -291,7 +291,7 @@ public class FreePuzzleView extends View {
 
             long st5 = System.currentTimeMillis();
             "                     drawBitmap() \u7ed8\u5236\u4e86\uff1a ".concat(String.valueOf(st5 - st3));
-            LogUtil.print();
+            LogUtil.log();
 
             canvas.save();
             // The border and resize handle are drawn only for a highlighted piece, in the piece's
@@ -304,11 +304,11 @@ public class FreePuzzleView extends View {
             canvas.restore();
             long st6 = System.currentTimeMillis();
             "                     drawSelectBorderAndControlButton() \u7ed8\u5236\u4e86\uff1a ".concat(String.valueOf(st6 - st5));
-            LogUtil.print();
+            LogUtil.log();
             canvas.restore();
             long st7 = System.currentTimeMillis();
             "draw() \u5171\u7ed8\u5236\u4e86\uff1a ".concat(String.valueOf(st7 - st));
-            LogUtil.print();
+            LogUtil.log();
             canvas.restore();
         }
     }
@@ -330,17 +330,17 @@ public class FreePuzzleView extends View {
                 for (int i = pieces.size() - 1; i >= 0; i--) {
                     final PuzzlePiece piece = pieces.get(i);
 
-                    LogUtil.print();
+                    LogUtil.log();
 
                     if (piece.rotateHandleRect.contains(Math.round(lastX), Math
                             .round(lastY))) {
-                        LogUtil.print();
+                        LogUtil.log();
                         mode = Mode.ROTATE;
                         selectPiece(piece);
                         break;
                     } else if (piece.borderRect.contains(Math.round(lastX), Math.round(
                             lastY))) {
-                        LogUtil.print();
+                        LogUtil.log();
                         mode = Mode.DRAG;
                         selectPiece(piece);
                         break;
@@ -379,7 +379,7 @@ public class FreePuzzleView extends View {
                 if (moved && selectedPiece != null) {
                     switch (mode) {
                         case DRAG:
-                            LogUtil.print();
+                            LogUtil.log();
                             final PuzzlePiece piece = selectedPiece;
 
                             if (piece != null) {
@@ -402,7 +402,7 @@ public class FreePuzzleView extends View {
                             break;
 
                         case ZOOM:
-                            LogUtil.print();
+                            LogUtil.log();
                             if (selectedPiece != null) {
                                 if (event.getPointerCount() >= 2) {
                                     float distance = getPointerDistance(event);
@@ -430,7 +430,7 @@ public class FreePuzzleView extends View {
                             break;
 
                         case ROTATE:
-                            LogUtil.print();
+                            LogUtil.log();
                             PuzzlePiece piece1 = selectedPiece;
 
                             if (piece1 != null) {
@@ -497,7 +497,7 @@ public class FreePuzzleView extends View {
                 switch (mode) {
                     case NONE: {
                         if (!moved) {
-                            LogUtil.print();
+                            LogUtil.log();
 
                             if (selectedPiece != null && previousPiece != null) { // 取消选中
                                 previousPiece.setHighlighted(false);
@@ -511,11 +511,11 @@ public class FreePuzzleView extends View {
                         if (previousPiece == selectedPiece && !moved) {
                             if (pieceSelectedListener != null && selectedPiece != null) {
                                 pieceSelectedListener.onPieceSelected(selectedPiece);
-                                LogUtil.print();
+                                LogUtil.log();
                             }
                         } else if (previousPiece != selectedPiece && !moved && pieceSelectedListener != null) {
                             if (selectedPiece != null) {
-                                LogUtil.print();
+                                LogUtil.log();
                             }
                         }
                         previousPiece = selectedPiece;
@@ -638,7 +638,7 @@ public class FreePuzzleView extends View {
         for (int i = 0; i < pieces.size(); i++) {
             if (piece.index == pieces.get(i).index) {
                 String.valueOf(i);
-                LogUtil.print();
+                LogUtil.log();
                 return piece.index;
             }
         }
