@@ -85,6 +85,9 @@ public class AppStartTest {
         decor.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
+        // the window's surface is opaque: where nothing is drawn (the TextureView, whose frames only a GPU draws),
+        // the screen shows black, not see-through
+        bitmap.setHasAlpha(false);
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
