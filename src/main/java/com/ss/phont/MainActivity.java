@@ -95,6 +95,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
     public SaveLocationList safLocations;
     public SaveLocationList fileLocations;
     private AlertDialog folderDialog;
+    private android.support.v7.app.AlertDialog moreDialog;
     private int currentPanel;
 
     public static boolean isPermissionGranted() {
@@ -167,7 +168,13 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pagerController.showImagePicker(leftItemKeys).show();
+                // The menu's view is inflated once, so its dialog is built once and shown again.
+                if (moreDialog == null) {
+                    moreDialog = pagerController.showImagePicker(leftItemKeys);
+                } else {
+                    pagerController.refreshImagePicker();
+                }
+                moreDialog.show();
             }
         });
         findViewById(R.id.rl_camera2_pro_mode).setOnClickListener(new View.OnClickListener() {
@@ -304,6 +311,16 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         if (pagerController.cameraFragment != null) {
             pagerController.cameraFragment.onPicked(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // With the settings open, the Back key does what their title bar's back button does.
+        if (getFragmentManager().findFragmentByTag("PREFERENCE_FRAGMENT") != null) {
+            findViewById(R.id.back).performClick();
+            return;
+        }
+        super.onBackPressed();
     }
 
     @Override
@@ -578,6 +595,9 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
             return;
         }
         com.ss.phont.display.AppDisplay.settingsShown = true;
+        if (moreDialog != null) {
+            moreDialog.dismiss();
+        }
         Camera.Parameters parameters = cameraController.camera.getParameters();
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(getCurrentCameraId(), info);

@@ -114,9 +114,25 @@ public class SettingsTest {
             assertNull(shown("PREFERENCE_FRAGMENT_" + screen[1]));
             assertEquals("Settings", title());
         }
-        back();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
         assertNull(shown("PREFERENCE_FRAGMENT"));
         assertEquals(View.GONE, activity.findViewById(R.id.title_bar).getVisibility());
+    }
+
+    @Test
+    public void moreMenuOpensAgainAndItsSettingItemOpensTheSettings() {
+        back();
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.more).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        android.app.Dialog more = ShadowDialog.getLatestDialog();
+        moreItem((RecyclerView) more.findViewById(R.id.rl_item), 0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(more.isShowing());
+        assertTrue(shown("PREFERENCE_FRAGMENT") instanceof SettingsPreferenceFragment);
     }
 
     @Test
