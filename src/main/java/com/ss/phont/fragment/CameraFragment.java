@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.abeauty.camerwzl.R;
+import com.alex.faceswap.FaceSwapActivity;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.calvofen.splash.colorsplash.activity.SplashStartActivity;
 import com.lanbetec.editimagesingleselector.ImageSingleSelectorActivity;
@@ -24,7 +25,7 @@ import com.ss.phont.UI.adapter.MainMenuAdapter;
 import image.beauty.com.imagebeauty.BeautyActivity;
 
 /**
- * The camera screen's left page: the main menu that opens the other modules.
+ * The camera screen's left page: the main menu that opens the other modules, and the face swap.
  */
 public class CameraFragment extends Fragment implements MainMenuAdapter.OnMenuClickListener {
     /**
@@ -47,6 +48,13 @@ public class CameraFragment extends Fragment implements MainMenuAdapter.OnMenuCl
         MainMenuAdapter adapter = new MainMenuAdapter(getContext(), getResources().getDisplayMetrics().density);
         adapter.listener = this;
         menu.setAdapter(adapter);
+        // The face swap's template grids have no menu item: they open from the page's own button.
+        root.findViewById(R.id.face_swap).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), FaceSwapActivity.class));
+            }
+        });
         return root;
     }
 

@@ -66,6 +66,9 @@ public class MainMenuTest {
         assertEquals("com.mibenex.blurphoto.activity.BlurStartActivity", open(4).getComponent().getClassName());
         assertEquals("com.calvofen.splash.colorsplash.activity.SplashStartActivity", open(5).getComponent().getClassName());
 
+        menu.getRootView().findViewById(R.id.face_swap).performClick();
+        assertEquals("com.alex.faceswap.FaceSwapActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
         Intent square = afterPicker(3);
         assertEquals("com.melvozo.squarephoto.SquareActivity", square.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/a.jpg", square.getStringExtra("image_path"));
