@@ -7,24 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.base.common.imageanim.PicViewActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,22 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
-    /** The media store as a device has it after the save was scanned: one row, id 7, per path. */
-    public static class ScannedMedia extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] args, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
-            cursor.addRow(new Object[]{7});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private ShareActivity open(File image) {
-        Robolectric.buildContentProvider(ScannedMedia.class).create(MediaStore.AUTHORITY);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra("extra_output", image.getAbsolutePath());
         ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, intent);
@@ -61,10 +39,9 @@ public class ShareActivityTest {
     }
 
     private static File savedImage() throws Exception {
+        FakeMediaStore.install();
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "out.jpg");
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        FakeMediaStore.jpeg(file, 8, 8);
         return file;
     }
 
@@ -84,6 +61,7 @@ public class ShareActivityTest {
         send.addDataType("image/*");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(insta, send);
 
+        Uri scanned = FakeMediaStore.add(image.getAbsolutePath(), 1, image.length());
         ShareActivity activity = open(image);
         for (int i = 0; i < 100 && !activity.hasInstagram; i++) Thread.sleep(20);
         assertTrue(activity.hasInstagram);
@@ -98,7 +76,7 @@ public class ShareActivityTest {
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("com.instagram.android", shared.getPackage());
         assertEquals("image/*", shared.getType());
-        assertEquals(Uri.parse("content://media/external/images/media/7"), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(scanned, shared.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // not installed: no share starts
         assertNull(click(activity, R.id.whatsapp));

@@ -1,5 +1,7 @@
 package com.lanbetec.editimagesingleselector;
 
+import static com.lanbetec.editimagesingleselector.ImageSingleSelectorActivityTest.photo;
+import static com.lanbetec.editimagesingleselector.ImageSingleSelectorActivityTest.waitForImages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.base.common.FakeMediaStore;
 import com.lanbetec.editimagesingleselector.entry.ImageStore;
 
 import org.junit.Before;
@@ -37,14 +40,14 @@ public class ImageProductionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestMediaStore.setUp();
-        c1 = TestMediaStore.add("Camera", "c1.jpg", 1_600_000_300L);
-        c2 = TestMediaStore.add("Camera", "c2.jpg", 1_600_000_200L);
-        c3 = TestMediaStore.add("Camera", "c3.jpg", 1_600_000_100L);
-        TestMediaStore.add("Other", "o1.jpg", 1_500_000_000L);
+        FakeMediaStore.install();
+        c1 = photo("Camera", "c1.jpg", 1_600_000_300L);
+        c2 = photo("Camera", "c2.jpg", 1_600_000_200L);
+        c3 = photo("Camera", "c3.jpg", 1_600_000_100L);
+        photo("Other", "o1.jpg", 1_500_000_000L);
         grid = Robolectric.buildActivity(ImageProductionActivity.class).setup().get();
         images = (RecyclerView) grid.findViewById(R.id.rv_image);
-        TestMediaStore.waitForImages(images);
+        waitForImages(images);
     }
 
     private View item(int position) {

@@ -13,14 +13,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.base.common.FakeMediaStore;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +34,10 @@ public class ImageSingleSelectorActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestMediaStore.setUp();
-        a1 = TestMediaStore.add("Alpha", "a1.jpg", 1_500_000_000L);
-        TestMediaStore.add("Beta", "b1.jpg", 1_600_000_000L);
-        TestMediaStore.add("Beta", "b2.jpg", 1_550_000_000L);
+        FakeMediaStore.install();
+        a1 = photo("Alpha", "a1.jpg", 1_500_000_000L);
+        photo("Beta", "b1.jpg", 1_600_000_000L);
+        photo("Beta", "b2.jpg", 1_550_000_000L);
     }
 
     private ImageSingleSelectorActivity open(int requestCode) throws Exception {
@@ -41,8 +45,19 @@ public class ImageSingleSelectorActivityTest {
         ImageSingleSelectorActivity.startForResult(caller, requestCode);
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         ImageSingleSelectorActivity picker = Robolectric.buildActivity(ImageSingleSelectorActivity.class, intent).setup().get();
-        TestMediaStore.waitForImages((RecyclerView) picker.findViewById(R.id.rv_image));
+        waitForImages((RecyclerView) picker.findViewById(R.id.rv_image));
         return picker;
+    }
+
+    /** Writes a 40x30 JPEG into folder and adds its row, of 3 MB; dateAdded in seconds. */
+    static String photo(String folder, String name, long dateAdded) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), folder + "/" + name);
+        FakeMediaStore.add(FakeMediaStore.jpeg(file, 40, 30), dateAdded, 3 << 20);
+        return file.getPath();
+    }
+
+    static void waitForImages(RecyclerView grid) throws InterruptedException {
+        FakeMediaStore.idleUntil(() -> grid.getAdapter().getItemCount() > 0);
     }
 
     private static void tap(RecyclerView list, int position) {

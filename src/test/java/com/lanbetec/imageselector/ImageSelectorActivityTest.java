@@ -3,16 +3,11 @@ package com.lanbetec.imageselector;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import com.abeauty.camerwzl.R;
+import com.base.common.FakeMediaStore;
 import com.telvivo.photolib.collage.PuzzleActivity;
 import com.telvivo.photolib.collage.PuzzleActivityTest;
 
@@ -28,28 +23,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageSelectorActivityTest {
-    static ArrayList<String> stored;
-
-    /** The device's media store, holding the test photos. */
-    public static class Media extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] args, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : stored) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void pickedPhotosOpenTheCollageInPickOrder() throws Exception {
-        stored = PuzzleActivityTest.photos(0, 4);
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ArrayList<String> stored = PuzzleActivityTest.photos(0, 4);
+        FakeMediaStore.install();
+        for (int i = 0; i < 4; i++) FakeMediaStore.add(stored.get(i), 100 - i, 0); // newest first
         ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class).setup().get();
         RecyclerView grid = (RecyclerView) selector.findViewById(R.id.collage_selector_grid);
         PuzzleActivityTest.clickItem(grid, 2, 0);

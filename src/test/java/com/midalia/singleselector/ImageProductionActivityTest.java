@@ -1,6 +1,5 @@
 package com.midalia.singleselector;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -20,6 +19,8 @@ import com.midalia.singleselector.entry.Image;
 import com.midalia.singleselector.entry.ImageStore;
 import com.midalia.singleselector.util.RecentPhotoStore;
 
+import com.base.common.FakeMediaStore;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import static com.midalia.singleselector.FakeMediaStore.idleUntil;
+import static com.base.common.FakeMediaStore.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,6 @@ public class ImageProductionActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         FakeMediaStore.install();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecentPhotoStore.favoriteImages = new ArrayList<>();
         RecentPhotoStore.favoritesLoaded = false;
         resetFavoriteDatabase();
@@ -62,9 +62,9 @@ public class ImageProductionActivityTest {
         a = new File(dcim, "Camera/a.jpg");
         b = new File(dcim, "Camera/b.jpg");
         c = new File(dcim, "Trips/c.jpg");
-        FakeMediaStore.addImage(app, a, MAR10, 64, 48);
-        FakeMediaStore.addImage(app, b, MAR9, 64, 48);
-        FakeMediaStore.addImage(app, c, MAR9 + 3600, 64, 48);
+        FakeMediaStore.addImage(a, MAR10, 64, 48);
+        FakeMediaStore.addImage(b, MAR9, 64, 48);
+        FakeMediaStore.addImage(c, MAR9 + 3600, 64, 48);
         controller = Robolectric.buildActivity(ImageProductionActivity.class).setup();
         activity = controller.get();
         idleUntil(() -> activity.photoAdapter.images != null && activity.albums != null);
@@ -150,7 +150,7 @@ public class ImageProductionActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> activity.photoAdapter.images.size() == 3);
         assertFalse(a.exists());
-        assertEquals(2, FakeMediaStore.count(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(2, FakeMediaStore.count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertTrue(RecentPhotoStore.favoriteImages.isEmpty());
         assertEquals(Arrays.asList("Mar 09 2024", "c.jpg", "b.jpg"), paths(activity.photoAdapter.images));
     }

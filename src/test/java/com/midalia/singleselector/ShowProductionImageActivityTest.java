@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.midalia.singleselector.entry.ImageStore;
 import com.midalia.singleselector.util.RecentPhotoStore;
 
+import com.base.common.FakeMediaStore;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +51,9 @@ public class ShowProductionImageActivityTest {
         a = new File(dcim, "Camera/a.jpg");
         b = new File(dcim, "Camera/b.jpg");
         c = new File(dcim, "Camera/c.jpg");
-        FakeMediaStore.addImage(app, a, MAR10, 64, 48);
-        FakeMediaStore.addImage(app, b, MAR9, 32, 24);
-        FakeMediaStore.addImage(app, c, MAR9, 16, 12);
+        FakeMediaStore.addImage(a, MAR10, 64, 48);
+        FakeMediaStore.addImage(b, MAR9, 32, 24);
+        FakeMediaStore.addImage(c, MAR9, 16, 12);
         ImageStore.setImagePaths(new ArrayList<>(Arrays.asList(a.getPath(), b.getPath(), c.getPath())));
     }
 
@@ -107,7 +109,7 @@ public class ShowProductionImageActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(b.exists());
         assertEquals(Arrays.asList(a.getPath(), c.getPath()), activity.adapter.items);
-        assertEquals(2, FakeMediaStore.count(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(2, FakeMediaStore.count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertEquals("2/2", activity.indicator.getText().toString());
     }
 

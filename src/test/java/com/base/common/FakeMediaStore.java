@@ -1,5 +1,6 @@
-package com.midalia.singleselector;
+package com.base.common;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -7,49 +8,69 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The host's MediaStore for tests: image and video rows in SQLite, under the authority "media". */
 public class FakeMediaStore extends ContentProvider {
     private SQLiteDatabase db;
 
+    /** registers the provider, mounts storage and grants the storage permission */
     public static void install() {
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** writes a JPEG of w x h at path and adds its row; returns the row's uri */
-    public static Uri addImage(android.content.Context context, File file, long dateAddedSeconds, int w, int h) throws Exception {
+    /** writes a JPEG of w x h to file; returns its path */
+    public static String jpeg(File file, int w, int h) throws Exception {
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        return file.getPath();
+    }
+
+    /** writes a JPEG of w x h to file and adds its row; returns its path */
+    public static String addImage(File file, long dateAddedSeconds, int w, int h) throws Exception {
+        add(jpeg(file, w, h), dateAddedSeconds, file.length());
+        return file.getPath();
+    }
+
+    /** adds the image row of the file at path; returns the row's uri */
+    public static Uri add(String path, long dateAddedSeconds, long size) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, file.getPath());
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.MediaColumns.DATA, path);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(path).getName());
         values.put(MediaStore.MediaColumns.DATE_ADDED, dateAddedSeconds);
-        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.MediaColumns.SIZE, size);
         values.put(MediaStore.Images.Media.DATE_TAKEN, dateAddedSeconds * 1000);
-        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /** runs the main looper until condition holds (the loaders work on other threads) */
-    public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
-    public static int count(android.content.Context context, Uri uri) {
-        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+    public static int count(Uri uri) {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
         int n = cursor.getCount();
         cursor.close();
         return n;
