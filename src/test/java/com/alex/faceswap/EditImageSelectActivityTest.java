@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.base.common.Idle;
 import com.abeauty.camerwzl.R;
 import com.base.common.FakeMediaStore;
 
@@ -29,7 +30,7 @@ public class EditImageSelectActivityTest {
             .putExtra("choosed_type", 3).putExtra("tabfragment", 1);
         EditImageSelectActivity activity = Robolectric.buildActivity(EditImageSelectActivity.class, start).setup().get();
         RecyclerView grid = activity.findViewById(R.id.rv_image);
-        FakeMediaStore.idleUntil(() -> grid.getChildCount() > 0);
+        Idle.until(() -> grid.getChildCount() > 0);
         grid.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, activity.imageLayout.getVisibility());
         activity.findViewById(R.id.image_detail).performClick();

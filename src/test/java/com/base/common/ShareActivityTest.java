@@ -63,8 +63,7 @@ public class ShareActivityTest {
 
         Uri scanned = FakeMediaStore.add(image.getAbsolutePath(), 1, image.length());
         ShareActivity activity = open(image);
-        for (int i = 0; i < 100 && !activity.hasInstagram; i++) Thread.sleep(20);
-        assertTrue(activity.hasInstagram);
+        Idle.until(() -> activity.hasInstagram);
 
         Intent preview = click(activity, R.id.profile_image);
         assertEquals(PicViewActivity.class.getName(), preview.getComponent().getClassName());

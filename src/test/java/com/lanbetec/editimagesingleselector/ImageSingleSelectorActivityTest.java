@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.base.common.Idle;
 import com.base.common.FakeMediaStore;
 
 import org.junit.Before;
@@ -57,7 +58,7 @@ public class ImageSingleSelectorActivityTest {
     }
 
     static void waitForImages(RecyclerView grid) throws InterruptedException {
-        FakeMediaStore.idleUntil(() -> grid.getAdapter().getItemCount() > 0);
+        Idle.until(() -> grid.getAdapter().getItemCount() > 0);
     }
 
     private static void tap(RecyclerView list, int position) {

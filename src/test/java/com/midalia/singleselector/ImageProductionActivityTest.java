@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.base.common.Idle;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import image.beauty.com.imagebeauty.BeautyActivity;
 import com.midalia.singleselector.adapter.AlbumAdapter;
@@ -35,7 +36,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import static com.base.common.FakeMediaStore.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +67,7 @@ public class ImageProductionActivityTest {
         FakeMediaStore.addImage(c, MAR9 + 3600, 64, 48);
         controller = Robolectric.buildActivity(ImageProductionActivity.class).setup();
         activity = controller.get();
-        idleUntil(() -> activity.photoAdapter.images != null && activity.albums != null);
+        Idle.until(() -> activity.photoAdapter.images != null && activity.albums != null);
     }
 
     /** the helper is a singleton; each test has its own application */
@@ -104,7 +104,7 @@ public class ImageProductionActivityTest {
         RecyclerView albumList = (RecyclerView) activity.viewPager.getChildAt(1);
         if (!(albumList.getAdapter() instanceof AlbumAdapter)) albumList = (RecyclerView) activity.viewPager.getChildAt(0);
         ((AlbumAdapter) albumList.getAdapter()).albumClickListener.onAlbumClick(activity.albums.get(3));
-        idleUntil(() -> activity.photoAdapter.images.size() == 2);
+        Idle.until(() -> activity.photoAdapter.images.size() == 2);
         assertEquals(Arrays.asList("Mar 09 2024", "c.jpg"), paths(activity.photoAdapter.images));
         assertEquals("Trips", activity.folderNameText.getText().toString());
         assertEquals(0, activity.viewPager.getCurrentItem());
@@ -148,7 +148,7 @@ public class ImageProductionActivityTest {
         activity.deleteButton.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> activity.photoAdapter.images.size() == 3);
+        Idle.until(() -> activity.photoAdapter.images.size() == 3);
         assertFalse(a.exists());
         assertEquals(2, FakeMediaStore.count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertTrue(RecentPhotoStore.favoriteImages.isEmpty());

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
+import com.base.common.Idle;
 import com.base.common.ShareActivity;
 import com.base.common.util.ImageUtils;
 import com.brinelin.imageeditlibrary.R;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 public class EditImageActivityTest extends EditorTestBase {
 
@@ -114,12 +114,7 @@ public class EditImageActivityTest extends EditorTestBase {
         activity.findViewById(R.id.save_btn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((Button) dialog.findViewById(com.base.common.R.id.save)).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
+        Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(outputFile.getPath(), next.getStringExtra("extra_output"));
@@ -137,12 +132,7 @@ public class EditImageActivityTest extends EditorTestBase {
                 .putString("edit_save_format_without_show_save_dialog", ".png").commit();
         final EditImageActivity activity = openEditor();
         activity.findViewById(R.id.save_btn).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
+        Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String saved = shadowOf(activity).getNextStartedActivity().getStringExtra("extra_output");
         assertEquals(outputFile.getPath().replace(".jpg", ".png"), saved);
         assertEquals(Color.BLUE, BitmapFactory.decodeFile(saved).getPixel(150, 50));

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
+import com.base.common.Idle;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.view.tag.Tag;
 
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -51,18 +51,6 @@ public class EditorBackgroundTagTest extends EditorTestBase {
         return activity;
     }
 
-    private static Bitmap applyAndWait(final EditImageActivity activity) throws Exception {
-        final Bitmap before = activity.sourceBitmap;
-        activity.findViewById(R.id.btn_commit).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.sourceBitmap != before;
-            }
-        });
-        return activity.sourceBitmap;
-    }
-
     @Test
     public void backgroundColourFillsAroundThePicture() throws Exception {
         EditImageActivity activity = openBackground(null);
@@ -70,10 +58,9 @@ public class EditorBackgroundTagTest extends EditorTestBase {
         idle();
         RecyclerView colours = (RecyclerView) activity.stickerFragment.getView().findViewById(R.id.bg_type_two_list);
         colours.getChildAt(5).performClick();
-        Bitmap result = applyAndWait(activity);
+        Bitmap result = commit(activity);
         assertTrue(result.getHeight() > result.getWidth() / 2 + 10);
         assertEquals(Color.parseColor("#4caf50"), result.getPixel(1, 1));
-        assertEquals(0, activity.currentMode);
     }
 
     private static byte[] packWithOneGreenPicture() throws Exception {
@@ -93,14 +80,9 @@ public class EditorBackgroundTagTest extends EditorTestBase {
         final EditImageActivity activity = openBackground(
                 new MockResponse().setBody(new Buffer().write(packWithOneGreenPicture())));
         activity.stickerFragment.getView().findViewById(R.id.bg_type_one).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.bg_type_one_layout).getVisibility() == View.VISIBLE;
-            }
-        });
+        Idle.until(() -> activity.findViewById(R.id.bg_type_one_layout).getVisibility() == View.VISIBLE);
         assertEquals("/background/ByTypeOne.zip", server.takeRequest().getPath());
-        Bitmap result = applyAndWait(activity);
+        Bitmap result = commit(activity);
         assertEquals(Color.GREEN, result.getPixel(1, 1) | 0xff000000);
     }
 
@@ -110,12 +92,7 @@ public class EditorBackgroundTagTest extends EditorTestBase {
         final View mark = activity.stickerFragment.getView().findViewById(R.id.download_one);
         activity.stickerFragment.getView().findViewById(R.id.bg_type_one).performClick();
         assertEquals(View.GONE, mark.getVisibility());
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mark.getVisibility() == View.VISIBLE;
-            }
-        });
+        Idle.until(() -> mark.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.bg_type_one_layout).getVisibility());
     }
 
@@ -153,12 +130,7 @@ public class EditorBackgroundTagTest extends EditorTestBase {
         final Bitmap before = activity.sourceBitmap;
         activity.findViewById(R.id.save_btn).performClick();
         ((Button) ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(com.base.common.R.id.save)).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
+        Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(activity.sourceBitmap != before);
         assertEquals(0, activity.stickerView.getChildCount());
         int changed = 0;

@@ -15,7 +15,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 public class EditorFilterTest extends EditorTestBase {
 
@@ -33,15 +32,7 @@ public class EditorFilterTest extends EditorTestBase {
         }
         RecyclerView list = (RecyclerView) activity.filterListFragment.getView().findViewById(R.id.filter_list);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.icon).performClick();
-        final Bitmap before = activity.sourceBitmap;
-        activity.findViewById(R.id.btn_commit).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.sourceBitmap != before && activity.currentMode == 0;
-            }
-        });
-        return activity.sourceBitmap;
+        return commit(activity);
     }
 
     @Test

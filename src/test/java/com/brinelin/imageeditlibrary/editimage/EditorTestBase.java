@@ -8,7 +8,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 
+import com.base.common.Idle;
 import com.base.common.PhotoEditApplication;
+import com.brinelin.imageeditlibrary.R;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 /**
  * Opens the editor on a 200x100 picture, red on the left half and blue on the right, as the
@@ -56,24 +57,16 @@ public abstract class EditorTestBase {
     }
 
     protected static EditImageActivity started(final EditImageActivity activity) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.sourceBitmap != null;
-            }
-        });
+        Idle.until(() -> activity.sourceBitmap != null);
         return activity;
     }
 
-    /**
-     * Runs the main looper (and lets background tasks finish) until the condition holds.
-     */
-    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        if (!condition.call()) throw new AssertionError("condition not reached");
+    /** Taps the commit button and waits until the applied picture is back on the main screen. */
+    protected static Bitmap commit(EditImageActivity activity) throws Exception {
+        Bitmap before = activity.sourceBitmap;
+        activity.findViewById(R.id.btn_commit).performClick();
+        Idle.until(() -> activity.sourceBitmap != before && activity.currentMode == 0);
+        return activity.sourceBitmap;
     }
 
     protected static void idle() throws Exception {

@@ -11,11 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.base.common.Idle;
 import com.brinelin.imageeditlibrary.R;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
 
 /**
  * Each tool opened from the editor's menu, used, and applied with the tick.
@@ -27,18 +27,6 @@ public class EditorToolsTest extends EditorTestBase {
         activity = activity == null ? openEditor() : activity;
         activity.mainFragment.getView().findViewById(buttonId).performClick();
         idle();
-    }
-
-    private Bitmap apply() throws Exception {
-        final Bitmap before = activity.sourceBitmap;
-        activity.findViewById(R.id.btn_commit).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.sourceBitmap != before && activity.currentMode == 0;
-            }
-        });
-        return activity.sourceBitmap;
     }
 
     private static void drag(View view, float x1, float y1, float x2, float y2) {
@@ -66,7 +54,7 @@ public class EditorToolsTest extends EditorTestBase {
         openTool(R.id.btn_stickers);
         RecyclerView list = activity.stickersList;
         list.getChildAt(0).performClick();
-        Bitmap result = apply();
+        Bitmap result = commit(activity);
         assertTrue(count(result, 100, 200, Color.BLUE) < 100 * 100 - 50);
     }
 
@@ -74,7 +62,7 @@ public class EditorToolsTest extends EditorTestBase {
     public void cropToSquare() throws Exception {
         openTool(R.id.btn_crop);
         activity.blendFragment.getView().findViewById(R.id.crop_1_1).performClick();
-        Bitmap result = apply();
+        Bitmap result = commit(activity);
         assertEquals(result.getHeight(), result.getWidth(), 1);
         assertEquals(100, result.getHeight(), 1);
     }
@@ -83,7 +71,7 @@ public class EditorToolsTest extends EditorTestBase {
     public void rotateRightTurnsAQuarter() throws Exception {
         openTool(R.id.btn_rotate);
         activity.rotateFragment.getView().findViewById(R.id.rotate_right).performClick();
-        Bitmap result = apply();
+        Bitmap result = commit(activity);
         assertTrue(result.getHeight() > result.getWidth());
         // the red left half is now on top
         assertTrue(Color.red(result.getPixel(result.getWidth() / 2, result.getHeight() / 4)) > 200);
@@ -94,7 +82,7 @@ public class EditorToolsTest extends EditorTestBase {
     public void textIsDrawnIn() throws Exception {
         openTool(R.id.btn_text);
         activity.tiltShiftFragment.inputText.setText("HELLO");
-        Bitmap result = apply();
+        Bitmap result = commit(activity);
         assertTrue(count(result, 0, 200, Color.WHITE) > 20);
     }
 
@@ -105,7 +93,7 @@ public class EditorToolsTest extends EditorTestBase {
         drag(activity.doodleView, r.left + 5, r.top + r.height() / 4, r.right - 5, r.top + r.height() / 4);
         drag(activity.doodleView, r.left + 5, r.top + r.height() * 3 / 4, r.right - 5, r.top + r.height() * 3 / 4);
         activity.undoButton.performClick();
-        Bitmap result = apply();
+        Bitmap result = commit(activity);
         assertTrue(Color.green(result.getPixel(50, 25)) > 200);
         assertEquals(Color.RED, result.getPixel(50, 75));
     }
@@ -117,7 +105,7 @@ public class EditorToolsTest extends EditorTestBase {
         float cx = activity.framePanel.getWidth() / 2f;
         float cy = activity.framePanel.getHeight() / 2f;
         drag(activity.framePanel, cx + 10, cy - 20, cx + 60, cy + 20);
-        Bitmap result = apply();
+        Bitmap result = commit(activity);
         assertEquals(200, result.getWidth());
         assertTrue(count(result, 100, 200, Color.RED) > 10);
     }
@@ -126,7 +114,7 @@ public class EditorToolsTest extends EditorTestBase {
         openTool(R.id.btn_colormatrix);
         activity.shapeFragment.getView().findViewById(buttonId).performClick();
         activity.adjustSeekbar.setProgress(progress);
-        return apply();
+        return commit(activity);
     }
 
     @Test
@@ -143,7 +131,7 @@ public class EditorToolsTest extends EditorTestBase {
     public void vignetteDarkensTheCorners() throws Exception {
         openTool(R.id.btn_vignette);
         activity.vignetteSeekbar.setProgress(255);
-        Bitmap result = apply();
+        Bitmap result = commit(activity);
         assertTrue(Color.red(result.getPixel(1, 1)) < 200);
         assertTrue(Color.red(result.getPixel(90, 50)) > 240);
     }
@@ -151,13 +139,8 @@ public class EditorToolsTest extends EditorTestBase {
     private Bitmap tiltShift(int typeId) throws Exception {
         openTool(R.id.btn_tiltshift);
         activity.frameFragment.getView().findViewById(typeId).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.tiltShiftPanel.getTiltShiftBitmap() != null;
-            }
-        });
-        return apply();
+        Idle.until(() -> activity.tiltShiftPanel.getTiltShiftBitmap() != null);
+        return commit(activity);
     }
 
     @Test
@@ -176,7 +159,7 @@ public class EditorToolsTest extends EditorTestBase {
         openTool(R.id.btn_border);
         idle();
         activity.borderBgList.getChildAt(2).performClick();
-        Bitmap result = apply();
+        Bitmap result = commit(activity);
         assertEquals(210, result.getWidth());
         assertEquals(Color.RED, result.getPixel(1, 1));
         assertEquals(Color.BLUE, result.getPixel(200, 50));

@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.base.common.Idle;
 import com.abeauty.camerwzl.R;
 import com.ss.phont.DeviceCamera;
 import com.ss.phont.MainActivity;
@@ -115,11 +116,7 @@ public class StickerTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertEquals(View.GONE, emojis.findViewById(R.id.download).getVisibility());
-        for (int i = 0; i < 50 && progress.isShowing(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertFalse(progress.isShowing());
+        Idle.until(() -> !progress.isShowing());
         assertEquals(View.VISIBLE, emojis.findViewById(R.id.download).getVisibility());
         assertFalse(StickerAssets.isDownloaded(activity, "emojis"));
     }

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import com.base.common.Idle;
 import com.brinelin.imageeditlibrary.editimage.view.tag.Tag;
 import com.telvivo.photolib.R;
 import com.telvivo.photolib.collage.editor.CollageEditorHolder;
@@ -202,11 +203,7 @@ public class EditPagesTest {
         com.telvivo.photolib.collage.adapter.StickerAdapter2 adapter = (com.telvivo.photolib.collage.adapter.StickerAdapter2) tabs.getAdapter();
         assertEquals(2, adapter.selectedIndex);
         clickItem(tabs, 1, R.id.icon);
-        for (int i = 0; i < 100 && adapter.selectedIndex != 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(0, adapter.selectedIndex);
+        Idle.until(() -> adapter.selectedIndex == 0);
         assertEquals(null, preferences.getString("emojis", null));
         assertEquals(2, activity.stickersList.getAdapter().getItemCount());
     }

@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.base.common.Idle;
 import com.base.common.ShareActivity;
 import com.lanbetec.editimagesingleselector.ImageSingleSelectorActivity;
 import com.telvivo.photolib.R;
@@ -64,10 +65,7 @@ public class PuzzleActivityTest {
     public static PuzzleActivity open(Intent intent) throws Exception {
         PuzzleActivity activity = Robolectric.buildActivity(PuzzleActivity.class, intent).setup().get();
         int count = intent.getIntExtra("picture_size", 0);
-        for (int i = 0; i < 300 && (activity.puzzleView.pieces.size() < count); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Idle.until(() -> activity.puzzleView.pieces.size() >= count);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;
     }
@@ -182,10 +180,7 @@ public class PuzzleActivityTest {
         PuzzleActivity activity = open(2);
         activity.findViewById(R.id.save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
-        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         String path = share.getStringExtra("extra_output");
@@ -254,10 +249,7 @@ public class PuzzleActivityTest {
         preferences.edit().putString("collage_save_quality_without_show_save_dialog", key)
                 .putString("collage_save_format_without_show_save_dialog", ".png").commit();
         activity.findViewById(R.id.save).performClick();
-        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String path = shadowOf(activity).getNextStartedActivity().getStringExtra("extra_output");
         assertTrue(path.endsWith(".png") && new File(path).length() > 0);
     }
