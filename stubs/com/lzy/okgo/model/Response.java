@@ -3,37 +3,24 @@
  */
 package com.lzy.okgo.model;
 
-import okhttp3.Call;
-
 public final class Response<T> {
     private T body;
     private Throwable throwable;
-    private Call rawCall;
 
-    public static <T> Response<T> success(T body, Call call) {
+    public static <T> Response<T> success(T body) {
         Response<T> r = new Response<>();
         r.body = body;
-        r.rawCall = call;
         return r;
     }
 
-    public static <T> Response<T> error(boolean fromCache, Call call, Throwable t) {
+    public static <T> Response<T> error(Throwable t) {
         Response<T> r = new Response<>();
-        r.rawCall = call;
         r.throwable = t;
         return r;
     }
 
     public T body() {
         return body;
-    }
-
-    public Throwable getException() {
-        return throwable;
-    }
-
-    public Call getRawCall() {
-        return rawCall;
     }
 
     public boolean isSuccessful() {

@@ -38,7 +38,7 @@ public class GetRequest<T> {
         try {
             request = new Request.Builder().url(url).tag(tag).build();
         } catch (RuntimeException e) {
-            deliver(callback, Response.<T>error(false, null, e));
+            deliver(callback, Response.<T>error(e));
             return;
         }
         enqueue(okGo, request, callback, okGo.mRetryCount);
@@ -55,21 +55,20 @@ public class GetRequest<T> {
                     enqueue(okGo, request, callback, retriesLeft - 1);
                     return;
                 }
-                deliver(callback, Response.<T>error(false, call, e));
+                deliver(callback, Response.<T>error(e));
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response rawResponse) {
                 try {
                     if (!rawResponse.isSuccessful()) {
-                        deliver(callback, Response.<T>error(false, call,
-                                new IOException("HTTP " + rawResponse.code())));
+                        deliver(callback, Response.<T>error(new IOException("HTTP " + rawResponse.code())));
                         return;
                     }
                     T body = callback.convertResponse(rawResponse);
-                    deliver(callback, Response.success(body, call));
+                    deliver(callback, Response.success(body));
                 } catch (Throwable t) {
-                    deliver(callback, Response.<T>error(false, call, t));
+                    deliver(callback, Response.<T>error(t));
                 } finally {
                     okGo.removeCall(call);
                     rawResponse.close();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
@@ -122,7 +123,7 @@ public class CameraScreenTest {
         MySeekBar zoom = activity.findViewById(R.id.zoom_seekbar);
         zoom.setProgress(2);
         assertEquals(2, params().getZoom());
-        assertEquals("x 2.0", zoom.getTitleText());
+        assertTitle(zoom, "x 2.0");
         activity.zoomIn();
         assertEquals(3, params().getZoom());
 
@@ -130,7 +131,20 @@ public class CameraScreenTest {
         assertEquals(8, exposure.getMax());
         exposure.setProgress(6);
         assertEquals(2, params().getExposureCompensation());
-        assertEquals("+1.0", exposure.getTitleText());
+        assertTitle(exposure, "+1.0");
+    }
+
+    /** The bar shows this title: drawn, it looks the same as after setting that title. */
+    private static void assertTitle(MySeekBar bar, String title) {
+        bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 300, 60);
+        Bitmap shown = Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(shown));
+        bar.setTitleText(title);
+        Bitmap expected = Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(expected));
+        assertTrue(shown.sameAs(expected));
     }
 
     private Dialog openMore() {

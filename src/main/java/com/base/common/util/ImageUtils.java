@@ -31,7 +31,6 @@ public class ImageUtils {
     public static boolean openedFromHome;
     public static boolean isDefaultRatio = true;
     public static boolean needRefresh;
-    public static boolean needReset;
     public static boolean leftPageActive;
     public static boolean fromGallery;
     public static boolean confirmed;
@@ -80,10 +79,6 @@ public class ImageUtils {
         } catch (IOException | RuntimeException e) {
             return 0;
         }
-    }
-
-    public static int readRotation(String path) {
-        return getExifRotation(path);
     }
 
     /** The bitmap turned clockwise by degree; the same bitmap when there is nothing to turn. */

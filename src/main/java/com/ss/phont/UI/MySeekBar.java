@@ -25,10 +25,6 @@ public class MySeekBar extends SeekBar {
         invalidate();
     }
 
-    public String getTitleText() {
-        return titleText;
-    }
-
     public void setTitleTextColor(int color) {
         titlePaint.setColor(color);
         invalidate();
