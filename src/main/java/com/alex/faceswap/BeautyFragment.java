@@ -1,23 +1,13 @@
 package com.alex.faceswap;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import java.util.ArrayList;
 
 /**
- * The beauty templates as a strip of covers in the result screen; the picked one is outlined,
- * centred and passed to selectListener.
+ * The beauty templates' cover strip in the result screen.
  */
-public final class BeautyFragment extends Fragment {
+public final class BeautyFragment extends TemplateStripFragment {
     private static ArrayList<Bean> items = new ArrayList<>();
     BeautySelectListener selectListener;
-    int selectedIndex;
-    ChooseCenterRecyclerview recyclerView;
 
     public static BeautyFragment newInstance(ArrayList<Bean> arrayList) {
         items = arrayList;
@@ -25,27 +15,13 @@ public final class BeautyFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(com.abeauty.camerwzl.R.layout.fragment_face_swap_templates, container, false);
-        recyclerView = (ChooseCenterRecyclerview) view.findViewById(com.abeauty.camerwzl.R.id.rv);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(new TemplateStripAdapter(getActivity(), items, new TemplateStripAdapter.Selection() {
-            @Override
-            public int selectedIndex() {
-                return selectedIndex;
-            }
+    ArrayList<Bean> items() {
+        return items;
+    }
 
-            @Override
-            public void select(int position) {
-                selectedIndex = position;
-                recyclerView.getAdapter().notifyDataSetChanged();
-                recyclerView.scrollToCenter(position);
-                selectListener.onItemSelected(position);
-            }
-        }));
-        return view;
+    @Override
+    void onItemSelected(int position) {
+        selectListener.onItemSelected(position);
     }
 
     public interface BeautySelectListener {
