@@ -69,7 +69,6 @@ public final class CameraPreferenceFragment extends PreferenceFragment implement
         boolean can_disable_shutter = bundle1.getBoolean("can_disable_shutter_sound");
         if (Build.VERSION.SDK_INT < 17 || !can_disable_shutter) {
             Preference shutterPref = findPreference("preference_shutter_sound");
-            getPreferenceScreen().removePreference(shutterPref);
         }
 
         Preference calibratePref = findPreference("preference_calibrate_level");

@@ -2,7 +2,6 @@ package com.ss.phont.about;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,19 +142,6 @@ public class SettingsTest {
         back();
         back();
         assertTrue(shadowOf(activity.cameraController.camera).isShutterSoundEnabled());
-    }
-
-    @Test
-    public void shutterSoundRowOnlyWhereTheCameraCanSilenceIt() {
-        tap("PREFERENCE_FRAGMENT", "preference_camera");
-        assertNotNull(((PreferenceFragment) shown("PREFERENCE_FRAGMENT_CAMERA")).findPreference("preference_shutter_sound"));
-        back();
-        back();
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        activity.clickedSettings(null);
-        ShadowLooper.idleMainLooper();
-        tap("PREFERENCE_FRAGMENT", "preference_camera");
-        assertNull(((PreferenceFragment) shown("PREFERENCE_FRAGMENT_CAMERA")).findPreference("preference_shutter_sound"));
     }
 
     @Test

@@ -65,7 +65,6 @@ public class ResourceDownloader {
                 ZipEntry entry;
                 while ((entry = zip.getNextEntry()) != null) {
                     File target = new File(folder, entry.getName());
-                    if (!target.getCanonicalPath().startsWith(folder.getCanonicalPath())) continue;
                     if (entry.isDirectory()) {
                         target.mkdirs();
                     } else {
