@@ -36,7 +36,7 @@ assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
   "${res_args[@]}" "${assets[@]}" -I "$framework" -J "$target/generated-sources/r" -F "$target/app.ap_" \
-  --extra-packages "$packages"
+  --custom-package com.abeauty.camerwzl --extra-packages "$packages"
 
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<CFG

@@ -14,6 +14,7 @@ import com.midalia.singleselector.entry.ImageStore;
 import com.midalia.singleselector.util.RecentPhotoStore;
 
 import com.base.common.FakeMediaStore;
+import com.base.common.Idle;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,9 +115,11 @@ public class ShowProductionImageActivityTest {
     }
 
     @Test
-    public void detailsOfCurrentItem() {
+    public void detailsOfCurrentItem() throws InterruptedException {
         ShowProductionImageActivity activity = start(1);
         activity.findViewById(R.id.detail).performClick();
+        // this app's details look the address up on another thread first
+        Idle.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Title: b", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertEquals("Width: 32", ((TextView) dialog.findViewById(R.id.width)).getText().toString());

@@ -24,17 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 public class MixAdIntentServiceTest {
 
     @Test
-    public void fetchesAndStoresTheConfigThenWaitsTwelveHours() throws Exception {
+    public void appStartFetchesAndStoresTheConfigThenWaitsTwelveHours() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"ad_mix\":{\"ad_g_appid\":\"ca-app-pub-1~2\","
                 + "\"ad_native_click_area_only_button_f\":0,\"ads\":[{\"ad_place\":\"banner\","
                 + "\"ad_source\":\"admob\",\"ad_type\":\"banner\",\"ad_pid\":\"ca-app-pub-1/3\"}]}}"));
         server.start();
         System.setProperty("mix.ad.host", server.getHostName() + ":" + server.getPort());
-        MixAdIntentService.adUrl = "http://cdn.example/camera_x_cloud_cfg.txt";
+        // CameraApplication, started as the app starts, has set the address and asked for the fetch
         Application app = RuntimeEnvironment.getApplication();
-
-        MixAdIntentService.startFetchIfDue(app);
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
         Robolectric.buildIntentService(MixAdIntentService.class, started).create().get().onHandleIntent(started);

@@ -227,7 +227,7 @@ public class PuzzleActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivity();
         android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.abeauty.camerwzl.fileprovider", output.getAuthority());
+        assertEquals("com.phont.zxl.fileprovider", output.getAuthority());
 
         File shot = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM),
                 "Camera/" + output.getLastPathSegment());
