@@ -2,13 +2,17 @@ package com.ss.phont;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.multidex.MultiDex;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.base.common.util.ImageUtils;
 import com.blan.utilcode.util.ProcessUtils;
@@ -41,6 +45,13 @@ public class CameraApplication extends com.base.common.PhotoEditApplication {
         instance = this;
         ImageUtils.context = this;
         ImageUtils.packageName = this.getPackageName();
+        // Every screen's prime button sends show_prime_view; the prime offer opens over whichever screen sent it.
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                startActivity(new Intent(CameraApplication.this, PrimeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }, new IntentFilter("show_prime_view"));
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //全局的读取超时时间

@@ -1,6 +1,7 @@
 package com.base.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
 
 import com.base.common.imageanim.PicViewActivity;
+import com.ss.phont.PrimeActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,6 +89,20 @@ public class ShareActivityTest {
         assertEquals(Intent.ACTION_SEND, anyApp.getAction());
         assertNull(anyApp.getPackage());
         assertNotNull(anyApp.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void primeButtonOpensTheOfferWhosePurchaseIsRefused() throws Exception {
+        ShareActivity activity = open(savedImage());
+        click(activity, R.id.prime);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent prime = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PrimeActivity.class.getName(), prime.getComponent().getClassName());
+        PrimeActivity offer = Robolectric.buildActivity(PrimeActivity.class, prime).setup().get();
+        offer.findViewById(R.id.subscribe).performClick();
+        assertEquals("The purchase did not go through.", ((TextView) offer.findViewById(R.id.prime_result)).getText().toString());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(offer).getBoolean("is_prime_month", false));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(offer).getBoolean("is_remove_ad", false));
     }
 
     @Test
