@@ -2,8 +2,11 @@ package com.ss.phont;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -17,6 +20,7 @@ import android.provider.DocumentsContract;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -97,6 +101,16 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
     private AlertDialog folderDialog;
     private android.support.v7.app.AlertDialog moreDialog;
     private int currentPanel;
+    private static final int REQUEST_FILTER_SHOP = 281;
+    /**
+     * A premium filter picked or left (FilterAdapter sends update_takephoto_btn_state): the shutter shows it.
+     */
+    private final BroadcastReceiver takeButtonReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            uiController.updateTakeButton();
+        }
+    };
 
     public static boolean isPermissionGranted() {
         return current != null && ContextCompat.checkSelfPermission(current, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
@@ -257,6 +271,13 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         });
         SeekBar zoomSeekBar = (SeekBar) findViewById(R.id.zoom_seekbar);
         zoomSeekBar.setOnSeekBarChangeListener(new ZoomSeekBarListener(this, zoomSeekBar));
+        LocalBroadcastManager.getInstance(this).registerReceiver(takeButtonReceiver, new IntentFilter("update_takephoto_btn_state"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(takeButtonReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -308,6 +329,9 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FILTER_SHOP && resultCode == 1 && data != null) {
+            selectFilterGroup(data.getStringExtra("apply_filter"));
+        }
         if (pagerController.cameraFragment != null) {
             pagerController.cameraFragment.onPicked(requestCode, resultCode, data);
         }
@@ -342,6 +366,11 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
     }
 
     public void takePicture() {
+        // a premium filter is on: the shutter offers prime instead of saving
+        if (takePhotoToPrime && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("show_prime_view"));
+            return;
+        }
         cameraPreview.takePicture();
     }
 
@@ -485,11 +514,27 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
     }
 
     /**
-     * The filter store tile opens the filter shop.
+     * The filter store tile opens the filter shop; the group chosen there comes back to onActivityResult.
      */
     @Override
     public void onStoreClick() {
-        startActivity(new Intent(this, FilterShopActivity.class));
+        startActivityForResult(new Intent(this, FilterShopActivity.class), REQUEST_FILTER_SHOP);
+    }
+
+    /**
+     * The filter shop's group (outside_r, blackwhite, life ...): the list takes in groups downloaded there, and the
+     * group's first filter is picked.
+     */
+    private void selectFilterGroup(String group) {
+        pagerController.ensureFilters();
+        pagerController.setFilterListener(this);
+        FilterAdapter adapter = pagerController.mFilterAdapter;
+        adapter.buildFilters();
+        int position = adapter.getFilterIndex(group);
+        if (position > 0) {
+            onFilterPathClick(adapter.filters.get(position), adapter.filterNames.get(position), position);
+            pagerController.scrollToFilter(group);
+        }
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.ss.phont;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
@@ -12,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.abeauty.camerwzl.R;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -89,6 +93,36 @@ public class FilterBeautyTest {
         // the store tile opens the filter shop
         tapItem(0, R.id.rv_filter, 0);
         assertEquals("com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void premiumFilterShutterOpensThePrimeOffer() {
+        tapItem(R.id.filter, R.id.rv_filter, 12);
+        ImageButton shutter = activity.findViewById(R.id.take_photo);
+        assertEquals(R.drawable.take_photo_prime_selector, shutter.getTag());
+        shutter.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(PrimeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.cameraPreview.getSaveFolder().exists());
+        // a free filter: the shutter saves again
+        tapItem(0, R.id.rv_filter, 4);
+        assertEquals(R.drawable.take_photo_selector, shutter.getTag());
+        takePhoto();
+    }
+
+    @Test
+    public void shopResultPicksTheGroupsFirstFilter() throws Exception {
+        tapItem(R.id.filter, R.id.rv_filter, 0);
+        ShadowActivity.IntentForResult shop = shadowOf(activity).getNextStartedActivityForResult();
+        // the shop downloads outside_r (its flag and its three filter pictures) and returns it
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("outside_r", 1).apply();
+        File group = new File(activity.getFilesDir(), "outside_r");
+        group.mkdirs();
+        for (String name : new String[]{"r1.png", "r2.png", "r3.png"}) new File(group, name).createNewFile();
+        shadowOf(activity).receiveResult(shop.intent, 1, new Intent().putExtra("apply_filter", "outside_r"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(MagicFilterType.OUTSIDE_R1, preview.filter);
+        assertEquals("r1.png", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_filter", null));
     }
 
     @Test
