@@ -11,6 +11,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
@@ -157,6 +158,28 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
             @Override
             public void onClick(View v) {
                 toggleTorch();
+            }
+        });
+        findViewById(R.id.led).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleTorch();
+            }
+        });
+        findViewById(R.id.switch_video).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                modeController.setVideoMode(!modeController.isVideoMode());
+                uiController.updateModeButtons();
+                uiController.updateTakeButton();
+                updateFlashButtons();
+            }
+        });
+        findViewById(R.id.pause_video).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cameraPreview.pauseVideo();
+                uiController.updatePauseDescription();
             }
         });
         findViewById(R.id.ratio).setOnClickListener(new View.OnClickListener() {
@@ -342,7 +365,25 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
     }
 
     public void takePicture() {
+        if (cameraPreview.videoMode) {
+            toggleVideo();
+            return;
+        }
         cameraPreview.takePicture();
+    }
+
+    /**
+     * Video mode's shutter: starts a recording, or stops it and shows the video on the gallery page like a photo.
+     */
+    public void toggleVideo() {
+        if (!cameraPreview.isVideoRecording()) {
+            cameraPreview.startVideo();
+        } else if (cameraPreview.stopVideo() != null && pagerController.galleryFragment != null && !pagerController.galleryFragment.needsInit) {
+            new Thread(new GalleryFragment$12(pagerController.galleryFragment)).start();
+        }
+        findViewById(R.id.pause_video).setVisibility(cameraPreview.isVideoRecording() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? View.VISIBLE : View.GONE);
+        uiController.updateTakeButton();
+        uiController.updatePauseDescription();
     }
 
     /**
@@ -832,6 +873,13 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
     public final class ModeController {
         public boolean isVideoMode() {
             return cameraPreview.videoMode;
+        }
+
+        public void setVideoMode(boolean video) {
+            cameraPreview.videoMode = video;
+            if (cameraController != null) {
+                cameraController.videoMode = video;
+            }
         }
     }
 }

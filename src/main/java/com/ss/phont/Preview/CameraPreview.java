@@ -1,6 +1,8 @@
 package com.ss.phont.Preview;
 
+import android.Manifest;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
@@ -10,10 +12,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +62,12 @@ public class CameraPreview implements TextureView.SurfaceTextureListener, Sensor
     public int minExposure;
     public int maxExposure;
     private boolean takingPhoto;
+    /**
+     * The running video recording (null when none), its file and whether it is paused.
+     */
+    public MediaRecorder videoRecorder;
+    private File videoFile;
+    private boolean videoPaused;
     /**
      * The device's tilt from the accelerometer (degrees) and the stored calibration offset (preference_calibrate_level_angle).
      */
@@ -136,6 +146,10 @@ public class CameraPreview implements TextureView.SurfaceTextureListener, Sensor
 
     public void closeCamera() {
         ((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
+        if (isVideoRecording()) {
+            // a recording ends before its camera closes
+            activity.toggleVideo();
+        }
         if (cameraController != null) {
             cameraController.release();
             cameraController = null;
@@ -249,11 +263,90 @@ public class CameraPreview implements TextureView.SurfaceTextureListener, Sensor
     }
 
     public boolean isVideoRecording() {
-        return false;
+        return videoRecorder != null;
     }
 
     public boolean isVideoRecordingPaused() {
-        return false;
+        return videoPaused;
+    }
+
+    /**
+     * Records a video from the open camera into the save folder as VID_<time>.mp4, at the size stored by the Video
+     * settings (the camera's first video size if none) and with stabilization as stored; sound when it may be recorded.
+     */
+    public void startVideo() {
+        if (cameraController == null) {
+            return;
+        }
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        Camera camera = cameraController.camera;
+        Camera.Parameters parameters = camera.getParameters();
+        List<Camera.Size> sizes = parameters.getSupportedVideoSizes() != null ? parameters.getSupportedVideoSizes() : parameters.getSupportedPreviewSizes();
+        String[] size = prefs.getString("preference_video_quality", sizes.get(0).width + "x" + sizes.get(0).height).split("x");
+        if (parameters.isVideoStabilizationSupported()) {
+            parameters.setVideoStabilization(prefs.getBoolean("preference_video_stabilization", false));
+            camera.setParameters(parameters);
+        }
+        File folder = getSaveFolder();
+        folder.mkdirs();
+        videoFile = new File(folder, "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".mp4");
+        boolean audio = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        camera.unlock();
+        MediaRecorder recorder = new MediaRecorder();
+        recorder.setCamera(camera);
+        if (audio) {
+            recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+        }
+        recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+        if (audio) {
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        }
+        recorder.setVideoSize(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+        recorder.setOutputFile(videoFile.getPath());
+        try {
+            recorder.prepare();
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
+            recorder.release();
+            camera.lock();
+            return;
+        }
+        videoRecorder = recorder;
+        videoPaused = false;
+    }
+
+    /**
+     * Ends the recording; returns its file, or null when nothing was recorded.
+     */
+    public File stopVideo() {
+        MediaRecorder recorder = videoRecorder;
+        videoRecorder = null;
+        videoPaused = false;
+        File file = videoFile;
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // stopped before any frame was recorded
+            file.delete();
+            file = null;
+        }
+        recorder.release();
+        cameraController.camera.lock();
+        return file;
+    }
+
+    /**
+     * Pauses the recording, or resumes it when paused (API 24+).
+     */
+    public void pauseVideo() {
+        if (videoPaused) {
+            videoRecorder.resume();
+        } else {
+            videoRecorder.pause();
+        }
+        videoPaused = !videoPaused;
     }
 
     public String getCurrentFocusValue() {

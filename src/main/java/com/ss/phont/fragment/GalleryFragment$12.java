@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 /**
- * Loads the photos of the gallery page: the JPEGs of the camera's save folder, newest first.
+ * Loads the photos of the gallery page: the JPEGs and videos of the camera's save folder, newest first.
  */
 public final class GalleryFragment$12 implements Runnable {
     final GalleryFragment gallery;
@@ -35,7 +35,7 @@ public final class GalleryFragment$12 implements Runnable {
                 }
             });
             for (File file : files) {
-                if (file.isFile() && file.getName().toLowerCase().endsWith(".jpg")) {
+                if (file.isFile() && (file.getName().toLowerCase().endsWith(".jpg") || file.getName().toLowerCase().endsWith(".mp4"))) {
                     paths.add(file.getAbsolutePath());
                 }
             }
