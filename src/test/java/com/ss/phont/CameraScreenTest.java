@@ -14,12 +14,14 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 
@@ -215,5 +218,82 @@ public class CameraScreenTest {
         assertFalse(folder.exists() && folder.listFiles().length > 0);
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(2, folder.listFiles().length);
+    }
+
+    private String description(int id) {
+        return activity.findViewById(id).getContentDescription().toString();
+    }
+
+    private int icon(int id) {
+        return shadowOf(((ImageButton) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void videoModeRecordsPausesAndStopsIntoTheSaveFolder() {
+        prefs.edit().putString("preference_video_quality", "640x480").putBoolean("preference_video_stabilization", true).apply();
+        click(R.id.switch_video);
+        assertTrue(activity.modeController.isVideoMode());
+        assertEquals(R.drawable.switch_picture, icon(R.id.switch_video));
+        assertEquals("Switch to photo", description(R.id.switch_video));
+        assertEquals(R.drawable.take_video_selector, activity.findViewById(R.id.take_photo).getTag());
+        assertEquals("Start video", description(R.id.take_photo));
+
+        click(R.id.take_photo);
+        assertTrue(activity.cameraPreview.isVideoRecording());
+        ShadowMediaRecorder recorder = shadowOf(activity.cameraPreview.videoRecorder);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        assertEquals(activity.cameraController.camera, recorder.getCamera());
+        assertEquals(MediaRecorder.OutputFormat.MPEG_4, recorder.getOutputFormat());
+        assertEquals(640, recorder.getVideoWidth());
+        assertEquals(480, recorder.getVideoHeight());
+        assertTrue(params().getVideoStabilization());
+        File video = new File(recorder.getOutputPath());
+        assertEquals(activity.cameraPreview.getSaveFolder(), video.getParentFile());
+        assertTrue(video.getName().matches("VID_\\d{8}_\\d{6}_\\d{3}\\.mp4"));
+        assertEquals(R.drawable.take_video_recording, activity.findViewById(R.id.take_photo).getTag());
+        assertEquals("Stop video", description(R.id.take_photo));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pause_video).getVisibility());
+        assertEquals("Pause video", description(R.id.pause_video));
+
+        click(R.id.pause_video);
+        assertTrue(activity.cameraPreview.isVideoRecordingPaused());
+        assertEquals("Resume video", description(R.id.pause_video));
+        click(R.id.pause_video);
+        assertFalse(activity.cameraPreview.isVideoRecordingPaused());
+        assertEquals("Pause video", description(R.id.pause_video));
+
+        click(R.id.take_photo);
+        assertFalse(activity.cameraPreview.isVideoRecording());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertEquals(R.drawable.take_video_selector, activity.findViewById(R.id.take_photo).getTag());
+        assertEquals(View.GONE, activity.findViewById(R.id.pause_video).getVisibility());
+
+        click(R.id.switch_video);
+        assertEquals(R.drawable.take_photo_selector, activity.findViewById(R.id.take_photo).getTag());
+        assertEquals("Switch to video", description(R.id.switch_video));
+    }
+
+    @Test
+    public void torchInVideoModeAndFrontLedSwitchTorchAndOff() {
+        click(R.id.switch_video);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.torch).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.flash).getVisibility());
+        click(R.id.torch);
+        assertEquals("torch", params().getFlashMode());
+        assertEquals(R.drawable.led_on, icon(R.id.torch));
+        click(R.id.torch);
+        assertEquals("off", params().getFlashMode());
+        assertEquals(R.drawable.led_off, icon(R.id.torch));
+
+        click(R.id.switch_camera);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.led).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.torch).getVisibility());
+        click(R.id.led);
+        assertEquals("flash_torch", prefs.getString("flash_value_1", null));
+        assertEquals("torch", params().getFlashMode());
+        assertEquals(R.drawable.led_on, icon(R.id.led));
+        click(R.id.led);
+        assertEquals("off", params().getFlashMode());
+        assertEquals(R.drawable.led_off, icon(R.id.led));
     }
 }

@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * The device's camera (host side): Robolectric's camera with the settings a phone reports (white balance, scene,
- * ISO, zoom) and a JPEG for each photo taken.
+ * ISO, zoom, video stabilization) and a JPEG for each photo taken.
  */
 @Implements(Camera.class)
 public class DeviceCamera extends ShadowCamera {
@@ -43,6 +43,7 @@ public class DeviceCamera extends ShadowCamera {
             parameters.set("min-exposure-compensation", "-4");
             parameters.set("max-exposure-compensation", "4");
             parameters.set("exposure-compensation-step", "0.5");
+            parameters.set("video-stabilization-supported", "true");
         }
         return parameters;
     }
