@@ -11,9 +11,11 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
+import android.hardware.Sensor;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,9 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 
@@ -215,5 +219,29 @@ public class CameraScreenTest {
         assertFalse(folder.exists() && folder.listFiles().length > 0);
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(2, folder.listFiles().length);
+    }
+
+    @Test
+    public void gridAndLevelLineAreDrawnOverThePreview() {
+        RecyclerView more = openMore().findViewById(R.id.rl_item);
+        tapItem(more, 7);
+        tapItem(more, 7);
+        tapItem(more, 10);
+        prefs.edit().putFloat("preference_calibrate_level_angle", 10f).commit();
+        activity.cameraPreview.onCalibrationChanged();
+        // the device is turned 40 degrees clockwise, 10 of them calibrated away: the line is turned 30 degrees back
+        double tilt = Math.toRadians(40);
+        activity.cameraPreview.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{(float) (-9.8 * Math.sin(tilt)), (float) (9.8 * Math.cos(tilt)), 0}).build());
+        View overlay = activity.cameraPreview.overlayView;
+        Bitmap shown = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+        overlay.draw(new Canvas(shown));
+        int w = shown.getWidth();
+        int h = shown.getHeight();
+        assertTrue(Color.alpha(shown.getPixel(w / 3, h / 6)) > 0);
+        assertEquals(0, Color.alpha(shown.getPixel(w / 2, h / 6)));
+        double turn = Math.toRadians(30);
+        assertTrue(Color.alpha(shown.getPixel((int) (w / 2 + w / 4 * Math.cos(turn)), (int) (h / 2 - w / 4 * Math.sin(turn)))) > 0);
+        assertEquals(0, Color.alpha(shown.getPixel(w / 2 + w / 4, h / 2)));
     }
 }

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.ss.phont.MainActivity;
 import com.ss.phont.PreferenceKeys;
 import com.ss.phont.Preview.view.FilterPreviewView;
+import com.ss.phont.Preview.view.GridOverlayView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,6 +43,7 @@ public class CameraPreview implements TextureView.SurfaceTextureListener, Sensor
     private final MainActivity activity;
     public final TextureView previewView;
     public final FilterPreviewView filterView;
+    public final GridOverlayView overlayView;
     public CameraController cameraController;
     public final CameraControllerManager cameraControllerManager = new CameraControllerManager();
     public int uiRotation;
@@ -73,6 +75,8 @@ public class CameraPreview implements TextureView.SurfaceTextureListener, Sensor
         parent.addView(previewView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         filterView = new FilterPreviewView(activity);
         parent.addView(filterView, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        overlayView = new GridOverlayView(activity, this);
+        parent.addView(overlayView, 2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -128,6 +132,7 @@ public class CameraPreview implements TextureView.SurfaceTextureListener, Sensor
     public void onSensorChanged(SensorEvent event) {
         levelAngle = Math.toDegrees(Math.atan2(-event.values[0], event.values[1]));
         hasLevelAngle = true;
+        overlayView.invalidate();
     }
 
     @Override
@@ -157,9 +162,11 @@ public class CameraPreview implements TextureView.SurfaceTextureListener, Sensor
     }
 
     /**
-     * Sets flash, white balance, scene, ISO, exposure, zoom, face detection and shutter sound from the preferences.
+     * Sets flash, white balance, scene, ISO, exposure, zoom, face detection and shutter sound from the preferences, and
+     * redraws the grid and level line.
      */
     public void applySettings() {
+        overlayView.invalidate();
         if (cameraController == null) {
             return;
         }

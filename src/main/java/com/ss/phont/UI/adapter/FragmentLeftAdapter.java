@@ -518,6 +518,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter<FragmentLeft
             String gridValueRecord = values.get(currentIndex);
             prefEditor.putString("preference_grid", gridValueRecord);
             prefEditor.apply();
+            activity.updateForSettings();
             // Strip the "preference_grid_" prefix
             activity.leftItemKeys.set(1, gridValueRecord.substring(16, gridValueRecord.length()));
 
