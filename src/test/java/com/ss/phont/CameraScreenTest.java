@@ -94,6 +94,18 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void squareRatioSavesTheCentreSquareOfThePhoto() {
+        click(R.id.ratio);
+        click(R.id.ratio);
+        click(R.id.take_photo);
+        Bitmap saved = BitmapFactory.decodeFile(activity.cameraPreview.getSaveFolder().listFiles()[0].getPath());
+        assertEquals(48, saved.getWidth());
+        assertEquals(48, saved.getHeight());
+        int pixel = saved.getPixel(24, 24);
+        assertTrue(Math.abs(Color.green(pixel) - 0x66) < 8 && Math.abs(Color.blue(pixel) - 0xcc) < 8);
+    }
+
+    @Test
     public void switchOpensTheFrontCameraAndShowsItsLed() {
         click(R.id.switch_camera);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());

@@ -17,6 +17,9 @@ import java.io.ByteArrayOutputStream;
 public class DeviceCamera extends ShadowCamera {
     /** Colour of the photos the camera takes. */
     public static int photoColor = 0xff3366cc;
+    /** Size of the photos this camera takes. */
+    public int photoWidth = 64;
+    public int photoHeight = 48;
 
     public static void install() {
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -50,7 +53,7 @@ public class DeviceCamera extends ShadowCamera {
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(photoWidth, photoHeight, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(photoColor);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);

@@ -3,6 +3,9 @@ package com.ss.phont.Preview;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
 import android.content.Context;
 import android.hardware.Camera;
@@ -19,10 +22,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.abeauty.camerwzl.R;
 import com.ss.phont.MainActivity;
 import com.ss.phont.PreferenceKeys;
 import com.ss.phont.Preview.view.FilterPreviewView;
 import com.ss.phont.Preview.view.GridOverlayView;
+import com.ss.phont.Sticker.StickerItem;
+import com.ss.phont.Sticker.StickerView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -344,13 +350,24 @@ public class CameraPreview implements TextureView.SurfaceTextureListener, Sensor
             return null;
         }
         File file = newPhotoFile();
-        if (filterView.isActive()) {
-            // the photo is saved as the preview shows it
+        String ratio = PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_ratio", "preference_ratio_fs");
+        StickerView stickerView = (StickerView) activity.findViewById(R.id.sticker_view);
+        if (filterView.isActive() || !ratio.equals("preference_ratio_fs") || !stickerView.stickers.isEmpty()) {
+            // the photo is saved as the preview shows it: at the screen's ratio, filtered, with the stickers scaled
+            // from the sticker layer to the photo
             Bitmap photo = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (photo != null) {
-                ByteArrayOutputStream filtered = new ByteArrayOutputStream();
-                filterView.apply(photo).compress(Bitmap.CompressFormat.JPEG, 95, filtered);
-                data = filtered.toByteArray();
+                photo = filterView.apply(cropToRatio(photo, ratio));
+                Canvas canvas = new Canvas(photo);
+                Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+                for (StickerItem sticker : stickerView.stickers.values()) {
+                    Matrix matrix = new Matrix(sticker.matrix);
+                    matrix.postScale(photo.getWidth() / (float) stickerView.getWidth(), photo.getHeight() / (float) stickerView.getHeight());
+                    canvas.drawBitmap(sticker.bitmap, matrix, paint);
+                }
+                ByteArrayOutputStream shown = new ByteArrayOutputStream();
+                photo.compress(Bitmap.CompressFormat.JPEG, 95, shown);
+                data = shown.toByteArray();
             }
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -359,6 +376,28 @@ public class CameraPreview implements TextureView.SurfaceTextureListener, Sensor
             return null;
         }
         return file;
+    }
+
+    /**
+     * The centre of the photo at 4:3 or 1:1 (long side to short side); full screen keeps the whole frame.
+     */
+    private static Bitmap cropToRatio(Bitmap photo, String ratio) {
+        float longToShort = ratio.equals("preference_ratio_4x3") ? 4 / 3f : ratio.equals("preference_ratio_1x1") ? 1 : 0;
+        if (longToShort == 0) {
+            return photo;
+        }
+        int width = photo.getWidth();
+        int height = photo.getHeight();
+        int longSide = Math.max(width, height);
+        int shortSide = Math.min(width, height);
+        if (longSide > shortSide * longToShort) {
+            longSide = Math.round(shortSide * longToShort);
+        } else {
+            shortSide = Math.round(longSide / longToShort);
+        }
+        int cropWidth = width >= height ? longSide : shortSide;
+        int cropHeight = width >= height ? shortSide : longSide;
+        return Bitmap.createBitmap(photo, (width - cropWidth) / 2, (height - cropHeight) / 2, cropWidth, cropHeight);
     }
 
     private void setPreviewTexture(SurfaceTexture surface) {

@@ -11,6 +11,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -88,6 +92,23 @@ public class StickerTest {
         touch(MotionEvent.ACTION_DOWN, sticker.cornerRect.centerX(), sticker.cornerRect.centerY());
         touch(MotionEvent.ACTION_UP, sticker.cornerRect.centerX(), sticker.cornerRect.centerY());
         assertTrue(stickerView.stickers.isEmpty());
+    }
+
+    @Test
+    public void placedStickerIsInTheSavedPhotoScaledFromTheScreen() {
+        item(R.id.rv_sticker, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        DeviceCamera camera = Shadow.extract(activity.cameraController.camera);
+        camera.photoWidth = 720;
+        camera.photoHeight = 480;
+        activity.findViewById(R.id.take_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        Bitmap saved = BitmapFactory.decodeFile(activity.cameraPreview.getSaveFolder().listFiles()[0].getPath());
+        // the green middle of the watermark where its point on the screen falls in the photo; the photo elsewhere
+        RectF placed = stickerView.stickers.values().iterator().next().contentRect;
+        int pixel = saved.getPixel((int) (placed.centerX() * 720 / stickerView.getWidth()), (int) (placed.centerY() * 480 / stickerView.getHeight()));
+        assertTrue(Color.green(pixel) > 200 && Color.blue(pixel) < 120);
+        assertTrue(Color.blue(saved.getPixel(700, 460)) > 180);
     }
 
     @Test
