@@ -352,6 +352,18 @@ public class BlurView extends View {
         }
     }
 
+    /**
+     * The picture as onDraw shows it, at the image's own size; null before a photo is loaded.
+     */
+    public Bitmap getResultBitmap() {
+        if (canvasBitmap == null || blurBitmap == null) return null;
+        Bitmap result = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
+        Canvas resultCanvas = new Canvas(result);
+        resultCanvas.drawBitmap(useBlurred ? srcBitmap : blurBitmap, 0, 0, null);
+        resultCanvas.drawBitmap(canvasBitmap, 0, 0, null);
+        return result;
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);

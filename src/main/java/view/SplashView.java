@@ -280,6 +280,18 @@ public class SplashView extends View {
         }
     }
 
+    /**
+     * The picture as onDraw shows it, at the image's own size; null before a photo is loaded.
+     */
+    public Bitmap getResultBitmap() {
+        if (canvasBitmap == null || coverBitmap == null) return null;
+        Bitmap result = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
+        Canvas resultCanvas = new Canvas(result);
+        resultCanvas.drawBitmap(useCover ? srcBitmap : coverBitmap, 0, 0, null);
+        resultCanvas.drawBitmap(canvasBitmap, 0, 0, null);
+        return result;
+    }
+
     public final void updateMatrix() {
         float scaleX, scaleY;
         // leave a margin around the mask, larger for tall images

@@ -16,6 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.base.common.util.ImageUtils;
+import com.brinelin.imageeditlibrary.editimage.utils.ResultSaver;
 import com.melvozo.squarephoto.adapter.FragmentAdapter;
 import com.melvozo.squarephoto.ui.BackgroundPanel;
 import com.melvozo.squarephoto.ui.RatioPanel;
@@ -28,7 +29,8 @@ import utils.BitmapLoader;
 
 /**
  * Square photo: the photo in a frame of the chosen ratio on a chosen background. The pages hold
- * the ratio list and the background lists, whose picks arrive here as local broadcasts.
+ * the ratio list and the background lists, whose picks arrive here as local broadcasts. Save writes
+ * the framed photo and opens the share screen, whose back-to-camera closes this screen.
  */
 public class SquareActivity extends AppCompatActivity {
     public SquarePreviewView previewView;
@@ -63,9 +65,16 @@ public class SquareActivity extends AppCompatActivity {
                 finish();
             }
         });
+        findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ResultSaver.save(SquareActivity.this, previewView.getResultBitmap());
+            }
+        });
         IntentFilter filter = new IntentFilter("set_background_color");
         filter.addAction("set_background_gradient");
         filter.addAction("set_background_texture");
+        filter.addAction("receiver_finish");
         LocalBroadcastManager.getInstance(this).registerReceiver(backgroundReceiver, filter);
     }
 
@@ -73,6 +82,10 @@ public class SquareActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            if ("receiver_finish".equals(action)) {
+                finish();
+                return;
+            }
             if (!"set_background_color".equals(action)) {
                 backgroundPanel.colorAdapter.selectedPosition = -1;
                 backgroundPanel.colorAdapter.notifyDataSetChanged();

@@ -1,11 +1,13 @@
 package com.melvozo.squarephoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.base.common.Idle;
 import com.brinelin.imageeditlibrary.editimage.resource.background.BackgroundResources;
 
 import java.io.File;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,5 +93,21 @@ public class SquareActivityTest {
         tap(activity, R.id.ratio_list, 2, R.id.ratio);
         // 16:9 is lower than the photo's band: the band row is now outside the frame
         assertEquals(0, pixel(preview, cx, (h - w * 9 / 16) / 2 - 2));
+    }
+
+    @Test
+    public void saveWritesThePhotoFramedInTheSquare() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, SquareActivity.class)
+                .putExtra("image_path", write(context.getCacheDir() + "/photo.png", 200, 100, Color.BLACK));
+        final SquareActivity activity = Robolectric.buildActivity(SquareActivity.class, intent).setup().get();
+        activity.findViewById(R.id.save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.base.common.R.id.save).performClick();
+        Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("extra_output"));
+        // the 200x100 photo in the middle of a 200x200 white square
+        assertEquals(200, saved.getWidth());
+        assertEquals(200, saved.getHeight());
+        assertTrue(Color.red(saved.getPixel(100, 20)) > 240 && Color.red(saved.getPixel(100, 100)) < 15);
     }
 }

@@ -86,29 +86,50 @@ public class SquarePreviewView extends View {
         }
     }
 
+    /**
+     * The framed photo at the photo's own size: the frame of the ratio just holds the photo.
+     */
+    public Bitmap getResultBitmap() {
+        if (photo == null) return null;
+        int width = Math.round(Math.max(photo.getWidth(), photo.getHeight() * ratio));
+        Bitmap result = Bitmap.createBitmap(width, Math.round(width / ratio), Bitmap.Config.ARGB_8888);
+        RectF frame = new RectF(0, 0, result.getWidth(), result.getHeight());
+        Matrix matrix = new Matrix();
+        matrix.setRectToRect(new RectF(0, 0, photo.getWidth(), photo.getHeight()), frame, Matrix.ScaleToFit.CENTER);
+        drawFrame(new Canvas(result), frame, matrix);
+        return result;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (isChangeRatio) {
             updateRects();
             isChangeRatio = false;
         }
+        drawFrame(canvas, frameRect, photoMatrix);
+    }
+
+    private void drawFrame(Canvas canvas, RectF frame, Matrix matrix) {
         paint.setShader(null);
         if (backgroundBitmap == null) {
             paint.setColor(backgroundColor);
-            canvas.drawRect(frameRect, paint);
+            canvas.drawRect(frame, paint);
         } else if (tiled) {
+            // tiles keep their size against the frame shown on screen
+            float tileScale = frameRect.width() > 0 ? frame.width() / frameRect.width() : 1f;
             Matrix shift = new Matrix();
-            shift.setTranslate(frameRect.left, frameRect.top);
+            shift.setScale(tileScale, tileScale);
+            shift.postTranslate(frame.left, frame.top);
             BitmapShader shader = new BitmapShader(backgroundBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             shader.setLocalMatrix(shift);
             paint.setShader(shader);
-            canvas.drawRect(frameRect, paint);
+            canvas.drawRect(frame, paint);
         } else {
-            canvas.drawBitmap(backgroundBitmap, null, frameRect, paint);
+            canvas.drawBitmap(backgroundBitmap, null, frame, paint);
         }
         paint.setShader(null);
         if (photo != null) {
-            canvas.drawBitmap(photo, photoMatrix, paint);
+            canvas.drawBitmap(photo, matrix, paint);
         }
     }
 }

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.widget.PopupWindow;
 
+import com.base.common.Idle;
+import com.base.common.ShareActivity;
+import com.base.common.util.FileUtils;
 import com.mibenex.blurphoto.R;
 import com.mibenex.blurphoto.view.PaintBlurView;
 
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,5 +91,30 @@ public class BlurMainActivityTest {
         assertNotEquals(Color.rgb(109, 0, 0), result.getPixel(109, 109));
         assertNotEquals(result.getPixel(104, 100), result.getPixel(105, 100));
         assertEquals(Color.rgb(110, 255, 0), result.getPixel(110, 110));
+    }
+
+    @Test
+    public void saveWritesTheMosaickedPhotoAndOpensShare() throws Exception {
+        final BlurMainActivity activity = start();
+        activity.findViewById(R.id.effect).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.cb_mosaic).performClick();
+        touch(activity.paintBlurView, MotionEvent.ACTION_DOWN, 20, 100);
+        touch(activity.paintBlurView, MotionEvent.ACTION_MOVE, 180, 100);
+        activity.findViewById(R.id.save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.base.common.R.id.save).performClick();
+        Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File file = new File(share.getStringExtra("extra_output"));
+        assertEquals(FileUtils.getSaveDir(activity), file.getParentFile());
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+        assertEquals(200, saved.getWidth());
+        // along the stroke a 5-px block takes one colour over the 2-px stripes; above it they stay
+        assertTrue(Color.green(saved.getPixel(101, 101)) > 200 && Color.green(saved.getPixel(103, 101)) > 200);
+        assertTrue(Color.green(saved.getPixel(101, 10)) < 30 && Color.green(saved.getPixel(103, 10)) > 220);
+        // the share screen's back-to-camera closes this screen too
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("receiver_finish"));
+        assertTrue(activity.isFinishing());
     }
 }

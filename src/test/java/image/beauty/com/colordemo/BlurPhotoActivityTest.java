@@ -2,15 +2,19 @@ package image.beauty.com.colordemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.base.common.Idle;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import view.BlurView;
 
@@ -113,5 +118,20 @@ public class BlurPhotoActivityTest {
         // a quarter turn puts the base on the left side
         assertEquals(255, alphaAt(view, 30, 100));
         assertEquals(0, alphaAt(view, 180, 100));
+    }
+
+    @Test
+    public void saveWritesThePictureBlurredAroundTheMask() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlurPhotoActivity.class)
+                .putExtra("image_path", writePhoto());
+        final BlurPhotoActivity activity = Robolectric.buildActivity(BlurPhotoActivity.class, intent).setup().get();
+        activity.findViewById(R.id.save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.base.common.R.id.save).performClick();
+        Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("extra_output"));
+        assertEquals(200, saved.getWidth());
+        // sharp white column inside the triangle, grey blur outside it
+        assertTrue(Color.red(saved.getPixel(115, 180)) > 240);
+        assertTrue(Color.red(saved.getPixel(5, 5)) > 60 && Color.red(saved.getPixel(5, 5)) < 200);
     }
 }

@@ -1,20 +1,26 @@
 package com.calvofen.splash.colorsplash.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.base.common.util.ImageUtils;
+import com.brinelin.imageeditlibrary.editimage.utils.ResultSaver;
 import com.calvofen.splash.colorsplash.R;
 import com.calvofen.splash.colorsplash.view.ColorSplashView;
 
 import utils.BitmapLoader;
 
 /**
- * Colour splash editor: the photo turns grey and the finger paints its colours back.
+ * Colour splash editor: the photo turns grey and the finger paints its colours back. Save writes
+ * the painted photo and opens the share screen, whose back-to-camera closes this screen.
  */
 public class SplashMainActivity extends AppCompatActivity {
     public ColorSplashView colorSplashView;
@@ -44,5 +50,25 @@ public class SplashMainActivity extends AppCompatActivity {
                 overridePendingTransition(0, R.anim.activity_out);
             }
         });
+        findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ResultSaver.save(SplashMainActivity.this, colorSplashView.resultBitmap);
+            }
+        });
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("receiver_finish"));
+    }
+
+    private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 }
