@@ -2,6 +2,7 @@ package com.ss.phont;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -95,6 +97,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
     public SaveLocationList safLocations;
     public SaveLocationList fileLocations;
     private AlertDialog folderDialog;
+    private Dialog permissionDialog;
     private android.support.v7.app.AlertDialog moreDialog;
     private int currentPanel;
 
@@ -263,7 +266,12 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
     protected void onResume() {
         super.onResume();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+            // asked once; once refused, the permission dialog shows instead
+            if (permissionDialog == null) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+            } else {
+                permissionDialog.show();
+            }
             return;
         }
         openCamera();
@@ -301,6 +309,8 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openCamera();
+        } else if (requestCode == 0) {
+            showPermissionDialog();
         }
         pagerController.forwardPermissionResult(requestCode, permissions, grantResults);
     }
@@ -721,6 +731,21 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
      */
     public void openAppSettings() {
         startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, android.net.Uri.fromParts("package", getPackageName(), null)));
+    }
+
+    /**
+     * The camera permission was refused: a dialog tells why it is needed; its button opens the app's settings.
+     */
+    private void showPermissionDialog() {
+        permissionDialog = new Dialog(this);
+        permissionDialog.setContentView(R.layout.dialog_permission);
+        TextView button = permissionDialog.findViewById(R.id.permission_btn);
+        button.setOnTouchListener(new PermissionButtonTouchListener(this, button));
+        button.setOnClickListener(new PermissionDialogClickListener(this, permissionDialog));
+        permissionDialog.findViewById(R.id.permission_arrow).setOnClickListener(new PermissionExpandListener(this,
+                (LinearLayout) permissionDialog.findViewById(R.id.permission_details),
+                (ImageView) permissionDialog.findViewById(R.id.permission_arrow), permissionDialog.findViewById(R.id.permission_summary)));
+        permissionDialog.show();
     }
 
     /**

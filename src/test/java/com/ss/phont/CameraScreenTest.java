@@ -2,12 +2,15 @@ package com.ss.phont;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -16,6 +19,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -36,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -98,6 +104,28 @@ public class CameraScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.led).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.flash).getVisibility());
         assertEquals("Switch to back camera", activity.findViewById(R.id.switch_camera).getContentDescription());
+    }
+
+    @Test
+    public void refusedPermissionShowsTheDialogInsteadOfAskingAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity refused = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(refused).getLastRequestedPermission();
+        refused.onRequestPermissionsResult(0, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        controller.pause().resume();
+        assertSame(asked, shadowOf(refused).getLastRequestedPermission());
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.permission_arrow).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.permission_details).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.permission_summary).getVisibility());
+        dialog.findViewById(R.id.permission_btn).performClick();
+        Intent settings = shadowOf(refused).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + refused.getPackageName(), settings.getDataString());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
