@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.widget.ImageButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -118,6 +119,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
                 prefs.getString("preference_timer", "0") + "s", "touch_" + prefs.getString("preference_touch_capture", "none"),
                 prefs.getString("preference_burst_mode", "1") + "x"));
         cameraPreview = new CameraPreview(this, (ViewGroup) findViewById(R.id.preview));
+        previewImageView = (ImageView) findViewById(R.id.iv_preview_still);
         safLocations = new SaveLocationList(this, "save_location_history_saf", storage.saf.getSafUri());
         fileLocations = new SaveLocationList(this, "save_location_history", storage.saf.getFilePath());
         pagerController = new CameraPagerController(this);
@@ -376,10 +378,16 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         if (!cameraPreview.canSwitchCamera()) {
             return;
         }
+        // the last frame stays over the preview, blurred, and fades out once the new camera's preview runs
+        new BlurTask(this).run();
         cameraPreview.switchCamera();
         cameraController = cameraPreview.cameraController;
         updateFlashButtons();
         uiController.updateSwitchCameraDescription();
+        AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
+        fadeOut.setDuration(500);
+        fadeOut.setAnimationListener(new PreviewFadeOutListener(this));
+        previewImageView.startAnimation(fadeOut);
     }
 
     /**

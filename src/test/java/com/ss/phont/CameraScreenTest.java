@@ -129,6 +129,18 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void switchCoversThePreviewWithTheLastFrameThenFadesItOut() {
+        activity.findViewById(R.id.switch_camera).performClick();
+        // no GPU here, so the last frame is black; it fades out over the new camera's preview
+        assertEquals(View.VISIBLE, activity.previewImageView.getVisibility());
+        assertEquals(0xff000000, ((ColorDrawable) activity.previewImageView.getBackground()).getColor());
+        assertTrue(activity.previewImageView.getAnimation() instanceof android.view.animation.AlphaAnimation);
+        assertTrue(shadowOf(activity.cameraController.camera).isPreviewing());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, activity.previewImageView.getVisibility());
+    }
+
+    @Test
     public void flashTorchAndRatioButtons() {
         click(R.id.flash);
         assertEquals("flash_auto", prefs.getString("flash_value_0", null));
