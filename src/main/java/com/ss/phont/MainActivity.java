@@ -260,6 +260,12 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
                 }
             }
         });
+        findViewById(R.id.ib_exp_lock).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                updateExposureLock();
+            }
+        });
         SeekBar zoomSeekBar = (SeekBar) findViewById(R.id.zoom_seekbar);
         zoomSeekBar.setOnSeekBarChangeListener(new ZoomSeekBarListener(this, zoomSeekBar));
     }
@@ -452,6 +458,8 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         seekBar.setMax(cameraPreview.maxExposure - cameraPreview.minExposure);
         seekBar.setProgress(PreferenceManager.getDefaultSharedPreferences(this).getInt("exposure_value", -cameraPreview.minExposure));
         seekBar.setOnSeekBarChangeListener(new ExposureSeekBarListener(this, cameraPreview.minExposure, seekBar));
+        // the lock shows beside the bar
+        findViewById(R.id.ib_exp_lock).setVisibility(seekBar.getVisibility());
     }
 
     public void changeExposure(int change) {
@@ -466,8 +474,13 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         uiController.adjustSeekBar(R.id.zoom_seekbar, -1);
     }
 
+    /**
+     * Locks or unlocks the camera's auto-exposure; the lock button shows which.
+     */
     public void updateExposureLock() {
         exposureLocked = !exposureLocked;
+        cameraPreview.setExposureLock(exposureLocked);
+        pagerController.setExposureLockIconState(exposureLocked);
     }
 
     /**
@@ -480,6 +493,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         }
         hideMode.setVisibility(View.VISIBLE);
         hideMode.setTranslationY(0);
+        findViewById(R.id.ib_exp_lock).setVisibility(View.GONE);
     }
 
     /**
@@ -596,6 +610,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         findViewById(R.id.rl_camera2_pro_mode).setVisibility(View.INVISIBLE);
         findViewById(R.id.hide_mode).setVisibility(View.GONE);
         findViewById(R.id.exposure_seekbar).setVisibility(View.INVISIBLE);
+        findViewById(R.id.ib_exp_lock).setVisibility(View.GONE);
         findViewById(R.id.camera2_bottom_bar).setVisibility(View.VISIBLE);
         modeStates.set(2, "scene");
         modeStates.set(7, "iso");

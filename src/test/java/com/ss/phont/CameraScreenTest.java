@@ -24,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -138,6 +139,20 @@ public class CameraScreenTest {
         assertTrue(shadowOf(activity.cameraController.camera).isPreviewing());
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, activity.previewImageView.getVisibility());
+    }
+
+    @Test
+    public void exposureLockBesideTheBarLocksTheCamera() {
+        tapItem((RecyclerView) openMore().findViewById(R.id.rl_item), 1);
+        tapItem((RecyclerView) activity.findViewById(R.id.rv_camera2_pro), 3);
+        ImageButton lock = activity.findViewById(R.id.ib_exp_lock);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        click(R.id.ib_exp_lock);
+        assertTrue(params().getAutoExposureLock());
+        assertEquals(R.drawable.focus_locked_slt, shadowOf(lock.getDrawable()).getCreatedFromResId());
+        click(R.id.ib_exp_lock);
+        assertFalse(params().getAutoExposureLock());
+        assertEquals(R.drawable.focus_locked, shadowOf(lock.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -43,6 +43,7 @@ public class DeviceCamera extends ShadowCamera {
             parameters.set("min-exposure-compensation", "-4");
             parameters.set("max-exposure-compensation", "4");
             parameters.set("exposure-compensation-step", "0.5");
+            parameters.set("auto-exposure-lock-supported", "true");
         }
         return parameters;
     }

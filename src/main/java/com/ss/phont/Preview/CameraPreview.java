@@ -111,6 +111,7 @@ public class CameraPreview implements TextureView.SurfaceTextureListener, Sensor
             setPreviewTexture(previewView.getSurfaceTexture());
         }
         applySettings();
+        setExposureLock(activity.exposureLocked);
         cameraController.camera.startPreview();
         onCalibrationChanged();
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
@@ -232,6 +233,18 @@ public class CameraPreview implements TextureView.SurfaceTextureListener, Sensor
         Camera.Parameters parameters = cameraController.camera.getParameters();
         parameters.setExposureCompensation(Math.max(minExposure, Math.min(exposure, maxExposure)));
         cameraController.camera.setParameters(parameters);
+    }
+
+    /**
+     * Locks or unlocks the camera's auto-exposure.
+     */
+    public void setExposureLock(boolean locked) {
+        if (cameraController == null) return;
+        Camera.Parameters parameters = cameraController.camera.getParameters();
+        if (parameters.isAutoExposureLockSupported()) {
+            parameters.setAutoExposureLock(locked);
+            cameraController.camera.setParameters(parameters);
+        }
     }
 
     public String formatExposure(int exposure) {

@@ -365,6 +365,13 @@ public final class CameraPagerController extends CameraUiController {
         }
         new StringBuilder("layoutLockExp(): fp.topMargin: ").append(fp.topMargin);
         lockExp.setLayoutParams(fp);
+        // the exposure bar and its lock button sit in this row
+        for (int id : new int[]{R.id.exposure_seekbar, R.id.ib_exp_lock}) {
+            View view = activity.findViewById(id);
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
+            lp.topMargin = fp.topMargin;
+            view.setLayoutParams(lp);
+        }
     }
 
     @Override
