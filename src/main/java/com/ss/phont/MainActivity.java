@@ -831,7 +831,13 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
                         setFolderMenuEnabled(true);
                     }
                 })
-                .setNegativeButton(android.R.string.cancel, null).show();
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        setFolderMenuEnabled(true);
+                    }
+                })
+                .setOnCancelListener(new FolderCancelListener(this)).show();
     }
 
     public void requestStoragePermission() {

@@ -73,4 +73,12 @@ public class FolderDialogTest {
         assertEquals(1, activity.fileLocations.locations.size());
         assertEquals("Trips", activity.fileLocations.getLocation(0));
     }
+
+    @Test
+    public void cancellingTheFolderNameLeavesTheLongPressOn() {
+        pick(openDialog(), 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.gallery).isLongClickable());
+    }
 }
