@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -31,9 +32,11 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.widget.ImageButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -100,6 +103,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
     public SaveLocationList safLocations;
     public SaveLocationList fileLocations;
     private AlertDialog folderDialog;
+    private Dialog permissionDialog;
     private android.support.v7.app.AlertDialog moreDialog;
     private int currentPanel;
     private static final int REQUEST_FILTER_SHOP = 281;
@@ -130,6 +134,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
                 prefs.getString("preference_timer", "0") + "s", "touch_" + prefs.getString("preference_touch_capture", "none"),
                 prefs.getString("preference_burst_mode", "1") + "x"));
         cameraPreview = new CameraPreview(this, (ViewGroup) findViewById(R.id.preview));
+        previewImageView = (ImageView) findViewById(R.id.iv_preview_still);
         safLocations = new SaveLocationList(this, "save_location_history_saf", storage.saf.getSafUri());
         fileLocations = new SaveLocationList(this, "save_location_history", storage.saf.getFilePath());
         pagerController = new CameraPagerController(this);
@@ -292,6 +297,12 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
                 }
             }
         });
+        findViewById(R.id.ib_exp_lock).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                updateExposureLock();
+            }
+        });
         SeekBar zoomSeekBar = (SeekBar) findViewById(R.id.zoom_seekbar);
         zoomSeekBar.setOnSeekBarChangeListener(new ZoomSeekBarListener(this, zoomSeekBar));
         LocalBroadcastManager.getInstance(this).registerReceiver(takeButtonReceiver, new IntentFilter("update_takephoto_btn_state"));
@@ -307,7 +318,12 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
     protected void onResume() {
         super.onResume();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+            // asked once; once refused, the permission dialog shows instead
+            if (permissionDialog == null) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+            } else {
+                permissionDialog.show();
+            }
             return;
         }
         openCamera();
@@ -345,6 +361,8 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openCamera();
+        } else if (requestCode == 0) {
+            showPermissionDialog();
         }
         pagerController.forwardPermissionResult(requestCode, permissions, grantResults);
     }
@@ -436,10 +454,16 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         if (!cameraPreview.canSwitchCamera()) {
             return;
         }
+        // the last frame stays over the preview, blurred, and fades out once the new camera's preview runs
+        new BlurTask(this).run();
         cameraPreview.switchCamera();
         cameraController = cameraPreview.cameraController;
         updateFlashButtons();
         uiController.updateSwitchCameraDescription();
+        AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
+        fadeOut.setDuration(500);
+        fadeOut.setAnimationListener(new PreviewFadeOutListener(this));
+        previewImageView.startAnimation(fadeOut);
     }
 
     /**
@@ -504,6 +528,8 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         seekBar.setMax(cameraPreview.maxExposure - cameraPreview.minExposure);
         seekBar.setProgress(PreferenceManager.getDefaultSharedPreferences(this).getInt("exposure_value", -cameraPreview.minExposure));
         seekBar.setOnSeekBarChangeListener(new ExposureSeekBarListener(this, cameraPreview.minExposure, seekBar));
+        // the lock shows beside the bar
+        findViewById(R.id.ib_exp_lock).setVisibility(seekBar.getVisibility());
     }
 
     public void changeExposure(int change) {
@@ -518,8 +544,13 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         uiController.adjustSeekBar(R.id.zoom_seekbar, -1);
     }
 
+    /**
+     * Locks or unlocks the camera's auto-exposure; the lock button shows which.
+     */
     public void updateExposureLock() {
         exposureLocked = !exposureLocked;
+        cameraPreview.setExposureLock(exposureLocked);
+        pagerController.setExposureLockIconState(exposureLocked);
     }
 
     /**
@@ -532,6 +563,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         }
         hideMode.setVisibility(View.VISIBLE);
         hideMode.setTranslationY(0);
+        findViewById(R.id.ib_exp_lock).setVisibility(View.GONE);
     }
 
     /**
@@ -664,6 +696,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         findViewById(R.id.rl_camera2_pro_mode).setVisibility(View.INVISIBLE);
         findViewById(R.id.hide_mode).setVisibility(View.GONE);
         findViewById(R.id.exposure_seekbar).setVisibility(View.INVISIBLE);
+        findViewById(R.id.ib_exp_lock).setVisibility(View.GONE);
         findViewById(R.id.camera2_bottom_bar).setVisibility(View.VISIBLE);
         modeStates.set(2, "scene");
         modeStates.set(7, "iso");
@@ -810,6 +843,21 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
     }
 
     /**
+     * The camera permission was refused: a dialog tells why it is needed; its button opens the app's settings.
+     */
+    private void showPermissionDialog() {
+        permissionDialog = new Dialog(this);
+        permissionDialog.setContentView(R.layout.dialog_permission);
+        TextView button = permissionDialog.findViewById(R.id.permission_btn);
+        button.setOnTouchListener(new PermissionButtonTouchListener(this, button));
+        button.setOnClickListener(new PermissionDialogClickListener(this, permissionDialog));
+        permissionDialog.findViewById(R.id.permission_arrow).setOnClickListener(new PermissionExpandListener(this,
+                (LinearLayout) permissionDialog.findViewById(R.id.permission_details),
+                (ImageView) permissionDialog.findViewById(R.id.permission_arrow), permissionDialog.findViewById(R.id.permission_summary)));
+        permissionDialog.show();
+    }
+
+    /**
      * The save-folder dialog: the recent folders (newest first), then "clear folder history" and "choose another
      * folder".
      */
@@ -869,7 +917,13 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
                         setFolderMenuEnabled(true);
                     }
                 })
-                .setNegativeButton(android.R.string.cancel, null).show();
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        setFolderMenuEnabled(true);
+                    }
+                })
+                .setOnCancelListener(new FolderCancelListener(this)).show();
     }
 
     public void requestStoragePermission() {

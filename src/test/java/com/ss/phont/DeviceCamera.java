@@ -47,6 +47,7 @@ public class DeviceCamera extends ShadowCamera {
             parameters.set("max-exposure-compensation", "4");
             parameters.set("exposure-compensation-step", "0.5");
             parameters.set("video-stabilization-supported", "true");
+            parameters.set("auto-exposure-lock-supported", "true");
         }
         return parameters;
     }
