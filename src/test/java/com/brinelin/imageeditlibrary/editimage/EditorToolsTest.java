@@ -79,6 +79,16 @@ public class EditorToolsTest extends EditorTestBase {
     }
 
     @Test
+    public void rotateTiltIsKeptOnApply() throws Exception {
+        openTool(R.id.btn_rotate);
+        activity.rotateSeekbar.setProgress(75);
+        Bitmap result = commit(activity);
+        // tilted by 30 degrees: the corner is outside the turned picture, the middle of the left half red
+        assertEquals(0, Color.alpha(result.getPixel(1, 1)));
+        assertTrue(Color.red(result.getPixel(result.getWidth() / 4, result.getHeight() / 2)) > 200);
+    }
+
+    @Test
     public void textIsDrawnIn() throws Exception {
         openTool(R.id.btn_text);
         activity.tiltShiftFragment.inputText.setText("HELLO");

@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * The rotate tool's preview: the image drawn into dstRect and turned by angle degrees around its
  * centre. While isToSaveBitmap is set, the guide frame is left out so the view can be drawn into
- * the result.
+ * the result, and the angle is kept: the apply sets the seek bar back to straight before drawing.
  */
 public class RotateImageView extends View {
     private Bitmap bitmap;
@@ -34,6 +34,7 @@ public class RotateImageView extends View {
     }
 
     public void rotateImage(float angle) {
+        if (isToSaveBitmap) return;
         this.angle = angle;
         invalidate();
     }
