@@ -538,7 +538,9 @@ public class EditImageActivity extends BaseCommonActivity {
 		filter1.addAction("receiver_finish");
 		filter1.addAction("finish_activity");
 		filter1.addAction("receiver_show_addtagfragment");
-		// These local broadcasts drive the top bar, finishing the activity and the tag shortcut.
+		filter1.addAction("edit_to_beauty");
+		// These local broadcasts drive the top bar, finishing the activity, the tag shortcut and the
+		// way to the beauty editor.
 		// The receiver is unregistered in onDestroy.
 		LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, filter1);
 		getWindow().setBackgroundDrawable(null);
@@ -685,6 +687,18 @@ public class EditImageActivity extends BaseCommonActivity {
 			} catch (Exception e) {
 			}
 
+		}
+	}
+
+	/** edit_to_beauty: the current picture goes to the beauty editor. */
+	private void openBeauty() {
+		if (BitmapUtils.saveJpeg(sourceBitmap, outputPath)) {
+			Intent intent = new Intent();
+			intent.setClassName(this, "image.beauty.com.imagebeauty.BeautyActivity");
+			intent.putExtra("file_path", outputPath);
+			intent.putExtra("extra_output", outputPath);
+			intent.putExtra("image_from_where", "edit_to_beauty");
+			startActivity(intent);
 		}
 	}
 
@@ -1630,6 +1644,9 @@ public class EditImageActivity extends BaseCommonActivity {
 				if (act.equals("finish_activity")) {
 					EditImageActivity.this.finish();
 
+				}
+				if (act.equals("edit_to_beauty")) {
+					openBeauty();
 				}
 				// Works only from the main menu and while the tag fragment is hidden. The menu
 				// method is looked up by its declared name "openTagEditor", so renaming it stops this

@@ -139,6 +139,18 @@ public class EditImageActivityTest extends EditorTestBase {
     }
 
     @Test
+    public void goToBeautySavesAndOpensTheBeautyEditorOnThePicture() throws Exception {
+        EditImageActivity activity = openEditor();
+        activity.mainFragment.getView().findViewById(R.id.goto_beauty).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("image.beauty.com.imagebeauty.BeautyActivity", next.getComponent().getClassName());
+        assertEquals(outputFile.getPath(), next.getStringExtra("file_path"));
+        assertTrue(Color.blue(BitmapFactory.decodeFile(outputFile.getPath()).getPixel(150, 50)) > 200);
+    }
+
+    @Test
     public void unreadablePictureShowsTheError() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class);
         intent.setAction("null");
