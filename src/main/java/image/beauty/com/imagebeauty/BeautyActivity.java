@@ -312,6 +312,8 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
     public void resetToMain() {
         if (makeupFragment != null && currentMode == 12) {
             makeupFragment.reset();
+            // reset drops the decor page's view and grid: the next opening gets them new, for its type
+            getSupportFragmentManager().beginTransaction().detach(makeupFragment).attach(makeupFragment).commitNowAllowingStateLoss();
         }
         currentFunction = 0;
         currentMode = 0;

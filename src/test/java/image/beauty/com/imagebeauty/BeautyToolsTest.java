@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
+import image.beauty.com.imagebeauty.adapter.DecorAdapter;
 import image.beauty.com.imagebeauty.view.sticker.Sticker;
 
 import org.junit.Before;
@@ -139,5 +140,15 @@ public class BeautyToolsTest {
             tap(R.id.beauty_confirm);
             assertTrue(!before.sameAs(activity.mainBitmap));
         }
+    }
+
+    @Test
+    public void theDecorGridFollowsTheTypeChosenAfterAnEarlierOne() {
+        tap(R.id.ll_eye_lash);
+        tap(R.id.beauty_cancel);
+        tap(R.id.ll_blush);
+        DecorAdapter grid = (DecorAdapter) activity.makeupFragment.colorList.getAdapter();
+        assertEquals("BeautyDecors/Blush", grid.currentPath);
+        assertEquals(14, grid.getItemCount());
     }
 }

@@ -292,7 +292,8 @@ public final class BeautyDecorFragment extends BaseBeautyFragment {
     
     /**
      * Hides the sticker layer, removes all stickers, restores the main image and drops the view
-     * references. Later panel calls then do nothing until onShow reassigns them.
+     * references. Later panel calls then do nothing until the activity builds the view again and
+     * onShow reassigns them.
      */
     public void reset() {
         if (activity != null) {
