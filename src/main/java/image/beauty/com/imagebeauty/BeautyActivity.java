@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.base.common.ShareActivity;
 import com.base.common.UI.CompareButton;
 import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -63,7 +64,8 @@ import java.util.List;
 /**
  * The beauty screen. The photo sits in mainImageView with the tool menu (page 0 of bottomPager)
  * below it. A tool works on a copy in its own view; confirm puts the copy into mainBitmap (the
- * old one goes on the undo stack), cancel drops it. Save writes mainBitmap to the output path.
+ * old one goes on the undo stack), cancel drops it. Save writes mainBitmap to the output path and
+ * opens the share screen on it.
  * Face points are detected once, on the first tool that needs them.
  */
 public class BeautyActivity extends AppCompatActivity implements View.OnClickListener {
@@ -418,7 +420,10 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
                 Intent data = new Intent();
                 data.putExtra(EXTRA_OUTPUT, outputPath);
                 setResult(RESULT_OK, data);
-                finish();
+                // as the editor and face swap do, the saved picture opens the share screen
+                Intent share = new Intent(this, ShareActivity.class);
+                share.putExtra(EXTRA_OUTPUT, outputPath);
+                startActivity(share);
             } else {
                 Toast.makeText(this, R.string.beauty_save_failed, Toast.LENGTH_SHORT).show();
             }

@@ -162,13 +162,15 @@ public class BeautyActivityTest {
     }
 
     @Test
-    public void saveWritesTheResultToTheOutputPath() {
+    public void saveWritesTheResultAndOpensShare() {
         tap(R.id.ll_teeth_white);
         stroke(activity.colorView, activity.mainBitmap, 130, 262, 170, 262);
         tap(R.id.beauty_confirm);
         int edited = activity.mainBitmap.getPixel(150, 262);
         tap(R.id.beauty_save);
-        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.base.common.ShareActivity", next.getComponent().getClassName());
+        assertEquals(output.getAbsolutePath(), next.getStringExtra("extra_output"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Bitmap saved = BitmapFactory.decodeFile(output.getAbsolutePath());
         assertNotNull(saved);
