@@ -692,7 +692,7 @@ public class EditImageActivity extends BaseCommonActivity {
 
 	/** edit_to_beauty: the current picture goes to the beauty editor. */
 	private void openBeauty() {
-		if (BitmapUtils.saveJpeg(sourceBitmap, outputPath)) {
+		if (sourceBitmap != null && BitmapUtils.saveJpeg(sourceBitmap, outputPath)) {
 			Intent intent = new Intent();
 			intent.setClassName(this, "image.beauty.com.imagebeauty.BeautyActivity");
 			intent.putExtra("file_path", outputPath);
