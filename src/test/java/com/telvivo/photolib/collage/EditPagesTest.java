@@ -150,6 +150,21 @@ public class EditPagesTest {
     }
 
     @Test
+    public void cancelOnALaterVisitKeepsTheStickersConfirmedBefore() throws Exception {
+        PuzzleActivity activity = open(2);
+        menu(activity, R.id.btn_stickers);
+        clickItem(activity.stickersList, 0, R.id.img);
+        StickerItem kept = activity.stickerView2.currentItem;
+        confirm(activity);
+        menu(activity, R.id.btn_stickers);
+        clickItem(activity.stickersList, 1, R.id.img);
+        assertEquals(2, activity.stickerView2.itemMap.size());
+        cancel(activity);
+        assertEquals(1, activity.stickerView2.itemMap.size());
+        assertTrue(activity.stickerView2.itemMap.containsValue(kept));
+    }
+
+    @Test
     public void backgroundColourAppliesAndCancelRestoresTheOldOne() throws Exception {
         PuzzleActivity activity = open(2);
         menu(activity, R.id.btn_background);

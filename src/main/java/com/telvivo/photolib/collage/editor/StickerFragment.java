@@ -45,6 +45,8 @@ public class StickerFragment extends CollageBaseFragment {
     private StickerAdapter stickerAdapter;
     private StickerView stickerView;
     private StickerLoadTask loadTask;
+    /** the sticker key counter when the page opened: the keys above it are this visit's stickers */
+    private int itemsAtOpen;
 
     public static StickerFragment newInstance() {
         StickerFragment fragment = new StickerFragment();
@@ -81,6 +83,7 @@ public class StickerFragment extends CollageBaseFragment {
         CollageEditorHolder.editMode = 2;
 
         stickerView = CollageEditorHolder.stickerView;
+        itemsAtOpen = stickerView.itemCount;
         backButton = rootView.findViewById(R.id.back_to_main);
         typeList = (RecyclerView) rootView.findViewById(R.id.stickers_type_list);
 
@@ -225,8 +228,8 @@ public class StickerFragment extends CollageBaseFragment {
             stickerView.currentItem.selected = false;
         }
 
-        // The key is incremented first, so the first sticker gets key 1. clearStickers empties the
-        // map but keeps itemCount, so keys are not reused.
+        // The key is incremented first, so the first sticker gets key 1. clearStickers takes out
+        // the keys above the count at opening and keeps itemCount, so keys are not reused.
         stickerView.itemMap.put(++stickerView.itemCount, stickerItem);
         stickerView.currentItem = stickerItem;
         stickerView.changed = true;
@@ -235,8 +238,8 @@ public class StickerFragment extends CollageBaseFragment {
     }
 
     /**
-     * Handles the back button. It removes every sticker, resets the category selection to the
-     * default, and returns the pager to page 0.
+     * Handles the back button and cancel. It removes the stickers added since the page opened,
+     * resets the category selection to the default, and returns the pager to page 0.
      */
     public final void clearStickers() {
         CollageEditorHolder.editMode = 0;
@@ -256,7 +259,10 @@ public class StickerFragment extends CollageBaseFragment {
         }
         CollageEditorHolder.applyButton.setVisibility(View.GONE);
 
-        stickerView.itemMap.clear();
+        stickerView.clearSelection();
+        for (int key = itemsAtOpen + 1; key <= stickerView.itemCount; key++) {
+            stickerView.itemMap.remove(key);
+        }
         stickerView.invalidate();
 
         if (stickerAdapter != null) {
