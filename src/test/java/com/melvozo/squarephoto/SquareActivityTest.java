@@ -1,11 +1,13 @@
 package com.melvozo.squarephoto;
 
+import static com.telvivo.photolib.collage.PuzzleActivityTest.assertColor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
@@ -14,6 +16,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.brinelin.imageeditlibrary.editimage.resource.background.BackgroundResources;
+import com.melvozo.squarephoto.adapter.GradientAdapter;
+import com.melvozo.squarephoto.adapter.TextureAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,5 +93,26 @@ public class SquareActivityTest {
         tap(activity, R.id.ratio_list, 2, R.id.ratio);
         // 16:9 is lower than the photo's band: the band row is now outside the frame
         assertEquals(0, pixel(preview, cx, (h - w * 9 / 16) / 2 - 2));
+    }
+
+    @Test
+    public void shippedGradientsAndTexturesFillTheListsAndSetTheBackground() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, SquareActivity.class)
+                .putExtra("image_path", write(context.getCacheDir() + "/photo.png", 200, 100, Color.BLACK));
+        SquareActivity activity = Robolectric.buildActivity(SquareActivity.class, intent).setup().get();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.gradient_list)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.texture_list)).getAdapter().getItemCount());
+        View preview = activity.previewView;
+        int w = preview.getWidth(), h = preview.getHeight(), side = Math.min(w, h);
+        int cx = w / 2, bandY = (h - side) / 2 + side / 8;
+
+        tap(activity, R.id.gradient_list, 0, R.id.gradient);
+        Bitmap gradient = BitmapFactory.decodeFile(GradientAdapter.getGradientPath(context, 0));
+        assertColor(gradient.getPixel(0, 0), pixel(preview, cx, (h - side) / 2 + 1));
+        tap(activity, R.id.texture_list, 0, R.id.texture);
+        Bitmap texture = BitmapFactory.decodeFile(TextureAdapter.getTexturePath(context, 0));
+        assertEquals(texture.getPixel(0, 0), pixel(preview, cx, bandY));
     }
 }

@@ -3,11 +3,16 @@ package com.brinelin.imageeditlibrary.editimage.resource.background;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The three downloadable background packs (types one, three and four), each unpacked into its own
  * folder under the app's files. Their server is the setting "editor.resource.host". The square photo's gradient
- * and texture packs have folders of their own; a pack is ready once its folder holds files.
+ * and texture packs have folders of their own; a pack is ready once its folder holds files. The gradients and
+ * textures ship with the app (assets background/gradient and background/texture) and are copied into their folders
+ * when first asked for.
  */
 public class BackgroundResources {
     public static final String[] RESOURCE_NAMES = {"ByTypeOne", "ByTypeThree", "ByTypeFour"};
@@ -53,7 +58,7 @@ public class BackgroundResources {
     }
 
     public static boolean isGradientReady(Context context) {
-        return hasFiles(getGradientFolder(context));
+        return hasFiles(copyAssets(context, "background/gradient", getGradientFolder(context)));
     }
 
     public static String getTextureFolder(Context context) {
@@ -61,7 +66,30 @@ public class BackgroundResources {
     }
 
     public static boolean isTextureReady(Context context) {
-        return hasFiles(getTextureFolder(context));
+        return hasFiles(copyAssets(context, "background/texture", getTextureFolder(context)));
+    }
+
+    /**
+     * Copies the files of the asset folder into dir when dir holds none; returns dir.
+     */
+    private static String copyAssets(Context context, String assetDir, String dir) {
+        if (!hasFiles(dir)) {
+            try {
+                new File(dir).mkdirs();
+                for (String name : context.getAssets().list(assetDir)) {
+                    InputStream in = context.getAssets().open(assetDir + "/" + name);
+                    FileOutputStream out = new FileOutputStream(new File(dir, name));
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    out.close();
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
+        }
+        return dir;
     }
 
     private static boolean hasFiles(String dir) {
