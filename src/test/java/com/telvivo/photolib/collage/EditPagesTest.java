@@ -10,7 +10,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +23,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.base.common.Idle;
+import com.brinelin.imageeditlibrary.editimage.resource.background.BackgroundResources;
 import com.brinelin.imageeditlibrary.editimage.view.tag.Tag;
 import com.telvivo.photolib.R;
 import com.telvivo.photolib.collage.editor.CollageEditorHolder;
@@ -179,6 +182,19 @@ public class EditPagesTest {
         assertEquals(0xFFE91E63, ((ColorDrawable) activity.freePathView.getBackground()).getColor());
         cancel(activity);
         assertEquals(Color.BLACK, ((ColorDrawable) activity.puzzleView.getBackground()).getColor());
+    }
+
+    @Test
+    public void textureAfterTheColoursFillsTheBackground() throws Exception {
+        PuzzleActivity activity = open(2);
+        menu(activity, R.id.btn_background);
+        ViewGroup row = (ViewGroup) activity.cropController.getView().findViewById(R.id.background_color_list);
+        assertEquals(6 + 3, row.getChildCount());
+        row.getChildAt(6).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String first = new java.io.File(BackgroundResources.getTextureFolder(activity), "texture_1.png").getPath();
+        int colour = BitmapFactory.decodeFile(first).getPixel(0, 0);
+        assertColor(colour, ((BitmapDrawable) activity.puzzleView.getBackground()).getBitmap().getPixel(0, 0));
     }
 
     @Test

@@ -7,13 +7,20 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.brinelin.imageeditlibrary.editimage.resource.background.BackgroundResources;
+import com.bumptech.glide.Glide;
 import com.telvivo.photolib.R;
+
+import java.io.File;
+import java.util.Arrays;
 
 /**
  * Background page (pager page 4). A colour tap is broadcast as receiver_background_set_color
- * (position 0 is white); opening and applying snapshot the background
+ * (position 0 is white), a tap on one of the square photo's textures after the colours as
+ * receiver_background_set_fill with its file; opening and applying snapshot the background
  * (receiver_background_save_bg), cancel puts the snapshot back (receiver_background_restore_bg).
  */
 public class CropFragment extends CollageBaseFragment {
@@ -29,7 +36,8 @@ public class CropFragment extends CollageBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_edit_collage_background, null);
-            ColorSwatches.fill((LinearLayout) rootView.findViewById(R.id.background_color_list), COLORS, new ColorSwatches.OnColorClickListener() {
+            LinearLayout row = (LinearLayout) rootView.findViewById(R.id.background_color_list);
+            ColorSwatches.fill(row, COLORS, new ColorSwatches.OnColorClickListener() {
                 @Override
                 public void onColorClick(int position) {
                     Intent intent = new Intent("receiver_background_set_color");
@@ -38,6 +46,31 @@ public class CropFragment extends CollageBaseFragment {
                     send(intent);
                 }
             });
+            if (BackgroundResources.isTextureReady(context)) {
+                String folder = BackgroundResources.getTextureFolder(context);
+                String[] names = new File(folder).list();
+                Arrays.sort(names);
+                int size = (int) (40 * getResources().getDisplayMetrics().density);
+                for (int i = 0; i < names.length; i++) {
+                    // The positions go on after the colours': PuzzleActivity takes position 0 as white.
+                    final int position = COLORS.length + i;
+                    final String path = folder + File.separator + names[i];
+                    ImageView texture = new ImageView(context);
+                    Glide.with(context).load(path).centerCrop().into(texture);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+                    params.setMargins(size / 4, 0, size / 4, 0);
+                    row.addView(texture, params);
+                    texture.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Intent intent = new Intent("receiver_background_set_fill");
+                            intent.putExtra("position", position);
+                            intent.putExtra("filePath", path);
+                            send(intent);
+                        }
+                    });
+                }
+            }
         }
         return rootView;
     }
