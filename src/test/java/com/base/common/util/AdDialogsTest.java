@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.graphics.Color;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.base.common.R;
 import com.garnolia.ad.Ad;
@@ -64,6 +66,21 @@ public class AdDialogsTest {
         // an interstitial shows itself, not in the dialog
         assertNull(AppDialogs.showAdDialog(activity, "cp_for_all"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void nativeAdTextsAreDarkOnTheDialogsWhite() {
+        // the camera screens' dark theme, whose default texts are light
+        activity.setTheme(R.style.CameraTheme);
+        AppDialogs.showAdDialog(activity, "chaye");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.fb_ad_title, R.id.cover_ad_sponsored, R.id.fb_ad_summary_textview,
+                R.id.fb_ad_summary_textview_1, R.id.fb_ad_summary_textview_2, R.id.fb_ad_social, R.id.fb_ad_action_call}) {
+            int colour = ((TextView) dialog.findViewById(id)).getCurrentTextColor();
+            // against white: opaque, and at most half as bright
+            assertTrue(Integer.toHexString(colour), Color.alpha(colour) == 255
+                    && 0.299 * Color.red(colour) + 0.587 * Color.green(colour) + 0.114 * Color.blue(colour) <= 128);
+        }
     }
 
     @Test
