@@ -17,6 +17,7 @@ import com.calvofen.splash.colorsplash.activity.SplashStartActivity;
 import com.lanbetec.editimagesingleselector.ImageSingleSelectorActivity;
 import com.lanbetec.imageselector.ImageSelectorActivity;
 import com.melvozo.squarephoto.SquareActivity;
+import com.midalia.singleselector.util.RecentPhotoStore;
 import com.mibenex.blurphoto.activity.BlurStartActivity;
 import com.ss.phont.MainActivity;
 import com.ss.phont.UI.adapter.GridSpacingItemDecoration;
@@ -60,7 +61,7 @@ public class CameraFragment extends Fragment implements MainMenuAdapter.OnMenuCl
 
     /**
      * Edit, Makeup, Collage, Square, Blur, Splash, PIP, Gallery: each opens its module (the pickers first where the
-     * module works on chosen photos); PIP has no module.
+     * module works on chosen photos; Gallery opens the gallery on the save folder); PIP has no module.
      */
     @Override
     public void onItemClick(int position) {
@@ -86,7 +87,7 @@ public class CameraFragment extends Fragment implements MainMenuAdapter.OnMenuCl
                 startActivity(new Intent(getActivity(), SplashStartActivity.class));
                 break;
             case 7:
-                ((MainActivity) getActivity()).pagerController.selectPage(2);
+                RecentPhotoStore.startGallery(getActivity(), ((MainActivity) getActivity()).cameraPreview.getSaveFolder().getAbsolutePath());
                 break;
         }
     }

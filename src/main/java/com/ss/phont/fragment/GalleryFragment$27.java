@@ -1,12 +1,13 @@
 package com.ss.phont.fragment;
 
+import android.content.Intent;
 import android.view.View;
 
-import com.midalia.singleselector.util.RecentPhotoStore;
+import com.lanbetec.editimagesingleselector.ImageProductionActivity;
 import com.ss.phont.MainActivity;
 
 /**
- * Opens the album of the camera's photos in the gallery.
+ * Opens the folder grid; its pick comes back to the page (GalleryFragment.onActivityResult).
  */
 public final class GalleryFragment$27 implements View.OnClickListener {
     final GalleryFragment gallery;
@@ -18,6 +19,8 @@ public final class GalleryFragment$27 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         com.umeng.analytics.MobclickAgent.onEvent(gallery.getActivity(), "gallery_click_album");
-        RecentPhotoStore.startGallery(gallery.getActivity(), ((MainActivity) gallery.getActivity()).cameraPreview.getSaveFolder().getAbsolutePath());
+        String folder = ((MainActivity) gallery.getActivity()).cameraPreview.getSaveFolder().getAbsolutePath();
+        gallery.startActivityForResult(new Intent(gallery.getActivity(), ImageProductionActivity.class).putExtra("folder_path", folder),
+                GalleryFragment.REQUEST_FOLDER);
     }
 }

@@ -1,5 +1,6 @@
 package com.ss.phont.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.abeauty.camerwzl.R;
+import com.lanbetec.editimagesingleselector.entry.ImageStore;
 import com.midalia.singleselector.entry.Image;
 import com.midalia.singleselector.util.RecentPhotoStore;
 import com.midalia.singleselector.view.SpeedRecyclerView;
@@ -32,6 +34,10 @@ import java.util.ArrayList;
  * The camera screen's right page: the photos taken. CameraPagerController sets it up on the first visit.
  */
 public class GalleryFragment extends Fragment {
+    /**
+     * The folder grid (com.lanbetec.editimagesingleselector.ImageProductionActivity), opened by the album button.
+     */
+    static final int REQUEST_FOLDER = 1;
     public boolean needsInit = true;
     public boolean flag;
     public LoadingDialog loadingDialog;
@@ -90,6 +96,21 @@ public class GalleryFragment extends Fragment {
         updateFavoriteIcon();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * The folder grid's pick: the page shows the picked folder (its paths are in ImageStore) at the picked photo.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_FOLDER && resultCode == Activity.RESULT_OK && ImageStore.imagePaths != null) {
+            selectPosition = data.getIntExtra("select_position", 0);
+            selectImageFolderPath = new File(ImageStore.imagePaths.get(selectPosition)).getParent();
+            showPhotos(new ArrayList<>(ImageStore.imagePaths));
+            position = selectPosition;
+            scrollToItem(position);
+            updateFavoriteIcon();
         }
     }
 

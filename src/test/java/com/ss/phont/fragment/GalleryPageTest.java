@@ -16,6 +16,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.abeauty.camerwzl.R;
+import com.base.common.FakeMediaStore;
+import com.base.common.Idle;
+import com.lanbetec.editimagesingleselector.ImageProductionActivity;
 import com.ss.phont.DeviceCamera;
 import com.midalia.singleselector.util.RecentPhotoStore;
 import com.ss.phont.MainActivity;
@@ -110,11 +113,6 @@ public class GalleryPageTest {
         gallery.rootView.findViewById(R.id.favorite).performClick();
         assertEquals(newer.getAbsolutePath(), RecentPhotoStore.favoriteImages.get(RecentPhotoStore.favoriteImages.size() - 1).path);
 
-        gallery.rootView.findViewById(R.id.album).performClick();
-        Intent album = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.midalia.singleselector.ImageProductionActivity", album.getComponent().getClassName());
-        assertEquals(newer.getParent(), album.getStringExtra("folder_path"));
-
         gallery.rootView.findViewById(R.id.share_more).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -136,5 +134,25 @@ public class GalleryPageTest {
         assertFalse(newer.exists());
         assertEquals(1, gallery.recyclerView.getAdapter().getItemCount());
         assertEquals(older.getAbsolutePath(), gallery.currentPath());
+    }
+
+    @Test
+    public void albumOpensTheFolderGridAndItsPickShowsOnThePage() throws Exception {
+        FakeMediaStore.install();
+        File trip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Trip");
+        FakeMediaStore.addImage(new File(trip, "t1.jpg"), 1_600_000_200L, 64, 48);
+        String t2 = FakeMediaStore.addImage(new File(trip, "t2.jpg"), 1_600_000_100L, 64, 48);
+        GalleryFragment gallery = gallery();
+        gallery.rootView.findViewById(R.id.album).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageProductionActivity.class.getName(), open.getComponent().getClassName());
+
+        ImageProductionActivity grid = Robolectric.buildActivity(ImageProductionActivity.class, open).setup().get();
+        RecyclerView images = grid.findViewById(com.lanbetec.editimagesingleselector.R.id.rv_image);
+        Idle.until(() -> images.getAdapter().getItemCount() == 2);
+        images.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(activity).receiveResult(open, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        assertEquals(2, gallery.recyclerView.getAdapter().getItemCount());
+        assertEquals(t2, gallery.currentPath());
     }
 }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.abeauty.camerwzl.R;
 import com.ss.phont.DeviceCamera;
@@ -65,6 +63,7 @@ public class MainMenuTest {
         assertEquals("com.lanbetec.imageselector.ImageSelectorActivity", open(2).getComponent().getClassName());
         assertEquals("com.mibenex.blurphoto.activity.BlurStartActivity", open(4).getComponent().getClassName());
         assertEquals("com.calvofen.splash.colorsplash.activity.SplashStartActivity", open(5).getComponent().getClassName());
+        assertEquals("com.midalia.singleselector.ImageProductionActivity", open(7).getComponent().getClassName());
 
         menu.getRootView().findViewById(R.id.face_swap).performClick();
         assertEquals("com.alex.faceswap.FaceSwapActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -72,14 +71,5 @@ public class MainMenuTest {
         Intent square = afterPicker(3);
         assertEquals("com.melvozo.squarephoto.SquareActivity", square.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/a.jpg", square.getStringExtra("image_path"));
-    }
-
-    @Test
-    public void galleryItemOpensTheGalleryPage() throws Exception {
-        open(7);
-        ViewPager pager = activity.findViewById(R.id.vp_fragment);
-        GalleryPageTest.swipeTo(activity, pager.getCurrentItem());
-        assertEquals(2, pager.getCurrentItem());
-        assertEquals(View.VISIBLE, activity.pagerController.galleryFragment.getView().getVisibility());
     }
 }
