@@ -420,10 +420,12 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
                 Intent data = new Intent();
                 data.putExtra(EXTRA_OUTPUT, outputPath);
                 setResult(RESULT_OK, data);
-                // as the editor and face swap do, the saved picture opens the share screen
+                // as the editor and face swap do, the saved picture opens the share screen; the
+                // share screen's back-to-camera then finds no beauty screen under it
                 Intent share = new Intent(this, ShareActivity.class);
                 share.putExtra(EXTRA_OUTPUT, outputPath);
                 startActivity(share);
+                finish();
             } else {
                 Toast.makeText(this, R.string.beauty_save_failed, Toast.LENGTH_SHORT).show();
             }

@@ -168,6 +168,7 @@ public class BeautyActivityTest {
         tap(R.id.beauty_confirm);
         int edited = activity.mainBitmap.getPixel(150, 262);
         tap(R.id.beauty_save);
+        assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.base.common.ShareActivity", next.getComponent().getClassName());
         assertEquals(output.getAbsolutePath(), next.getStringExtra("extra_output"));
