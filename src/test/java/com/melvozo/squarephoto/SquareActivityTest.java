@@ -2,9 +2,11 @@ package com.melvozo.squarephoto;
 
 import static com.telvivo.photolib.collage.PuzzleActivityTest.assertColor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.base.common.Idle;
 import com.brinelin.imageeditlibrary.editimage.resource.background.BackgroundResources;
@@ -105,9 +108,16 @@ public class SquareActivityTest {
                 .putExtra("image_path", write(context.getCacheDir() + "/photo.png", 200, 100, Color.BLACK));
         final SquareActivity activity = Robolectric.buildActivity(SquareActivity.class, intent).setup().get();
         activity.findViewById(R.id.save).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.base.common.R.id.save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // "Don't show again" starts ticked for this app
+        assertTrue(((CheckBox) dialog.findViewById(com.base.common.R.id.cb_not_show)).isChecked());
+        dialog.findViewById(com.base.common.R.id.save).performClick();
         Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("extra_output"));
+        // the next save writes with the stored choice at once, without the dialog
+        activity.findViewById(R.id.save).performClick();
+        Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
         // the 200x100 photo in the middle of a 200x200 white square
         assertEquals(200, saved.getWidth());
         assertEquals(200, saved.getHeight());

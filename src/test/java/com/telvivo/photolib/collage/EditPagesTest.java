@@ -159,12 +159,16 @@ public class EditPagesTest {
         clickItem(activity.stickersList, 0, R.id.img);
         StickerItem kept = activity.stickerView2.currentItem;
         confirm(activity);
+        float x = kept.dstRect.centerX(), y = kept.dstRect.centerY();
+        int drawn = pixel(activity, x, y);
         menu(activity, R.id.btn_stickers);
         clickItem(activity.stickersList, 1, R.id.img);
         assertEquals(2, activity.stickerView2.itemMap.size());
         cancel(activity);
         assertEquals(1, activity.stickerView2.itemMap.size());
         assertTrue(activity.stickerView2.itemMap.containsValue(kept));
+        // the kept sticker is still drawn into what the save captures
+        assertEquals(drawn, pixel(activity, x, y));
     }
 
     @Test

@@ -244,7 +244,6 @@ public class StickerFragment extends CollageBaseFragment {
     public final void clearStickers() {
         CollageEditorHolder.editMode = 0;
         CollageEditorHolder.editViewPager.setCurrentItem(0);
-        stickerView.setVisibility(View.GONE);
         CollageEditorHolder.editTitleBar.setVisibility(View.GONE);
         CollageEditorHolder.editTitleText.setText("");
 
@@ -263,6 +262,8 @@ public class StickerFragment extends CollageBaseFragment {
         for (int key = itemsAtOpen + 1; key <= stickerView.itemCount; key++) {
             stickerView.itemMap.remove(key);
         }
+        // The view stays shown while stickers from earlier visits remain.
+        if (stickerView.itemMap.isEmpty()) stickerView.setVisibility(View.GONE);
         stickerView.invalidate();
 
         if (stickerAdapter != null) {
