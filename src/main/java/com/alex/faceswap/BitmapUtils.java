@@ -10,7 +10,6 @@ import android.graphics.Matrix;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -89,7 +88,7 @@ public final class BitmapUtils {
 
 
     /**
-     * Save bitmap in a file and send a local media scan broadcast for it.
+     * Save bitmap in a file and send a media scan broadcast for it.
      */
     public static void saveBitmapToFile(Activity activity, File photo, Bitmap bitmap) {
         // Overwrites the file with a JPEG at quality 100; any failure is silently ignored.
@@ -102,7 +101,7 @@ public final class BitmapUtils {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile( photo);
             mediaScanIntent.setData(contentUri);
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(mediaScanIntent);
+            activity.sendBroadcast(mediaScanIntent);
         } catch (Exception e) {
         }
 
