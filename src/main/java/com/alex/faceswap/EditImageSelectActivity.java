@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
@@ -63,6 +64,7 @@ public class EditImageSelectActivity extends AppCompatActivity {
     private ImageView detailImage, zoomInButton, cameraButton;
     ImageView showImage;
     private static int requestCode;
+    private static final int STORAGE_PERMISSION_REQUEST = 1;
     private RecyclerView imageRecyclerView;
     RecyclerView folderRecyclerView;
     ImageAdapter imageAdapter;
@@ -234,7 +236,7 @@ public class EditImageSelectActivity extends AppCompatActivity {
                         MediaStore.Images.Media.DATE_TAKEN};
 
 
-                Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, queryStr, null, null, MediaStore.Images.Media.DATE_TAKEN+" DESC");
+                Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, queryStr, MediaStore.Images.Media.DATA+"=?", new String[]{imagePath}, MediaStore.Images.Media.DATE_TAKEN+" DESC");
                 if (cursor != null) {
                     cursor.moveToFirst();
 
@@ -317,6 +319,7 @@ public class EditImageSelectActivity extends AppCompatActivity {
             public void onImageClick(Image image) {
 
                 String realPath = image.path;
+                imagePath = realPath;
                 // The preview is loaded without disk caching. The full-size decode below is kept
                 // in bitmap so the detail dialog can report its width and height.
                 Glide.with(EditImageSelectActivity.this).load(realPath).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(showImage);
@@ -445,6 +448,18 @@ public class EditImageSelectActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int code, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(code, permissions, grantResults);
+        if (code == STORAGE_PERMISSION_REQUEST) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                loadFolders();
+            } else {
+                needsRefresh = true;
+            }
+        }
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
@@ -463,6 +478,8 @@ public class EditImageSelectActivity extends AppCompatActivity {
             int hasPermission = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasPermission == PackageManager.PERMISSION_GRANTED) {
                 loadFolders();
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
             }
         } else {
             loadFolders();
