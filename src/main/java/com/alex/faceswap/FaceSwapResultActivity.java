@@ -514,8 +514,8 @@ public class FaceSwapResultActivity extends AppCompatActivity {
                                             faceLandmarks2 = landmarkPointList;
 
                                             // At startup, messages 1 and 2 are both sent. The
-                                            // first template result only clears detecting, so the
-                                            // face result (message 2) is what sends message 3.
+                                            // first result of the two only clears detecting, so
+                                            // the second one is what sends message 3.
                                             // Later template picks find detecting false, and they
                                             // send message 3 themselves.
                                             if (!detecting) {
@@ -541,8 +541,8 @@ public class FaceSwapResultActivity extends AppCompatActivity {
                                     new OnFailureListener() {
                                         @Override
                                         public void onFailure(@NonNull Exception e) {
-                                            // On failure the landmark fields keep their earlier
-                                            // values and no message 3 is sent.
+                                            // On failure no face is taken as found, and message 3
+                                            // is sent the same way as on success.
                                             ArrayList<LandmarkPoint> landmarkPointList = new ArrayList();
                                             landmarkPointList.clear();
                                             try {
@@ -551,6 +551,14 @@ public class FaceSwapResultActivity extends AppCompatActivity {
                                                     faceDetector = null;
                                                 }
                                             } catch (IOException e2) {
+                                            }
+                                            faceLandmarks2 = landmarkPointList;
+                                            if (!detecting) {
+                                                Message msg = Message.obtain();
+                                                msg.what = 3;
+                                                workHandler.sendMessage(msg);
+                                            } else {
+                                                detecting = false;
                                             }
                                         }
                                     });
@@ -594,12 +602,16 @@ public class FaceSwapResultActivity extends AppCompatActivity {
                                                 }
                                             }
 
-                                            // The face result always sends message 3, whatever the
-                                            // template detection has finished by then.
+                                            // The face result sends message 3 only if the template
+                                            // result has already cleared detecting.
                                             faceLandmarks1 = landmarkPointList;
-                                            Message msg = Message.obtain();
-                                            msg.what = 3;
-                                            workHandler.sendMessage(msg);
+                                            if (!detecting) {
+                                                Message msg = Message.obtain();
+                                                msg.what = 3;
+                                                workHandler.sendMessage(msg);
+                                            } else {
+                                                detecting = false;
+                                            }
 
 
                                             try {
@@ -623,6 +635,14 @@ public class FaceSwapResultActivity extends AppCompatActivity {
                                                     faceDetector = null;
                                                 }
                                             } catch (IOException e2) {
+                                            }
+                                            faceLandmarks1 = landmarkPointList;
+                                            if (!detecting) {
+                                                Message msg = Message.obtain();
+                                                msg.what = 3;
+                                                workHandler.sendMessage(msg);
+                                            } else {
+                                                detecting = false;
                                             }
                                         }
                                     });
@@ -652,8 +672,8 @@ public class FaceSwapResultActivity extends AppCompatActivity {
                         } else if (faceLandmarks1.size() != 0 && faceLandmarks2.size() != 0) {
                             //Do face swap
                             mlkit_swap_Face();
-                        } else if (faceLandmarks1.size() == 0 && faceLandmarks2.size() != 0) {
-                            //no main face
+                        } else {
+                            //no face in one or both images
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -999,6 +1019,7 @@ public class FaceSwapResultActivity extends AppCompatActivity {
         // A radius of 0 shows the base image directly and starts no task. The overlays are hidden
         // here because no task will dismiss anything.
         if (smoothLevel == 0) {
+            resultBitmap = smoothBaseBitmap;
             imageView.setImageBitmap(smoothBaseBitmap);
             loadingShadowLayout.setVisibility(View.GONE);
             topView.setVisibility(View.GONE);
@@ -1025,8 +1046,19 @@ public class FaceSwapResultActivity extends AppCompatActivity {
     public void onDestroy() {
         // The work thread is stopped before the bitmaps it reads are recycled.
         if (handlerThread != null && workHandler != null) {
+            workHandler.removeCallbacksAndMessages(null);
             handlerThread.quit();
-            workHandler.removeCallbacks(null);
+            try {
+                handlerThread.join();
+            } catch (InterruptedException e) {
+            }
+        }
+        if (smoothTask != null) {
+            try {
+                smoothTask.get();
+            } catch (Exception e) {
+            }
+            smoothTask.cancel(true);
         }
 
         // Several fields can hold the same bitmap, for example faceImage and sourceBitmap for
