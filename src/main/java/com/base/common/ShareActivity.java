@@ -509,9 +509,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             // This branch checks the file itself and shows an error toast when it is missing or
             // not a regular file.
-            File f = new File(outputPath);
+            File f = outputPath != null ? new File(outputPath) : null;
 
-            if (f.exists() && f.isFile()) {
+            if (f != null && f.exists() && f.isFile()) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, getMediaUri(f));
