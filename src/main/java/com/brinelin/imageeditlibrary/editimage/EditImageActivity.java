@@ -1127,7 +1127,7 @@ public class EditImageActivity extends BaseCommonActivity {
 						outHeight = options.outWidth;
 						outWidth = options.outHeight;
 					}
-					qualities = SaveOptionUtils.buildQualities(resources, outHeight, outWidth);
+					qualities = SaveOptionUtils.buildQualities(resources, outWidth, outHeight);
 				} else {
 					LogUtil.log();
 					qualities = SaveOptionUtils.loadQualities(getResources(), filePath);
@@ -1228,7 +1228,7 @@ public class EditImageActivity extends BaseCommonActivity {
 							// Draws the rotate view into a bitmap of its own size, then crops to
 							// cropRect rounded to whole pixels.
 							bitmap = Bitmap.createBitmap(rotateFragment.rotateView.getWidth(), rotateFragment.rotateView.getHeight(),
-									Bitmap.Config.ARGB_4444);
+									Bitmap.Config.ARGB_8888);
 							Canvas canvas = new Canvas(bitmap);
 							rotateFragment.rotateView.layout(0, 0, rotateFragment.rotateView.getLayoutParams().width,
 									rotateFragment.rotateView.getLayoutParams().height);
