@@ -375,35 +375,35 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
             if (currentFilterId.equals("filter_1")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterShopActivity.this).edit().putBoolean("unlock_filter_1", true).apply();
                 if (layoutManager != null)
-                    layoutManager.findViewByPosition(0).findViewById(R.id.free).performClick();
+                    clickFreeAt(0);
             } else if (currentFilterId.equals("filter_2")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterShopActivity.this).edit().putBoolean("unlock_filter_2", true).apply();
                 if (layoutManager != null)
-                    layoutManager.findViewByPosition(1).findViewById(R.id.free).performClick();
+                    clickFreeAt(1);
             } else if (currentFilterId.equals("filter_3")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterShopActivity.this).edit().putBoolean("unlock_filter_3", true).apply();
                 if (layoutManager != null)
-                    layoutManager.findViewByPosition(2).findViewById(R.id.free).performClick();
+                    clickFreeAt(2);
             } else if (currentFilterId.equals("filter_4")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterShopActivity.this).edit().putBoolean("unlock_filter_4", true).apply();
                 if (layoutManager != null)
-                    layoutManager.findViewByPosition(3).findViewById(R.id.free).performClick();
+                    clickFreeAt(3);
             } else if (currentFilterId.equals("filter_5")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterShopActivity.this).edit().putBoolean("unlock_filter_5", true).apply();
                 if (layoutManager != null)
-                    layoutManager.findViewByPosition(4).findViewById(R.id.free).performClick();
+                    clickFreeAt(4);
             } else if (currentFilterId.equals("filter_6")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterShopActivity.this).edit().putBoolean("unlock_filter_6", true).apply();
                 if (layoutManager != null)
-                    layoutManager.findViewByPosition(5).findViewById(R.id.free).performClick();
+                    clickFreeAt(5);
             } else if (currentFilterId.equals("filter_7")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterShopActivity.this).edit().putBoolean("unlock_filter_7", true).apply();
                 if (layoutManager != null)
-                    layoutManager.findViewByPosition(6).findViewById(R.id.free).performClick();
+                    clickFreeAt(6);
             } else if (currentFilterId.equals("filter_8")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterShopActivity.this).edit().putBoolean("unlock_filter_8", true).apply();
                 if (layoutManager != null)
-                    layoutManager.findViewByPosition(7).findViewById(R.id.free).performClick();
+                    clickFreeAt(7);
             }
         }
 
@@ -594,6 +594,13 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
         // The label is "class - name", e.g. "Retro - Film". onSuccess receives it as name for the
         // toast.
         dm.download(filterGroupUrl, saveDir, new DownloadListener(), filterGroupClass + " - " + filterGroupName, localDirName);
+    }
+
+    private void clickFreeAt(int position) {
+        View row = layoutManager.findViewByPosition(position);
+        if (row != null) {
+            row.findViewById(R.id.free).performClick();
+        }
     }
 
     @Override
