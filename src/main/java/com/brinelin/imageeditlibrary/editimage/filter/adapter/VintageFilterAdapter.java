@@ -207,7 +207,9 @@ public final class VintageFilterAdapter extends RecyclerView.Adapter implements 
 			// slot index is the position captured when the task was created.
 			if (bitmap != null && filterBitmaps != null) {
 				filterBitmaps[position] = bitmap;
-				holder.icon.setImageBitmap(bitmap);
+				if (holder.getAdapterPosition() == position) {
+					holder.icon.setImageBitmap(bitmap);
+				}
 			}
 		}
 
