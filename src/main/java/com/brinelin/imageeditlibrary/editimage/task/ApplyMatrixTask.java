@@ -6,6 +6,9 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.utils.BitmapSaver;
 
@@ -16,23 +19,30 @@ import com.brinelin.imageeditlibrary.editimage.utils.BitmapSaver;
 public class ApplyMatrixTask extends ImageEffectCallback {
     private final EditImageActivity activity;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    private final List<Bitmap> tagBitmaps = new ArrayList<>();
+    private final List<Matrix> tagMatrices = new ArrayList<>();
 
     public ApplyMatrixTask(EditImageActivity activity) {
         this.activity = activity;
         this.matrix = activity.mainImageView.getImageViewMatrix();
+        for (int i = 0; i < activity.stickerView.getChildCount(); i++) {
+            View tag = activity.stickerView.getChildAt(i);
+            Bitmap bitmap = BitmapSaver.getViewBitmap(tag);
+            if (bitmap == null) continue;
+            Matrix tagMatrix = new Matrix(tag.getMatrix());
+            tagMatrix.postTranslate(tag.getLeft(), tag.getTop());
+            tagBitmaps.add(bitmap);
+            tagMatrices.add(tagMatrix);
+        }
     }
 
     @Override
     public void onDraw(Canvas canvas, Matrix m) {
         Matrix tagMatrix = new Matrix();
-        for (int i = 0; i < activity.stickerView.getChildCount(); i++) {
-            View tag = activity.stickerView.getChildAt(i);
-            Bitmap bitmap = BitmapSaver.getViewBitmap(tag);
-            if (bitmap == null) continue;
-            tagMatrix.set(tag.getMatrix());
-            tagMatrix.postTranslate(tag.getLeft(), tag.getTop());
+        for (int i = 0; i < tagBitmaps.size(); i++) {
+            tagMatrix.set(tagMatrices.get(i));
             tagMatrix.postConcat(m);
-            canvas.drawBitmap(bitmap, tagMatrix, paint);
+            canvas.drawBitmap(tagBitmaps.get(i), tagMatrix, paint);
         }
     }
 
