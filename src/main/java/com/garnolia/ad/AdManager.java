@@ -373,8 +373,8 @@ public class AdManager {
                     if (unifiedNativeAdView.getParent() == null) {
                         container.addView(unifiedNativeAdView);
                         View closeView = unifiedNativeAdView.findViewById(R.id.close);
-                        closeView.setVisibility(View.INVISIBLE);
                         if(closeView != null) {
+                            closeView.setVisibility(onClickCloseListener != null ? View.VISIBLE : View.INVISIBLE);
                             closeView.setOnClickListener(new View.OnClickListener() {
                                 public final void onClick(View view) {
                                     if (null != onClickCloseListener) {
@@ -414,7 +414,8 @@ public class AdManager {
                             }
                             // The container is made visible before the banner is attached.
                             mAdViewLayout.setVisibility(View.VISIBLE);
-                            container.addView(adView1);
+                            mAdViewLayout.addView(adView1);
+                            container.addView(adView);
                         }
                     }else {
                         MixNativeAdView adView = (MixNativeAdView) LayoutInflater.from(context).inflate(R.layout.mix_fb_native_ad, container, false);
@@ -436,7 +437,8 @@ public class AdManager {
                                 });
                             }
                             mAdViewLayout.setVisibility(View.VISIBLE);
-                            container.addView(adView1);
+                            mAdViewLayout.addView(adView1);
+                            container.addView(adView);
                         }
                     }
                 }
