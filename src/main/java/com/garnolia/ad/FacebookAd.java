@@ -113,7 +113,7 @@ public class FacebookAd extends BaseAd implements InterstitialAdListener, Native
                 needReload = true;
             } else if (nativeManager == null) {
                 needReload = true;
-            } else if (nativeManager.getUniqueNativeAdCount() >= adCursor) {
+            } else if (nativeManager.getUniqueNativeAdCount() <= adCursor) {
                 needReload = true;
             }
 
@@ -168,7 +168,7 @@ public class FacebookAd extends BaseAd implements InterstitialAdListener, Native
                 needReload = true;
             } else if (nativeManager == null) {
                 needReload = true;
-            } else if (nativeManager.getUniqueNativeAdCount() >= adCursor) {
+            } else if (nativeManager.getUniqueNativeAdCount() <= adCursor) {
                 needReload = true;
             }
 
@@ -394,11 +394,11 @@ public class FacebookAd extends BaseAd implements InterstitialAdListener, Native
     @Override
     public void onError(Ad ad, AdError adError) {
         // This callback is shared by interstitial, native banner and banner ads. The state becomes
-        // "fail" only when an interstitial exists. Dropping fbAd makes the next updateAd build a
+        // "fail" for each of them. Dropping fbAd makes the next updateAd build a
         // new one.
+        state = "fail";
         if (fbAd != null) {
             fbAd = null;
-            state = "fail";
             new StringBuilder("onError ").append(adError.getErrorMessage()).append(toString());
             AdLogger.log();
         }
