@@ -314,11 +314,11 @@ public class ImageSingleSelectorActivity extends AppCompatActivity {
                 TextView path = (TextView) view.findViewById(R.id.path);
                 LinearLayout ok = (LinearLayout) view.findViewById(R.id.ok);
 
-                displayName=displayName.substring(0,displayName.lastIndexOf("."));
+                displayName=displayName.lastIndexOf(".") >= 0 ? displayName.substring(0,displayName.lastIndexOf(".")) : displayName;
                 title.setText(getResources().getString(R.string.image_title) + " : " + displayName);
                 // MediaStore DATE_TAKEN is in milliseconds, so it is formatted directly, unlike
                 // the seconds value in showTime.
-                time.setText(getResources().getString(R.string.image_time) + " : " + dateFormat.format(Long.valueOf(dateTaken)));
+                time.setText(getResources().getString(R.string.image_time) + " : " + (dateTaken != null ? dateFormat.format(Long.valueOf(dateTaken)) : ""));
                 width.setText(getResources().getString(R.string.image_width) + " : " + imageWidth);
                 height.setText(getResources().getString(R.string.image_height) + " : " + imageHeight);
                 // Bytes are integer-divided by 1024 and show as MB only above 1024 KB. 3,145,728
