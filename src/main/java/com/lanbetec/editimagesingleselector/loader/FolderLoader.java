@@ -43,7 +43,10 @@ public class FolderLoader {
             Image image = new Image();
             image.path = cursor.getString(0);
             image.time = cursor.getLong(1);
-            File directory = new File(image.path).getParentFile();
+            File directory = image.path == null ? null : new File(image.path).getParentFile();
+            if (directory == null) {
+                continue;
+            }
             ImageFolder folder = byDirectory.get(directory.getPath());
             if (folder == null) {
                 folder = new ImageFolder();
