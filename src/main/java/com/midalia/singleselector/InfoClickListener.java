@@ -74,17 +74,25 @@ final class InfoClickListener implements View.OnClickListener {
                     // 当前显示的视频所对应的File对象
                     File file = new File(activity.currentPath);
 
+                    activity.imageTitle = null;
+                    activity.dateTaken = null;
+                    activity.imageSize = null;
+                    activity.imageWidth = null;
+                    activity.imageHeight = null;
+                    activity.videoDuration = 0L;
+                    activity.imagePath = null;
+
                     // 遍历Cursor对象，获取详情相关的信息
                     if (cursor != null) {
                         // No selection is passed, so every video row is scanned. The loop never
-                        // breaks, so when several rows match, the last one wins. Fields are not
-                        // cleared first, so with no match the previous item's values are shown.
+                        // breaks, so when several rows match, the last one wins. Fields are
+                        // cleared above, so with no match no previous item's values are shown.
                         while (cursor.moveToNext()) {
                             String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                             // The match is exact string equality with File.getPath(), which drops
                             // repeated and trailing separators. A path that differs only in case,
                             // or is reached through another mount, will not match.
-                            if (path.equals(file.getPath())) {
+                            if (path != null && path.equals(file.getPath())) {
                                 // 视频名
                                 activity.imageTitle = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                                 // 视频的拍摄时间
@@ -347,6 +355,11 @@ final class InfoClickListener implements View.OnClickListener {
                             // 当前显示的图片所对应的File对象
                             File file = new File(activity.currentPath);
 
+                            activity.imageTitle = null;
+                            activity.dateTaken = null;
+                            activity.imageSize = null;
+                            activity.imagePath = null;
+
                             // 遍历Cursor对象，获取详情相关的信息
                             if (cursor != null) {
                                 while (cursor.moveToNext()) {
@@ -441,6 +454,11 @@ final class InfoClickListener implements View.OnClickListener {
 
                     // 当前显示的图片所对应的File对象
                     File file = new File(activity.currentPath);
+
+                    activity.imageTitle = null;
+                    activity.dateTaken = null;
+                    activity.imageSize = null;
+                    activity.imagePath = null;
 
                     // 遍历Cursor对象，获取详情相关的信息
                     if (cursor != null) {
