@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * Adapter showing images grouped under date headers.
@@ -56,6 +57,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Video durations are in milliseconds and formatted as minutes and seconds, e.g. 125000 ms
         // becomes "02:05".
         dateFormat = new SimpleDateFormat("mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
@@ -228,7 +230,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         // Holders are recycled, so the selection marks are cleared first and reapplied from
-        // checkedPositions at the end.
+        // selectedImages and checkedPositions at the end.
         if (imageHolder.selectIcon != null) {
             imageHolder.selectIcon.setVisibility(View.GONE);
         }
@@ -312,6 +314,10 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     return true;
                 }
             });
+        }
+
+        if (selectedImages != null && selectedImages.contains(image)) {
+            setItemSelected((ImageHolder) holder, true);
         }
 
         // Every position listed in checkedPositions is drawn selected. Duplicate entries are
