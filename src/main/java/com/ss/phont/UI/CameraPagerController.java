@@ -618,13 +618,13 @@ public final class CameraPagerController extends CameraUiController {
                     activity.findViewById(R.id.page_indicator).setVisibility(View.INVISIBLE);
                     MainActivity mainActivity = activity;
                     // Camera id 0 uses the flash and torch views; any other id uses led.
-                    if (mainActivity.cameraController.getCameraId() == 0) {
+                    if (mainActivity.cameraController != null && mainActivity.cameraController.getCameraId() == 0) {
                         View flash = mainActivity.findViewById(R.id.flash);
                         if (flash.isShown()) {
                             flash.setVisibility(View.INVISIBLE);
                         }
                     }
-                    if (mainActivity.cameraController.getCameraId() == 1) {
+                    if (mainActivity.cameraController != null && mainActivity.cameraController.getCameraId() == 1) {
                         View flash2 = mainActivity.findViewById(R.id.led);
                         if (flash2.isShown()) {
                             flash2.setVisibility(View.INVISIBLE);
@@ -701,13 +701,13 @@ public final class CameraPagerController extends CameraUiController {
                     activity.findViewById(R.id.page_indicator).setVisibility(View.VISIBLE);
                     MainActivity mainActivity = activity;
                     View flash = mainActivity.findViewById(R.id.flash);
-                    if (mainActivity.cameraController.getCameraId() == 0) {
+                    if (mainActivity.cameraController != null && mainActivity.cameraController.getCameraId() == 0) {
                         if (!flash.isShown() && mainActivity.cameraController != null && !mainActivity.cameraController.videoMode) {
                             flash.setVisibility(View.VISIBLE);
                         }
                     }
                     View led = mainActivity.findViewById(R.id.led);
-                    if (mainActivity.cameraController.getCameraId() == 1 && !led.isShown()) {
+                    if (mainActivity.cameraController != null && mainActivity.cameraController.getCameraId() == 1 && !led.isShown()) {
                         led.setVisibility(View.VISIBLE);
                     }
                     View switchCamera = mainActivity.findViewById(R.id.switch_camera);
