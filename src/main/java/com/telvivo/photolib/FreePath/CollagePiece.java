@@ -207,6 +207,7 @@ public final class CollagePiece {
                 canvas.drawBitmap(bitmap, mMatrix, basePaint);
                 basePaint.setAlpha(255);
                 canvas.restore();
+                canvas.restoreToCount(count);
                 long time22 = System.currentTimeMillis();
                 new StringBuilder("交换模式绘制位图时间： ").append(time22 - time11);
                 LogUtil.log();
