@@ -683,8 +683,8 @@ public class FreePathView extends View {
 				}
 				if (selectedPiece != null) {
 					mode = Mode.DRAG;
-                    // Long-press timer. It fires only if no move beyond touchSlop and no UP
-                    // removes it first.
+                    // Long-press timer. It fires only if no move beyond touchSlop, second finger
+                    // or UP removes it first.
                     handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -700,6 +700,7 @@ public class FreePathView extends View {
 
 			case MotionEvent.ACTION_POINTER_DOWN:
 				// 两点触摸事件
+				handler.removeCallbacksAndMessages(null);
                 LogUtil.log();
 				if (selectedPiece != null) {
 					selectedPiece.ready = true;
