@@ -59,4 +59,8 @@ public abstract class AnchorPoint implements Comparable {
 		return this == o || this.name.equals(node.name);
 	}
 
+	public int hashCode() {
+		return this.name == null ? 0 : this.name.hashCode();
+	}
+
 }
