@@ -67,11 +67,11 @@ public final class RatioPoint extends AnchorPoint {
 		FPoint pointFDest = this.segment.end.computePoint(rect);
 		float f2 = 0.0f;
 		// For vertical or horizontal segments, the distance is the signed offset from the start
-		// along the axis that varies.
+		// towards the end along the axis that varies.
 		if (pointFOrigin.x == pointFDest.x) {
-			f2 = pointF.y - pointFOrigin.y;
+			f2 = (pointF.y - pointFOrigin.y) * Math.signum(pointFDest.y - pointFOrigin.y);
 		} else if (pointFOrigin.y == pointFDest.y) {
-			f2 = pointF.x - pointFOrigin.x;
+			f2 = (pointF.x - pointFOrigin.x) * Math.signum(pointFDest.x - pointFOrigin.x);
 		} else {
 			pointF2 = new FPoint(pointF.x, pointF.y);
 			pointF3 = new FPoint(pointFDest.x, pointFDest.y);
