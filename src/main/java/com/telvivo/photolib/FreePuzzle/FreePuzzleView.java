@@ -367,11 +367,11 @@ public class FreePuzzleView extends View {
 
             case MotionEvent.ACTION_MOVE:
 
-                // "Moved" requires both axes to exceed 0.3 × touchSlop, so a purely horizontal or
-                // vertical motion never counts. Once set, it stays set until ACTION_UP.
+                // "Moved" requires either axis to exceed 0.3 × touchSlop, so a purely horizontal or
+                // vertical motion also counts. Once set, it stays set until ACTION_UP.
                 if (!moved
-                        && Math.abs(event.getX() - lastX) > touchSlop * .3f
-                        && Math.abs(event.getY() - lastY) > touchSlop * .3f) {
+                        && (Math.abs(event.getX() - lastX) > touchSlop * .3f
+                        || Math.abs(event.getY() - lastY) > touchSlop * .3f)) {
                     moved = true;
                 }
 
@@ -693,12 +693,12 @@ public class FreePuzzleView extends View {
     }
 
     /**
-     * Integer.toHexString turns an opaque ARGB int into eight digits, e.g. 0xFFFF0000 becomes
-     * "#ffff0000" for Color.parseColor.
+     * %08x turns any ARGB int into eight digits, e.g. 0xFFFF0000 becomes "#ffff0000" and
+     * 0x00FFFFFF becomes "#00ffffff" for Color.parseColor.
      */
     public void setBorderBackgroundColor(int color) {
         // 创建一个 bitmap, 生成彩色背景
-        String bgColor = Integer.toHexString(color);
+        String bgColor = String.format("%08x", color);
         int w = 50, h = 50;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.parseColor("#" + bgColor));
