@@ -488,11 +488,11 @@ public final class PuzzlePiece {
         rotation = (rotation + angleInDegree) % 360;
         matrix.postRotate(angleInDegree, bitmapRect.centerX(), bitmapRect.centerY());
         RectTransformUtil.rotate(rotateHandleRect, bitmapRect.centerX(), bitmapRect.centerY(),
-                rotation);
+                angleInDegree);
 
         RectTransformUtil.rotate(bitmapRect, bitmapRect.centerX(), bitmapRect.centerY(),
-                rotation);
-        RectTransformUtil.rotate(borderRect, borderRect.centerX(), borderRect.centerY(), rotation);
+                angleInDegree);
+        RectTransformUtil.rotate(borderRect, borderRect.centerX(), borderRect.centerY(), angleInDegree);
     }
 
     /**
