@@ -388,13 +388,13 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                             int oldBitmapHeight = options.outHeight;
                             int workplaceWidth = workplace.getWidth();
                             int workplaceHeight = workplace.getHeight();
-                            // Centre-crops the background to the workplace aspect. For a landscape
-                            // workplace, full width is kept. With workplace 1000x500 and image
+                            // Centre-crops the background to the workplace aspect. When the image is
+                            // taller in aspect than the workplace, full width is kept. With workplace 1000x500 and image
                             // 2000x3000, the height becomes 500*2 = 1000 and the crop starts at y
                             // = (3000-1000)/2 = 1000. Otherwise full height is kept. With
                             // workplace 500x1000 and image 3000x2000, the width becomes 1000 and
                             // the crop starts at x = 1000.
-                            boolean cutStrategy = (workplaceWidth > workplaceHeight);
+                            boolean cutStrategy = ((long) oldBitmapWidth * workplaceHeight < (long) workplaceWidth * oldBitmapHeight);
                             if (cutStrategy) {
                                 workplaceHeight = (int) (workplaceHeight * (oldBitmapWidth * 1.0f / workplaceWidth));
                                 backgroundBitmap = Bitmap.createBitmap(backgroundBitmap, 0,
@@ -826,6 +826,16 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                                     LocalBroadcastManager.getInstance(PuzzleActivity.this).sendBroadcast(intent);
                                 }
                             }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                super.onLoadFailed(e, errorDrawable);
+                                Toast.makeText(PuzzleActivity.this, "Error, please try again",
+                                        Toast.LENGTH_LONG).show();
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
+                                }
+                            }
                         });
             }
         }
@@ -1134,7 +1144,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                             if (picturePaths.size() == 1) {
                                 picturePaths.set(0, path);
                             } else
-                                picturePaths.set(currentIndex, path);
+                                picturePaths.set(currentIndex % picturePaths.size(), path);
                         }
                         temSourcetBitmap = null;
                         try {
@@ -1173,7 +1183,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                                 if (bitmaps.size() == 1) {
                                     bitmaps.set(0, temSourcetBitmap);
                                 } else {
-                                    bitmaps.set(currentIndex, temSourcetBitmap);
+                                    bitmaps.set(currentIndex % bitmaps.size(), temSourcetBitmap);
                                 }
                             }
                         } else {
@@ -1201,7 +1211,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                     if (picturePaths.size() == 1) {
                         picturePaths.set(0, path);
                     } else
-                        picturePaths.set(currentIndex, path);
+                        picturePaths.set(currentIndex % picturePaths.size(), path);
                 }
                 temSourcetBitmap = null;
                 try {
@@ -1237,7 +1247,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                         if (bitmaps.size() == 1) {
                             bitmaps.set(0, temSourcetBitmap);
                         } else {
-                            bitmaps.set(currentIndex, temSourcetBitmap);
+                            bitmaps.set(currentIndex % bitmaps.size(), temSourcetBitmap);
                         }
                     }
                 } else {
@@ -1317,12 +1327,14 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         MobclickAgent.onPageEnd("PuzzleActivity");
         MobclickAgent.onPause(this);
 
-        // Leaving the screen cancels a save in progress and frees the captured bitmap.
+        // Leaving the screen cancels a save in progress; the captured bitmap is freed only when
+        // no save is still writing it.
         if (saveTask != null) {
             saveTask.cancel(true);
         }
 
-        if (processedBitmap != null) {
+        if (processedBitmap != null
+                && (saveTask == null || saveTask.getStatus() == AsyncTask.Status.FINISHED)) {
             processedBitmap.recycle();
             processedBitmap = null;
         }
