@@ -298,6 +298,8 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
                             StickerAdapter2.this.selectedPath = file.getAbsolutePath();
                             return;
+                        } else if (StickerAdapter2.this.emojisLoading) {
+                            return;
                         } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
                             StickerAdapter2.this.emojisLoading = true;
                             stickerViewHolder2.progressBar.a();
@@ -324,8 +326,8 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                         try {
                                             // The check runs before h.a is given the archive. If
                                             // any entry fails, the exception skips every later
-                                            // step, so the key is never set and the archive is not
-                                            // deleted here.
+                                            // step, so the key is never set; the catch below stops
+                                            // the spinner, deletes the archive and clears the flag.
                                             StickerAdapter2.this.checkZipEntries(response.body().getAbsolutePath());
                                             h.a(response.body().getAbsolutePath(), StickerAdapter2.this.stickerDir);
                                             // The stored value is the archive path, and that file
@@ -349,6 +351,12 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                             StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
                                             StickerAdapter2.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
+                                            stickerViewHolder2.progressBar.b();
+                                            if (response.body() != null && response.body().exists()) {
+                                                response.body().delete();
+                                            }
+                                            StickerAdapter2.this.emojisLoading = false;
+                                            Toast.makeText(StickerAdapter2.this.context, "Download failed", 0).show();
                                         }
                                     }
                                 }
@@ -394,6 +402,8 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             StickerAdapter2.this.listener.showCategory(file2.getAbsolutePath(), i);
                             StickerAdapter2.this.selectedPath = file2.getAbsolutePath();
                             return;
+                        } else if (StickerAdapter2.this.faceLoading) {
+                            return;
                         } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
                             StickerAdapter2.this.faceLoading = true;
                             stickerViewHolder2.progressBar.a();
@@ -420,6 +430,12 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                             StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
                                             StickerAdapter2.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
+                                            stickerViewHolder2.progressBar.b();
+                                            if (response.body() != null && response.body().exists()) {
+                                                response.body().delete();
+                                            }
+                                            StickerAdapter2.this.faceLoading = false;
+                                            Toast.makeText(StickerAdapter2.this.context, "Download failed", 0).show();
                                         }
                                     }
                                 }
@@ -459,6 +475,8 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             StickerAdapter2.this.listener.showCategory(file3.getAbsolutePath(), i);
                             StickerAdapter2.this.selectedPath = file3.getAbsolutePath();
                             return;
+                        } else if (StickerAdapter2.this.glassLoading) {
+                            return;
                         } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
                             StickerAdapter2.this.glassLoading = true;
                             stickerViewHolder2.progressBar.a();
@@ -485,6 +503,12 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                             StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
                                             StickerAdapter2.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
+                                            stickerViewHolder2.progressBar.b();
+                                            if (response.body() != null && response.body().exists()) {
+                                                response.body().delete();
+                                            }
+                                            StickerAdapter2.this.glassLoading = false;
+                                            Toast.makeText(StickerAdapter2.this.context, "Download failed", 0).show();
                                         }
                                     }
                                 }
@@ -524,6 +548,8 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             StickerAdapter2.this.listener.showCategory(file4.getAbsolutePath(), i);
                             StickerAdapter2.this.selectedPath = file4.getAbsolutePath();
                             return;
+                        } else if (StickerAdapter2.this.heartLoading) {
+                            return;
                         } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
                             StickerAdapter2.this.heartLoading = true;
                             stickerViewHolder2.progressBar.a();
@@ -550,6 +576,12 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                             StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
                                             StickerAdapter2.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
+                                            stickerViewHolder2.progressBar.b();
+                                            if (response.body() != null && response.body().exists()) {
+                                                response.body().delete();
+                                            }
+                                            StickerAdapter2.this.heartLoading = false;
+                                            Toast.makeText(StickerAdapter2.this.context, "Download failed", 0).show();
                                         }
                                     }
                                 }
@@ -589,6 +621,8 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             StickerAdapter2.this.listener.showCategory(file5.getAbsolutePath(), i);
                             StickerAdapter2.this.selectedPath = file5.getAbsolutePath();
                             return;
+                        } else if (StickerAdapter2.this.shinesLoading) {
+                            return;
                         } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
                             StickerAdapter2.this.shinesLoading = true;
                             stickerViewHolder2.progressBar.a();
@@ -615,6 +649,12 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                             StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
                                             StickerAdapter2.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
+                                            stickerViewHolder2.progressBar.b();
+                                            if (response.body() != null && response.body().exists()) {
+                                                response.body().delete();
+                                            }
+                                            StickerAdapter2.this.shinesLoading = false;
+                                            Toast.makeText(StickerAdapter2.this.context, "Download failed", 0).show();
                                         }
                                     }
                                 }
@@ -654,6 +694,8 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             StickerAdapter2.this.listener.showCategory(file6.getAbsolutePath(), i);
                             StickerAdapter2.this.selectedPath = file6.getAbsolutePath();
                             return;
+                        } else if (StickerAdapter2.this.starsLoading) {
+                            return;
                         } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
                             StickerAdapter2.this.starsLoading = true;
                             stickerViewHolder2.progressBar.a();
@@ -680,6 +722,12 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                             StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
                                             StickerAdapter2.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
+                                            stickerViewHolder2.progressBar.b();
+                                            if (response.body() != null && response.body().exists()) {
+                                                response.body().delete();
+                                            }
+                                            StickerAdapter2.this.starsLoading = false;
+                                            Toast.makeText(StickerAdapter2.this.context, "Download failed", 0).show();
                                         }
                                     }
                                 }
