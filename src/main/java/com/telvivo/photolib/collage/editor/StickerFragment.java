@@ -187,9 +187,10 @@ public class StickerFragment extends CollageBaseFragment {
 
     public final void addSticker(String path) {
         StickerView stickerView = this.stickerView;
-        // The path must decode to a bitmap with nonzero width, because its size is read directly
+        // A path that does not decode adds nothing, because the bitmap's size is read directly
         // below.
         Bitmap bitmap = loadBitmap(path);
+        if (bitmap == null) return;
         StickerItem stickerItem = new StickerItem(stickerView.getContext());
 
         stickerItem.bitmap = bitmap;
