@@ -364,6 +364,11 @@ public class PuzzleView extends View {
                 movingLine = null;
                 touchedPiece = null;
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
+                return true;
             default:
                 return true;
         }
