@@ -39,7 +39,7 @@ public class RatioPuzzleView extends PuzzleView {
         // keep one measured side and fit the other to the requested ratio
         int finalSize = viewRatio > ratio ? height : width;
         if (ratio != 0) {
-            if (finalSize == width) {
+            if (viewRatio <= ratio) {
                 height = Math.round(finalSize * 1.0f / ratio);
             } else {
                 width = Math.round(ratio * height);
