@@ -5,6 +5,8 @@
  */
 package com.google.android.gms.tasks;
 
+import java.util.concurrent.ExecutionException;
+
 public class Task<TResult> {
     private final TResult result;
     private final Exception exception;
@@ -26,5 +28,12 @@ public class Task<TResult> {
             listener.onFailure(exception);
         }
         return this;
+    }
+
+    TResult await() throws ExecutionException {
+        if (exception != null) {
+            throw new ExecutionException(exception);
+        }
+        return result;
     }
 }

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.base.common.ShareActivity;
 import com.base.common.UI.CompareButton;
 import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
-import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.ml.vision.FirebaseVision;
 import com.google.firebase.ml.vision.common.FirebaseVisionImage;
 import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
@@ -60,6 +60,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
  * The beauty screen. The photo sits in mainImageView with the tool menu (page 0 of bottomPager)
@@ -518,17 +519,15 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
                 .setContourMode(FirebaseVisionFaceDetectorOptions.ALL_CONTOURS)
                 .build();
         FirebaseVisionFaceDetector detector = FirebaseVision.getInstance().getVisionFaceDetector(options);
-        detector.detectInImage(FirebaseVisionImage.fromBitmap(bitmap))
-                .addOnSuccessListener(new OnSuccessListener<List<FirebaseVisionFace>>() {
-                    @Override
-                    public void onSuccess(List<FirebaseVisionFace> faces) {
-                        if (!faces.isEmpty()) {
-                            for (FirebaseVisionPoint point : faces.get(0).getContour(FirebaseVisionFaceContour.ALL_POINTS).getPoints()) {
-                                points.add(new Point2D(point.getX(), point.getY()));
-                            }
-                        }
-                    }
-                });
+        try {
+            List<FirebaseVisionFace> faces = Tasks.await(detector.detectInImage(FirebaseVisionImage.fromBitmap(bitmap)));
+            if (!faces.isEmpty()) {
+                for (FirebaseVisionPoint point : faces.get(0).getContour(FirebaseVisionFaceContour.ALL_POINTS).getPoints()) {
+                    points.add(new Point2D(point.getX(), point.getY()));
+                }
+            }
+        } catch (ExecutionException | InterruptedException e) {
+        }
         try {
             detector.close();
         } catch (IOException e) {
