@@ -541,6 +541,7 @@ public final class DecorAdapter extends RecyclerView.Adapter {
             dir.mkdirs();
         }
 
+        final int downloadType = filterType;
         ResourceDownloader.download(context, url, dstDir, dstFileName, flag, new DownloadCallback() {
             @Override
             public final void onDownloadStart() {
@@ -556,9 +557,10 @@ public final class DecorAdapter extends RecyclerView.Adapter {
                 holder.loadingView.stop();
                 holder.layout.setBackgroundResource(R.drawable.shape_fliter_item_bg);
 
-                // The item is applied only while the fragment is visible. Otherwise only the row
-                // state is updated.
-                if (host == null || host.isVisible()) {
+                // The item is applied only while the fragment is visible, this is still its grid
+                // and the same type is shown. Otherwise only the row state is updated.
+                if ((host == null || host.isVisible() && host.colorList.getAdapter() == DecorAdapter.this)
+                        && filterType == downloadType) {
                     String path = null;
                     switch (filterType) {
                         case FILTER_MAKEUP_LASH:
