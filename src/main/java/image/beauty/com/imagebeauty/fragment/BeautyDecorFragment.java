@@ -247,7 +247,13 @@ public final class BeautyDecorFragment extends BaseBeautyFragment {
             }
         }
         // Runs even when activity is null.
-        colorAdapter.setFilterType(mode);
+        if (colorAdapter == null && colorList != null) {
+            colorAdapter = new DecorAdapter(this);
+            colorList.setAdapter(colorAdapter);
+        }
+        if (colorAdapter != null) {
+            colorAdapter.setFilterType(mode);
+        }
         activity.tabIndicator.setVisibility(View.GONE);
         activity.cutMoreLayout.setVisibility(View.GONE);
         activity.cutMoreBackground.setVisibility(View.GONE);
