@@ -103,7 +103,7 @@ public final class BigEyesFragment extends BaseBeautyFragment {
             sizeSeekBar.setProgress(sizeSeekBar.getMax() / 2);
             activity.bigEyesView.setAuto(true);
         } else {
-            sizeSeekBar.setVisibility(View.GONE);
+            sizeSeekBar.setVisibility(View.VISIBLE);
             noFaceText.setVisibility(View.VISIBLE);
         }
         updateModeView();
