@@ -17,7 +17,7 @@ public final class BrightSkinFragment extends AdjustFragment {
         double beta = 1 + strength / 10.0;
         int[] curve = new int[256];
         for (int i = 0; i < 256; i++) {
-            curve[i] = (int) Math.round(255 * Math.log(i / 255.0 * (beta - 1) + 1) / Math.log(beta));
+            curve[i] = beta == 1 ? i : (int) Math.round(255 * Math.log(i / 255.0 * (beta - 1) + 1) / Math.log(beta));
         }
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
