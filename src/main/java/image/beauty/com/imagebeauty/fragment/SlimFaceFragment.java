@@ -90,7 +90,7 @@ public final class SlimFaceFragment extends BaseBeautyFragment {
             sizeSeekBar.setMax(faceHalfWidth / 2);
             sizeSeekBar.setProgress(sizeSeekBar.getMax() / 2);
         } else {
-            sizeSeekBar.setVisibility(View.GONE);
+            sizeSeekBar.setVisibility(View.VISIBLE);
             faceModeLayout.setVisibility(View.GONE);
             noFaceText.setVisibility(View.VISIBLE);
         }
