@@ -394,9 +394,9 @@ public class BeautyStickerView extends StickerView {
      * @param groupId 贴纸组
      */
     protected final void addPairedSticker(@NonNull Sticker sticker, int groupId) {
-        // This passes if either array has two entries. The branch below indexes only the array
-        // chosen by mode.
-        if (stickers == null || (null==eyeObjs || eyeObjs.length<2)&&(null==blushObjs || blushObjs.length<2)) {
+        // This passes only if the array chosen by mode has two entries. The branch below indexes
+        // only that array.
+        if (stickers == null || (8 == mode ? (null==blushObjs || blushObjs.length<2) : (null==eyeObjs || eyeObjs.length<2))) {
             return;
         }
         
@@ -507,7 +507,9 @@ public class BeautyStickerView extends StickerView {
             Sticker stickerFirst =  stickersInGroup.get(0);
             
             if (stickerFirst != null && !stickerFirst.flipped) {
+                currentSticker = sticker;
                 flipCurrentSticker();
+                currentSticker = null;
             }
         }
 
