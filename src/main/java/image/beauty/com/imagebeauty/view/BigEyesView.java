@@ -631,6 +631,7 @@ public class BigEyesView extends View {
 			// and autoBitmap is recycled.
 			if (null != autoBitmap && !autoBitmap.isRecycled()) {
 				autoBitmap.recycle();
+				autoBitmap = null;
 			}
 
 			if (null != originalBitmap && !originalBitmap.isRecycled()) {
