@@ -73,6 +73,7 @@ public final class BeautyResources {
         public static final int lips_corals_2 = R.drawable.lips_corals_2;
         public static final int lips_corals_3 = R.drawable.lips_corals_3;
         public static final int lips_corals_4 = R.drawable.lips_corals_4;
+        public static final int lips_neutrals_1 = R.drawable.lips_neutrals_1;
         public static final int lips_neutrals_3 = R.drawable.lips_neutrals_3;
         public static final int lips_neutrals_4 = R.drawable.lips_neutrals_4;
         public static final int lips_pinks_1 = R.drawable.lips_pinks_1;

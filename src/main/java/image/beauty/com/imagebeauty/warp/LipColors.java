@@ -14,7 +14,7 @@ public final class LipColors {
       ResourceIds.lips_new_8, ResourceIds.lips_new_9, ResourceIds.lips_new_10,
       ResourceIds.lips_corals_1, ResourceIds.lips_corals_2,
       ResourceIds.lips_corals_3, ResourceIds.lips_corals_4,
-      ResourceIds.lips_neutrals_3, ResourceIds.lips_neutrals_3,
+      ResourceIds.lips_neutrals_1, ResourceIds.lips_neutrals_3,
       ResourceIds.lips_neutrals_4, ResourceIds.lips_pinks_1,
       ResourceIds.lips_pinks_2, ResourceIds.lips_pinks_3,
       ResourceIds.lips_pinks_4, ResourceIds.lips_pinks_5,
