@@ -151,7 +151,8 @@ public class BlurView extends View {
     public final void drawBlur() {
         if (imageWidth <= 0 || imageHeight <= 0) return;
         // 创建结果图像
-        if (canvasBitmap == null) {
+        if (canvasBitmap == null || canvasBitmap.getWidth() != imageWidth
+                || canvasBitmap.getHeight() != imageHeight) {
             try {
                 // On OutOfMemoryError canvasBitmap stays null, and the next call tries to allocate
                 // it again.
@@ -218,7 +219,9 @@ public class BlurView extends View {
                     if (bitmapRect != null) {
                         bitmapRect.offset(event.getX() - touchX, event.getY() - touchY);
                     }
-                    matrix.postTranslate(event.getX() - touchX, event.getY() - touchY);
+                    if (matrix != null) {
+                        matrix.postTranslate(event.getX() - touchX, event.getY() - touchY);
+                    }
                     touchX = event.getX();
                     touchY = event.getY();
                 } else {
