@@ -140,7 +140,8 @@ public class SplashView extends View {
     public final void drawSplash() {
         if (imageWidth <= 0 || imageHeight <= 0) return;
         // 创建结果图像
-        if (canvasBitmap == null) {
+        if (canvasBitmap == null || canvasBitmap.getWidth() != imageWidth
+                || canvasBitmap.getHeight() != imageHeight) {
             try {
                 canvasBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
                 canvas.setBitmap(canvasBitmap);
