@@ -3,7 +3,9 @@ package com.alex.faceswap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -45,5 +47,20 @@ public class EditImageSelectActivityTest {
         assertEquals(2, result.getIntExtra("img_coming_from", 0));
         assertEquals(photo, result.getStringArrayListExtra("select_result").get(0));
         assertEquals(1, result.getIntExtra("tabfragment", 0));
+    }
+
+    @Test
+    public void withoutStorageAccessItAsksAndFillsTheGridOnceGranted() throws Exception {
+        FakeMediaStore.install();
+        FakeMediaStore.add(FaceSwapResultActivityTest.facePhoto(), 1700000000L, 3072);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditImageSelectActivity activity = Robolectric.buildActivity(EditImageSelectActivity.class).setup().get();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked,
+            new int[]{PackageManager.PERMISSION_GRANTED});
+        RecyclerView grid = activity.findViewById(R.id.rv_image);
+        Idle.until(() -> grid.getChildCount() > 0);
     }
 }

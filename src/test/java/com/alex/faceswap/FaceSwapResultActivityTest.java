@@ -171,6 +171,8 @@ public class FaceSwapResultActivityTest {
         activity.smoothSeekBar.setProgress(0);
         slider.onStopTrackingTouch(activity.smoothSeekBar);
         Bitmap base = ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap();
+        // after the first smoothing, zero saves the unsmoothed image that is shown
+        assertSame(base, activity.resultBitmap);
         activity.smoothSeekBar.setProgress(activity.smoothSeekBar.getMax());
         slider.onStopTrackingTouch(activity.smoothSeekBar);
         shadowOf(Looper.getMainLooper()).idle();
@@ -192,18 +194,22 @@ public class FaceSwapResultActivityTest {
 
     @Test
     public void aPhotoWithoutAFaceShowsTheTemplateWithTheError() throws Exception {
-        Bitmap sky = Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888);
-        sky.eraseColor(0xff203060);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sky.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            sky.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        // a 6x8 photo also shrinks the template below a face's size, so neither has a face
+        for (int width : new int[]{90, 6}) {
+            ShadowToast.reset();
+            Bitmap sky = Bitmap.createBitmap(width, width * 4 / 3, Bitmap.Config.ARGB_8888);
+            sky.eraseColor(0xff203060);
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sky.jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                sky.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+            FaceSwapResultActivity activity = start(file.getPath(), 3, 8);
+            finishWork(activity);
+            assertEquals(activity.getString(R.string.err_could_not_swap_x), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, activity.smoothSeekLayout.getVisibility());
+            assertSame(activity.templateImage, ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap());
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
         }
-        FaceSwapResultActivity activity = start(file.getPath(), 3, 8);
-        finishWork(activity);
-        assertEquals(activity.getString(R.string.err_could_not_swap_x), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, activity.smoothSeekLayout.getVisibility());
-        assertSame(activity.templateImage, ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap());
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
     }
 }
