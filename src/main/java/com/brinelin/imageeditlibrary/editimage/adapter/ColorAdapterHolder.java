@@ -59,7 +59,11 @@ public class ColorAdapterHolder extends RecyclerView.Adapter<ColorAdapterHolder.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedPosition = holder.getAdapterPosition();
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                selectedPosition = pos;
                 notifyDataSetChanged();
                 listener.onColorSelected(COLORS[selectedPosition]);
             }
