@@ -58,6 +58,8 @@ public class EditorBackgroundTagTest extends EditorTestBase {
         idle();
         RecyclerView colours = (RecyclerView) activity.stickerFragment.getView().findViewById(R.id.bg_type_two_list);
         colours.getChildAt(5).performClick();
+        // a second quick tap, before the list has laid out again
+        colours.getChildAt(5).performClick();
         Bitmap result = commit(activity);
         assertTrue(result.getHeight() > result.getWidth() / 2 + 10);
         assertEquals(Color.parseColor("#4caf50"), result.getPixel(1, 1));
@@ -113,7 +115,9 @@ public class EditorBackgroundTagTest extends EditorTestBase {
         activity.tagFragment.textInput.setText("Hi");
         page.findViewById(R.id.text_color).performClick();
         idle();
-        ((RecyclerView) page.findViewById(R.id.paint_color_list)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        View red = ((RecyclerView) page.findViewById(R.id.paint_color_list)).findViewHolderForAdapterPosition(2).itemView;
+        red.performClick();
+        red.performClick();
         page.findViewById(R.id.dismiss_colorlist).performClick();
         page.findViewById(R.id.text_font).performClick();
         idle();
