@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * Full-screen viewer of the gallery's photos and videos, one page per item. The paths come from
@@ -97,6 +98,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_select_image_from_gallery",
                 "select_image_from_gallery".equals(getIntent().getStringExtra("select_image_from_where"))).apply();
         decodeOptions.inJustDecodeBounds = true;
+        durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
