@@ -256,12 +256,12 @@ public class EditImageSelectActivity extends AppCompatActivity {
                 TextView Size = (TextView) view.findViewById(R.id.size);
                 TextView path = (TextView) view.findViewById(R.id.path);
                 LinearLayout ok = (LinearLayout) view.findViewById(R.id.ok);
-                displayName=displayName.substring(0,displayName.lastIndexOf("."));
+                displayName=displayName.lastIndexOf(".") >= 0 ? displayName.substring(0,displayName.lastIndexOf(".")) : displayName;
 
                 title.setText(getResources().getString(R.string.image_title)+" : "+displayName);
                 // DATE_TAKEN is read as a string of epoch milliseconds and parsed to a long before
                 // formatting. dateFormat uses the default locale and time zone.
-                time.setText(getResources().getString(R.string.image_time)+" : "+dateFormat.format(Long.valueOf(dateTaken)));
+                time.setText(getResources().getString(R.string.image_time)+" : "+(dateTaken != null ? dateFormat.format(Long.valueOf(dateTaken)) : ""));
                 width.setText(getResources().getString(R.string.image_width)+" : "+imageWidth);
                 height.setText(getResources().getString(R.string.image_height)+" : "+imageHeight);
 
