@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -72,6 +74,15 @@ public class ImageSingleSelectorActivityTest {
 
     @Test
     public void switchFolderPreviewDetailsAndConfirm() throws Exception {
+        // a row with no file path is passed over, and a1 has no taken date nor extension
+        ContentValues noPath = new ContentValues();
+        noPath.put(MediaStore.Images.Media.DATE_ADDED, 1_400_000_000L);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, noPath);
+        ContentValues noDate = new ContentValues();
+        noDate.putNull(MediaStore.Images.Media.DATE_TAKEN);
+        noDate.put(MediaStore.Images.Media.DISPLAY_NAME, "a1");
+        RuntimeEnvironment.getApplication().getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, noDate,
+                MediaStore.Images.Media.DATA + "=?", new String[]{a1});
         ImageSingleSelectorActivity picker = open(3);
         RecyclerView grid = (RecyclerView) picker.findViewById(R.id.rv_image);
         assertEquals("Beta", text(picker.getWindow().getDecorView(), R.id.tv_folder_name));
@@ -89,6 +100,7 @@ public class ImageSingleSelectorActivityTest {
         picker.findViewById(R.id.image_detail).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Title : a1", text(dialog.getWindow().getDecorView(), R.id.title));
+        assertEquals("Time : ", text(dialog.getWindow().getDecorView(), R.id.time));
         assertEquals("Width : 40", text(dialog.getWindow().getDecorView(), R.id.width));
         assertEquals("Size : 3 MB", text(dialog.getWindow().getDecorView(), R.id.size));
         dialog.findViewById(R.id.ok).performClick();

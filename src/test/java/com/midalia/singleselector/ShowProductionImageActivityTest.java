@@ -3,11 +3,13 @@ package com.midalia.singleselector;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.midalia.singleselector.entry.ImageStore;
@@ -124,5 +126,15 @@ public class ShowProductionImageActivityTest {
         assertEquals("Title: b", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertEquals("Width: 32", ((TextView) dialog.findViewById(R.id.width)).getText().toString());
         assertEquals("Height: 24", ((TextView) dialog.findViewById(R.id.height)).getText().toString());
+
+        // a video whose library row has no path yet: its details still open
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DISPLAY_NAME, "v.mp4");
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        activity.imagePaths.add(new File(a.getParentFile(), "v.mp4").getPath());
+        activity.pagerHelper.position = 3;
+        activity.lastClickTime = 0;
+        activity.findViewById(R.id.detail).performClick();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.duration).getVisibility());
     }
 }

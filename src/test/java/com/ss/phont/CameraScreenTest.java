@@ -23,6 +23,7 @@ import android.hardware.Sensor;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -145,6 +146,13 @@ public class CameraScreenTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + refused.getPackageName(), settings.getDataString());
         assertFalse(dialog.isShowing());
+
+        // with no camera open, the pages still change: away from the camera page and back
+        ViewPager pager = refused.findViewById(R.id.vp_fragment);
+        pager.setCurrentItem(0, false);
+        assertEquals(View.INVISIBLE, refused.findViewById(R.id.switch_camera).getVisibility());
+        pager.setCurrentItem(1, false);
+        assertEquals(View.VISIBLE, refused.findViewById(R.id.switch_camera).getVisibility());
     }
 
     @Test
