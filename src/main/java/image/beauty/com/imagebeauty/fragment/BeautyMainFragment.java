@@ -713,7 +713,7 @@ public final class BeautyMainFragment extends BaseBeautyFragment implements View
                             bigEyesFragment.sizeSeekBar.setProgress(bigEyesFragment.sizeSeekBar.getMax() / 2);
                             bigEyesFragment.activity.bigEyesView.setAuto(true);
                         } else {
-                            bigEyesFragment.sizeSeekBar.setVisibility(View.GONE);
+                            bigEyesFragment.sizeSeekBar.setVisibility(View.VISIBLE);
                             bigEyesFragment.noFaceText.setVisibility(View.VISIBLE);
                         }
                         bigEyesFragment.updateModeView();
@@ -799,10 +799,10 @@ public final class BeautyMainFragment extends BaseBeautyFragment implements View
                             slimFaceFragment.sizeSeekBar.setMax(slimFaceFragment.faceHalfWidth / 2);
                             slimFaceFragment.sizeSeekBar.setProgress(slimFaceFragment.sizeSeekBar.getMax() / 2);
                         } else {
-                            // Without landmarks, the size slider and the face-mode switch are
-                            // hidden and the no-face text is shown. The auto/manual switch stays
-                            // visible.
-                            slimFaceFragment.sizeSeekBar.setVisibility(View.GONE);
+                            // Without landmarks, the face-mode switch is hidden and the no-face
+                            // text is shown. The auto/manual switch and the size slider, which
+                            // manual mode uses, stay visible.
+                            slimFaceFragment.sizeSeekBar.setVisibility(View.VISIBLE);
                             slimFaceFragment.faceModeLayout.setVisibility(View.GONE);
                             slimFaceFragment.noFaceText.setVisibility(View.VISIBLE);
                         }
