@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import image.beauty.com.imagebeauty.adapter.DecorAdapter;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 
 /** The tools of the beauty screen on the test face, each read from the changed pixels. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +119,31 @@ public class BeautyToolsTest {
     }
 
     @Test
+    public void brightSkinAtStrengthZeroKeepsThePhoto() {
+        tap(R.id.ll_bright_skin);
+        activity.brightSkinFragment.seekBar.setProgress(0);
+        activity.brightSkinFragment.onStopTrackingTouch(activity.brightSkinFragment.seekBar);
+        tap(R.id.beauty_confirm);
+        assertEquals(SKIN, activity.mainBitmap.getPixel(150, 150));
+    }
+
+    @Test
+    public void withNoFaceTheSizeSliderStaysForManualMode() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(30, 60, 150));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "noface.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity = BeautyActivityTest.open(file, new File(file.getParent(), "noface.jpg"));
+        tap(R.id.ll_big_eyes);
+        assertEquals(View.VISIBLE, activity.bigEyesFragment.sizeSeekBar.getVisibility());
+        tap(R.id.beauty_cancel);
+        tap(R.id.ll_slim_face);
+        assertEquals(View.VISIBLE, activity.slimFaceFragment.sizeSeekBar.getVisibility());
+    }
+
+    @Test
     public void eachDecorTypeIsPlacedOnTheFaceWithItsAlphaSlider() {
         int[] items = {R.id.ll_eye_lash, R.id.ll_eye_shadow, R.id.ll_contacts, R.id.ll_eye_brow, R.id.ll_blush};
         for (int item : items) {
@@ -128,6 +156,9 @@ public class BeautyToolsTest {
             list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_decor).performClick();
             idle();
             assertEquals(2, activity.stickerView.getStickerCount());
+            // the second of the pair is mirrored, except for contacts
+            List<Sticker> pair = activity.stickerView.getStickers();
+            assertEquals(item != R.id.ll_contacts, pair.get(0).flipped != pair.get(1).flipped);
             SeekBar seekBar = activity.seekBar;
             shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 20, true);
             for (Sticker sticker : activity.stickerView.getStickers()) {
