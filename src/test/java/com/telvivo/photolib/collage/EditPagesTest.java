@@ -145,6 +145,9 @@ public class EditPagesTest {
         assertEquals(x + 30, sticker.dstRect.centerX(), .5f);
         tap(activity.stickerView2, sticker.deleteRect.centerX(), sticker.deleteRect.centerY());
         assertEquals(0, activity.stickerView2.itemMap.size());
+        // A sticker file that cannot be read adds nothing.
+        activity.mosaicController.addSticker("stickers/missing.png");
+        assertEquals(0, activity.stickerView2.itemMap.size());
 
         clickItem(activity.stickersList, 1, R.id.img);
         cancel(activity);

@@ -188,6 +188,38 @@ public class PuzzleActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(path);
         PuzzleCell left = activity.puzzleView.pieces.get(0);
         assertColor(left.bitmap.getPixel(60, 80), saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2));
+        // The "don't show again" box comes ticked here, so the dialog is skipped next time.
+        assertTrue(!android.preference.PreferenceManager.getDefaultSharedPreferences(activity)
+                .getBoolean("collage_save_dialog_need_show", true));
+    }
+
+    @Test
+    public void aPhotoThatFailsToLoadStillClosesTheLoadingDialog() throws Exception {
+        ArrayList<String> paths = photos(0, 1);
+        paths.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.jpg").getAbsolutePath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuzzleActivity.class)
+                .putStringArrayListExtra("picture_data", paths).putExtra("picture_size", 2);
+        Robolectric.buildActivity(PuzzleActivity.class, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof android.app.ProgressDialog);
+        Idle.until(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void pictureBackgroundIsCroppedToTheWorkplaceShape() throws Exception {
+        PuzzleActivity activity = open(2);
+        float w = activity.workplace.getWidth(), h = activity.workplace.getHeight();
+        // Longer than the workplace along its own long side: a panorama for a wide workplace.
+        Bitmap picture = w > h ? Bitmap.createBitmap(1000, 100, Bitmap.Config.RGB_565) : Bitmap.createBitmap(100, 1000, Bitmap.Config.RGB_565);
+        File file = new File(activity.getCacheDir(), "background.png");
+        FileOutputStream out = new FileOutputStream(file);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("receiver_background_set_fill")
+                .putExtra("position", 1).putExtra("filePath", file.getAbsolutePath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap background = ((android.graphics.drawable.BitmapDrawable) activity.puzzleView.getBackground()).getBitmap();
+        assertEquals(w / h, background.getWidth() * 1f / background.getHeight(), .05f * w / h);
     }
 
     @Test
