@@ -44,8 +44,8 @@ import java.util.TimeZone;
 
 /**
  * Full-screen viewer of the gallery's photos and videos, one page per item. The paths come from
- * ImageStore and the extra select_position picks the first page. Its buttons are the listeners
- * ShowProductionImageActivity$N and the named *Listener classes of this package.
+ * ImageStore and the extra select_position picks the first page. Its buttons are the
+ * *ClickListener classes of this package.
  */
 public class ShowProductionImageActivity extends AppCompatActivity {
 
@@ -117,7 +117,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         adapter.items = imagePaths;
         recyclerView.setAdapter(adapter);
         new PagerSnapHelper().attachToRecyclerView(recyclerView);
-        recyclerView.addOnScrollListener(new ShowProductionImageActivity$12(this));
+        recyclerView.addOnScrollListener(new PageSettledScrollListener(this));
         pagerHelper.snapTo(recyclerView);
 
         indicator = (TextView) findViewById(R.id.indicator);
@@ -128,28 +128,28 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         primeBanner = bannerAdB = findViewById(R.id.prime_banner_layout);
         bottomBar = findViewById(R.id.my_snackbar);
 
-        findViewById(R.id.album).setOnClickListener(new ShowProductionImageActivity$3(this));
-        findViewById(R.id.back_up_gallery).setOnClickListener(new ShowProductionImageActivity$32(this));
+        findViewById(R.id.album).setOnClickListener(new AlbumClickListener(this));
+        findViewById(R.id.back_up_gallery).setOnClickListener(new BackToGalleryClickListener(this));
         findViewById(R.id.close).setOnClickListener(new CloseClickListener(this));
         findViewById(R.id.reload).setOnClickListener(new ReloadClickListener(this));
         findViewById(R.id.prime).setOnClickListener(new PrimeEntranceClickListener(this));
-        favoriteButton.setOnClickListener(new ShowProductionImageActivity$4(this));
-        findViewById(R.id.share).setOnClickListener(new ShowProductionImageActivity$13(this));
-        findViewById(R.id.share_facebook).setOnClickListener(new ShowProductionImageActivity$5(this));
-        findViewById(R.id.share_instagram).setOnClickListener(new ShowProductionImageActivity$6(this));
-        findViewById(R.id.share_twitter).setOnClickListener(new ShowProductionImageActivity$7(this));
-        findViewById(R.id.share_whatsapp).setOnClickListener(new ShowProductionImageActivity$8(this));
-        findViewById(R.id.share_linkedin).setOnClickListener(new ShowProductionImageActivity$9(this));
-        findViewById(R.id.share_more).setOnClickListener(new ShowProductionImageActivity$10(this));
-        findViewById(R.id.down_btn).setOnClickListener(new ShowProductionImageActivity$11(this));
-        findViewById(R.id.delete).setOnClickListener(new ShowProductionImageActivity$14(this));
+        favoriteButton.setOnClickListener(new FavoriteClickListener(this));
+        findViewById(R.id.share).setOnClickListener(new ShowShareBarClickListener(this));
+        findViewById(R.id.share_facebook).setOnClickListener(new ShareFacebookClickListener(this));
+        findViewById(R.id.share_instagram).setOnClickListener(new ShareInstagramClickListener(this));
+        findViewById(R.id.share_twitter).setOnClickListener(new ShareTwitterClickListener(this));
+        findViewById(R.id.share_whatsapp).setOnClickListener(new ShareWhatsappClickListener(this));
+        findViewById(R.id.share_linkedin).setOnClickListener(new ShareLinkedinClickListener(this));
+        findViewById(R.id.share_more).setOnClickListener(new ShareMoreClickListener(this));
+        findViewById(R.id.down_btn).setOnClickListener(new HideShareBarClickListener(this));
+        findViewById(R.id.delete).setOnClickListener(new DeleteClickListener(this));
         editButton.setOnClickListener(new EditClickListener(this));
-        beautyButton.setOnClickListener(new ShowProductionImageActivity$15(this));
+        beautyButton.setOnClickListener(new BeautyClickListener(this));
         findViewById(R.id.detail).setOnClickListener(new InfoClickListener(this));
-        findViewById(R.id.banner_ad_close).setOnClickListener(new ShowProductionImageActivity$29(this));
-        primeBanner.setOnClickListener(new ShowProductionImageActivity$30(this));
+        findViewById(R.id.banner_ad_close).setOnClickListener(new BannerAdCloseClickListener(this));
+        primeBanner.setOnClickListener(new PrimeBannerLayoutClickListener(this));
         findViewById(R.id.prime_banner_button).setOnClickListener(new BannerPrimeClickListener(this));
-        findViewById(R.id.prime_banner_close).setOnClickListener(new ShowProductionImageActivity$31(this));
+        findViewById(R.id.prime_banner_close).setOnClickListener(new PrimeBannerCloseClickListener(this));
 
         // the banner ad shows when one is loaded and no ad-free check holds
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -19,11 +19,11 @@ import java.io.File;
  * Delete-button handler. It may first show an ad, then removes the file, its MediaStore row and
  * its list entry, and refreshes the pager.
  */
-final class ShowProductionImageActivity$14$1$1
+final class DeleteConfirmClickListener
         implements View.OnClickListener {
-    final ShowProductionImageActivity$14$1 owner;
+    final DeleteDialogShowListener owner;
 
-    ShowProductionImageActivity$14$1$1(ShowProductionImageActivity$14$1 param1) {
+    DeleteConfirmClickListener(DeleteDialogShowListener param1) {
         owner = param1;
     }
 
@@ -121,7 +121,7 @@ final class ShowProductionImageActivity$14$1$1
                             }
                             owner.owner.activity.recyclerView.setAlpha(0.0F);
                         }
-                        owner.owner.activity.recyclerView.postDelayed(new ShowProductionImageActivity$14$1$1$1(this), 100L);
+                        owner.owner.activity.recyclerView.postDelayed(new SnapAfterVideoDeleteRunnable(this), 100L);
                     } else {
                         // Removing a middle item shifts the next one into the same index, so the
                         // pager position can stay as it is.
@@ -184,7 +184,7 @@ final class ShowProductionImageActivity$14$1$1
                             }
                             owner.owner.activity.recyclerView.setAlpha(0.0F);
                         }
-                        owner.owner.activity.recyclerView.postDelayed(new ShowProductionImageActivity$14$1$1$2(this), 100L);
+                        owner.owner.activity.recyclerView.postDelayed(new SnapAfterPhotoDeleteRunnable(this), 100L);
                     } else {
                         owner.owner.activity.imagePaths.remove(owner.position);
                         owner.owner.activity.adapter.items = owner.owner.activity.imagePaths;

@@ -6,21 +6,21 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Twitter share button: logs the choice, then shares through "com.twitter.android" if
- * twitterInstalled is set, otherwise shows a toast.
+ * LinkedIn share button: logs the choice, then shares through "com.linkedin.android" if
+ * linkedinInstalled is set, otherwise shows a toast.
  */
-final class ShowProductionImageActivity$7 implements View.OnClickListener {
+final class ShareLinkedinClickListener implements View.OnClickListener {
 
-	ShowProductionImageActivity$7(ShowProductionImageActivity activity) {
+	ShareLinkedinClickListener(ShowProductionImageActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View view) {
 		if (System.currentTimeMillis() - activity.lastClickTime > 500L) {
-			MobclickAgent.onEvent(activity, "gallery_click_share_para", "twitter");
-			if (activity.twitterInstalled) {
-				ShowProductionImageActivity.access$8000(activity, "com.twitter.android");
+			MobclickAgent.onEvent(activity, "gallery_click_share_para", "linkedin");
+			if (activity.linkedinInstalled) {
+				ShowProductionImageActivity.access$8000(activity, "com.linkedin.android");
 			} else {
 				try {
 					// Toast failures are swallowed so the click time below is still updated.

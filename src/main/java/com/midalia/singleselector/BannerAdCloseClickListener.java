@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Close button for the banner ad: calls access$5700 on the activity, then hides bannerAd.
  */
-final class ShowProductionImageActivity$29 implements View.OnClickListener {
+final class BannerAdCloseClickListener implements View.OnClickListener {
 
-	ShowProductionImageActivity$29(
+	BannerAdCloseClickListener(
 			ShowProductionImageActivity activity) {
 		this.activity = activity;
 	}

@@ -13,11 +13,11 @@ import java.util.Date;
 /**
  * Beauty button handler. It opens BeautyActivity on the current image with a new output path.
  */
-final class ShowProductionImageActivity$15
+final class BeautyClickListener
         implements View.OnClickListener {
     final ShowProductionImageActivity activity;
 
-    ShowProductionImageActivity$15(ShowProductionImageActivity paramShowProductionImageActivity) {
+    BeautyClickListener(ShowProductionImageActivity paramShowProductionImageActivity) {
         activity = paramShowProductionImageActivity;
     }
 

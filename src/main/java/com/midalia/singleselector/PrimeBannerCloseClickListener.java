@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Close button for the prime banner: calls access$5700 on the activity, then hides primeBanner.
  */
-final class ShowProductionImageActivity$31 implements View.OnClickListener {
+final class PrimeBannerCloseClickListener implements View.OnClickListener {
 
-	ShowProductionImageActivity$31(
+	PrimeBannerCloseClickListener(
 			ShowProductionImageActivity activity) {
 		this.activity = activity;
 	}

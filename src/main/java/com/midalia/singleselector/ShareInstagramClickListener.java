@@ -6,21 +6,21 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * LinkedIn share button: logs the choice, then shares through "com.linkedin.android" if
- * linkedinInstalled is set, otherwise shows a toast.
+ * Instagram share button: logs the choice, then shares through "com.instagram.android" if
+ * instagramInstalled is set, otherwise shows a toast.
  */
-final class ShowProductionImageActivity$9 implements View.OnClickListener {
+final class ShareInstagramClickListener implements View.OnClickListener {
 
-	ShowProductionImageActivity$9(ShowProductionImageActivity activity) {
+	ShareInstagramClickListener(ShowProductionImageActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View view) {
 		if (System.currentTimeMillis() - activity.lastClickTime > 500L) {
-			MobclickAgent.onEvent(activity, "gallery_click_share_para", "linkedin");
-			if (activity.linkedinInstalled) {
-				ShowProductionImageActivity.access$8000(activity, "com.linkedin.android");
+			MobclickAgent.onEvent(activity, "gallery_click_share_para", "instagram");
+			if (activity.instagramInstalled) {
+				ShowProductionImageActivity.access$8000(activity, "com.instagram.android");
 			} else {
 				try {
 					// Toast failures are swallowed so the click time below is still updated.

@@ -6,21 +6,21 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Instagram share button: logs the choice, then shares through "com.instagram.android" if
- * instagramInstalled is set, otherwise shows a toast.
+ * WhatsApp share button: logs the choice, then shares through "com.whatsapp" if whatsappInstalled
+ * is set, otherwise shows a toast.
  */
-final class ShowProductionImageActivity$6 implements View.OnClickListener {
+final class ShareWhatsappClickListener implements View.OnClickListener {
 
-	ShowProductionImageActivity$6(ShowProductionImageActivity activity) {
+	ShareWhatsappClickListener(ShowProductionImageActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View view) {
 		if (System.currentTimeMillis() - activity.lastClickTime > 500L) {
-			MobclickAgent.onEvent(activity, "gallery_click_share_para", "instagram");
-			if (activity.instagramInstalled) {
-				ShowProductionImageActivity.access$8000(activity, "com.instagram.android");
+			MobclickAgent.onEvent(activity, "gallery_click_share_para", "whatsapp");
+			if (activity.whatsappInstalled) {
+				ShowProductionImageActivity.access$8000(activity, "com.whatsapp");
 			} else {
 				try {
 					// Toast failures are swallowed so the click time below is still updated.

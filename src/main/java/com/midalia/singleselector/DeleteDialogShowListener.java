@@ -7,13 +7,13 @@ import android.widget.Button;
 /**
  * Wires the delete dialog's buttons after it is shown, because getButton returns null before that.
  */
-final class ShowProductionImageActivity$14$1
+final class DeleteDialogShowListener
         implements DialogInterface.OnShowListener {
-    final ShowProductionImageActivity$14 owner;
+    final DeleteClickListener owner;
     final AlertDialog dialog;
     final int position;
 
-    ShowProductionImageActivity$14$1(ShowProductionImageActivity$14 param, AlertDialog paramAlertDialog1, int paramInt) {
+    DeleteDialogShowListener(DeleteClickListener param, AlertDialog paramAlertDialog1, int paramInt) {
         owner = param;
         dialog = paramAlertDialog1;
         position = paramInt;
@@ -25,9 +25,9 @@ final class ShowProductionImageActivity$14$1
         // listeners means the handlers must dismiss the dialog themselves.
         Button button = dialog.getButton(-1);
         button.setTextColor(-1207793);
-        button.setOnClickListener(new ShowProductionImageActivity$14$1$1(this));
+        button.setOnClickListener(new DeleteConfirmClickListener(this));
         button = dialog.getButton(-2);
         button.setTextColor(-1207793);
-        button.setOnClickListener(new ShowProductionImageActivity$14$1$2(this));
+        button.setOnClickListener(new DeleteCancelClickListener(this));
     }
 }

@@ -9,11 +9,11 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Delete button handler. It asks for confirmation before anything is removed.
  */
-final class ShowProductionImageActivity$14
+final class DeleteClickListener
         implements View.OnClickListener {
     final ShowProductionImageActivity activity;
 
-    ShowProductionImageActivity$14(ShowProductionImageActivity paramShowProductionImageActivity) {
+    DeleteClickListener(ShowProductionImageActivity paramShowProductionImageActivity) {
         activity = paramShowProductionImageActivity;
     }
 
@@ -37,7 +37,7 @@ final class ShowProductionImageActivity$14
                 }
                 builder.setPositiveButton(R.string.delete, null).setNegativeButton(R.string.cancel, null);
                 AlertDialog dialog = builder.create();
-                dialog.setOnShowListener(new ShowProductionImageActivity$14$1(this, dialog, i));
+                dialog.setOnShowListener(new DeleteDialogShowListener(this, dialog, i));
                 // Back can cancel the dialog, but an outside touch cannot. Cancelling does not
                 // clear deleteConfirmed.
                 dialog.setCancelable(true);

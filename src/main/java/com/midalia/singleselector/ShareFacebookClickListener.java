@@ -6,21 +6,21 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * WhatsApp share button: logs the choice, then shares through "com.whatsapp" if whatsappInstalled
- * is set, otherwise shows a toast.
+ * Facebook share button: logs the choice, then shares through "com.facebook.katana" if
+ * facebookInstalled is set, otherwise shows a toast.
  */
-final class ShowProductionImageActivity$8 implements View.OnClickListener {
+final class ShareFacebookClickListener implements View.OnClickListener {
 
-	ShowProductionImageActivity$8(ShowProductionImageActivity activity) {
+	ShareFacebookClickListener(ShowProductionImageActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View view) {
 		if (System.currentTimeMillis() - activity.lastClickTime > 500L) {
-			MobclickAgent.onEvent(activity, "gallery_click_share_para", "whatsapp");
-			if (activity.whatsappInstalled) {
-				ShowProductionImageActivity.access$8000(activity, "com.whatsapp");
+			MobclickAgent.onEvent(activity, "gallery_click_share_para", "facebook");
+			if (activity.facebookInstalled) {
+				ShowProductionImageActivity.access$8000(activity, "com.facebook.katana");
 			} else {
 				try {
 					// Toast failures are swallowed so the click time below is still updated.

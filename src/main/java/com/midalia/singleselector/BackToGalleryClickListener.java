@@ -15,9 +15,9 @@ import com.umeng.analytics.MobclickAgent;
  * Album button: leaves this preview and, if the ad checks pass, may show an interstitial ad from
  * "chaye" or "chaye2".
  */
-final class ShowProductionImageActivity$32 implements View.OnClickListener {
+final class BackToGalleryClickListener implements View.OnClickListener {
 
-	ShowProductionImageActivity$32(ShowProductionImageActivity activity) {
+	BackToGalleryClickListener(ShowProductionImageActivity activity) {
 		this.activity = activity;
 	}
 

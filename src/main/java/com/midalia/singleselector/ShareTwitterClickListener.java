@@ -6,21 +6,21 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Facebook share button: logs the choice, then shares through "com.facebook.katana" if
- * facebookInstalled is set, otherwise shows a toast.
+ * Twitter share button: logs the choice, then shares through "com.twitter.android" if
+ * twitterInstalled is set, otherwise shows a toast.
  */
-final class ShowProductionImageActivity$5 implements View.OnClickListener {
+final class ShareTwitterClickListener implements View.OnClickListener {
 
-	ShowProductionImageActivity$5(ShowProductionImageActivity activity) {
+	ShareTwitterClickListener(ShowProductionImageActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View view) {
 		if (System.currentTimeMillis() - activity.lastClickTime > 500L) {
-			MobclickAgent.onEvent(activity, "gallery_click_share_para", "facebook");
-			if (activity.facebookInstalled) {
-				ShowProductionImageActivity.access$8000(activity, "com.facebook.katana");
+			MobclickAgent.onEvent(activity, "gallery_click_share_para", "twitter");
+			if (activity.twitterInstalled) {
+				ShowProductionImageActivity.access$8000(activity, "com.twitter.android");
 			} else {
 				try {
 					// Toast failures are swallowed so the click time below is still updated.

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Cancel button: clears deleteConfirmed and closes the dialog.
  */
-final class ShowProductionImageActivity$14$1$2
+final class DeleteCancelClickListener
         implements View.OnClickListener {
-    final ShowProductionImageActivity$14$1 owner;
+    final DeleteDialogShowListener owner;
 
-    ShowProductionImageActivity$14$1$2(ShowProductionImageActivity$14$1 param1) {
+    DeleteCancelClickListener(DeleteDialogShowListener param1) {
         owner = param1;
     }
 

@@ -14,9 +14,9 @@ import java.io.File;
  * Favourite toggle for the current pager item: removes it from RecentPhotoStore.favoriteImages if its path
  * is already there, otherwise adds it.
  */
-final class ShowProductionImageActivity$4 implements View.OnClickListener {
+final class FavoriteClickListener implements View.OnClickListener {
 
-	ShowProductionImageActivity$4(ShowProductionImageActivity activity) {
+	FavoriteClickListener(ShowProductionImageActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,11 +6,11 @@ import android.support.v7.widget.RecyclerView;
  * When scrolling stops, it works out the settled page and refreshes the indicator, buttons and
  * status.
  */
-final class ShowProductionImageActivity$12
+final class PageSettledScrollListener
         extends RecyclerView.OnScrollListener {
     final ShowProductionImageActivity activity;
 
-    ShowProductionImageActivity$12(ShowProductionImageActivity paramShowProductionImageActivity) {
+    PageSettledScrollListener(ShowProductionImageActivity paramShowProductionImageActivity) {
         activity = paramShowProductionImageActivity;
     }
 

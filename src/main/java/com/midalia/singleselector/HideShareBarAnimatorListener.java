@@ -9,12 +9,12 @@ import com.base.common.util.PackageChecker;
 
 /**
  * Runs after the bottom bar has slid off screen. It puts back the banner that
- * ShowProductionImageActivity$13 hid when the bar opened.
+ * ShowShareBarClickListener hid when the bar opened.
  */
-final class ShowProductionImageActivity$11$1 extends AnimatorListenerAdapter {
-    final ShowProductionImageActivity$11 owner;
+final class HideShareBarAnimatorListener extends AnimatorListenerAdapter {
+    final HideShareBarClickListener owner;
 
-    ShowProductionImageActivity$11$1(ShowProductionImageActivity$11 param11) {
+    HideShareBarAnimatorListener(HideShareBarClickListener param11) {
         owner = param11;
     }
 

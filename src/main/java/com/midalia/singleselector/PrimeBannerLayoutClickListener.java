@@ -11,9 +11,9 @@ import com.umeng.analytics.MobclickAgent;
  * Prime banner tap: asks listeners for the prime view via a local broadcast, then logs the click
  * to analytics.
  */
-final class ShowProductionImageActivity$30 implements View.OnClickListener {
+final class PrimeBannerLayoutClickListener implements View.OnClickListener {
 
-	ShowProductionImageActivity$30(ShowProductionImageActivity activity) {
+	PrimeBannerLayoutClickListener(ShowProductionImageActivity activity) {
 		this.activity = activity;
 	}
 

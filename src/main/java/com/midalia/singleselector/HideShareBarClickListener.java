@@ -4,13 +4,13 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 
 /**
- * Close handler for the bottom bar. It reverses ShowProductionImageActivity$13.
+ * Close handler for the bottom bar. It reverses ShowShareBarClickListener.
  */
-final class ShowProductionImageActivity$11
+final class HideShareBarClickListener
         implements View.OnClickListener {
     final ShowProductionImageActivity activity;
 
-    ShowProductionImageActivity$11(ShowProductionImageActivity paramShowProductionImageActivity) {
+    HideShareBarClickListener(ShowProductionImageActivity paramShowProductionImageActivity) {
         activity = paramShowProductionImageActivity;
     }
 
@@ -23,7 +23,7 @@ final class ShowProductionImageActivity$11
             ObjectAnimator animator = ObjectAnimator.ofFloat(activity.bottomBar, "translationY", new float[]{0.0F, activity.bottomBar.getHeight()});
             animator.setDuration(350L);
             animator.start();
-            animator.addListener(new ShowProductionImageActivity$11$1(this));
+            animator.addListener(new HideShareBarAnimatorListener(this));
             activity.lastClickTime = System.currentTimeMillis();
         }
     }

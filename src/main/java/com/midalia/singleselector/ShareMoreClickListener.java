@@ -12,11 +12,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
-final class ShowProductionImageActivity$10
+final class ShareMoreClickListener
         implements View.OnClickListener {
     final ShowProductionImageActivity activity;
 
-    ShowProductionImageActivity$10(ShowProductionImageActivity paramShowProductionImageActivity) {
+    ShareMoreClickListener(ShowProductionImageActivity paramShowProductionImageActivity) {
         activity = paramShowProductionImageActivity;
     }
 

@@ -10,11 +10,11 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Opens the bottom bar and hides the banner while the bar is up.
  */
-final class ShowProductionImageActivity$13
+final class ShowShareBarClickListener
         implements View.OnClickListener {
     final ShowProductionImageActivity activity;
 
-    ShowProductionImageActivity$13(ShowProductionImageActivity paramShowProductionImageActivity) {
+    ShowShareBarClickListener(ShowProductionImageActivity paramShowProductionImageActivity) {
         activity = paramShowProductionImageActivity;
     }
 
@@ -23,7 +23,7 @@ final class ShowProductionImageActivity$13
         long l = System.currentTimeMillis();
         if (l - activity.lastClickTime > 500L) {
             // The banner is hidden only when it could be showing. The conditions match the restore
-            // in ShowProductionImageActivity$11$1.
+            // in HideShareBarAnimatorListener.
             if ((!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_remove_ad", false))
                     && (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_prime_month", false))) {
                 if (!PackageChecker.isOneApp(activity.getPackageName())) {

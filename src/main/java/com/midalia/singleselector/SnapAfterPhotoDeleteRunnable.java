@@ -3,11 +3,11 @@ package com.midalia.singleselector;
 /**
  * Runs 100 ms after the last image was deleted. It snaps the pager to the new last page.
  */
-final class ShowProductionImageActivity$14$1$1$2
+final class SnapAfterPhotoDeleteRunnable
         implements Runnable {
-    final ShowProductionImageActivity$14$1$1 owner;
+    final DeleteConfirmClickListener owner;
 
-    ShowProductionImageActivity$14$1$1$2(ShowProductionImageActivity$14$1$1 param1) {
+    SnapAfterPhotoDeleteRunnable(DeleteConfirmClickListener param1) {
         owner = param1;
     }
 
