@@ -51,7 +51,7 @@ import com.ss.phont.UI.CameraPagerController;
 import com.ss.phont.UI.CameraUiController;
 import com.ss.phont.UI.adapter.FilterAdapter;
 import com.ss.phont.about.SettingsPreferenceFragment;
-import com.ss.phont.fragment.GalleryFragment$12;
+import com.ss.phont.fragment.LoadPhotosRunnable;
 import com.ss.phont.Preview.view.FilterPreviewView;
 import com.ss.phont.state.AppDisplay;
 import com.ss.phont.state.PhotoCache;
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         if (!cameraPreview.isVideoRecording()) {
             cameraPreview.startVideo();
         } else if (cameraPreview.stopVideo() != null && pagerController.galleryFragment != null && !pagerController.galleryFragment.needsInit) {
-            new Thread(new GalleryFragment$12(pagerController.galleryFragment)).start();
+            new Thread(new LoadPhotosRunnable(pagerController.galleryFragment)).start();
         }
         findViewById(R.id.pause_video).setVisibility(cameraPreview.isVideoRecording() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? View.VISIBLE : View.GONE);
         uiController.updateTakeButton();
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements FilterAdapter.OnF
         pagerController.loadPreviewImage();
         // a gallery page already set up loads the photos again, with the new one first
         if (pagerController.galleryFragment != null && !pagerController.galleryFragment.needsInit) {
-            new Thread(new GalleryFragment$12(pagerController.galleryFragment)).start();
+            new Thread(new LoadPhotosRunnable(pagerController.galleryFragment)).start();
         }
     }
 

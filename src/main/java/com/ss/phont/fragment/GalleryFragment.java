@@ -73,7 +73,7 @@ public class GalleryFragment extends Fragment {
     }
 
     /**
-     * The loader ($12) hands over the photos on the main thread: one page per photo, swiped sideways.
+     * The loader (LoadPhotosRunnable) hands over the photos on the main thread: one page per photo, swiped sideways.
      */
     public void showPhotos(ArrayList<String> paths) {
         imagePaths = paths;

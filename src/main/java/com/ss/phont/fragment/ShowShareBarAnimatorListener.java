@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * The snackbar has moved out of view: it can be shown from there.
  */
-public final class GalleryFragment$22 extends AnimatorListenerAdapter {
+public final class ShowShareBarAnimatorListener extends AnimatorListenerAdapter {
     final GalleryFragment gallery;
 
-    public GalleryFragment$22(GalleryFragment gallery) {
+    public ShowShareBarAnimatorListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Hides the share bar: it slides down by its own height.
  */
-public final class GalleryFragment$10 implements View.OnClickListener {
+public final class HideShareBarClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$10(GalleryFragment gallery) {
+    public HideShareBarClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

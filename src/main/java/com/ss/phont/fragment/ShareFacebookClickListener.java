@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shares the photo in view to Facebook.
  */
-public final class GalleryFragment$4 implements View.OnClickListener {
+public final class ShareFacebookClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$4(GalleryFragment gallery) {
+    public ShareFacebookClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

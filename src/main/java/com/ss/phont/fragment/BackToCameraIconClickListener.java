@@ -7,10 +7,10 @@ import com.ss.phont.MainActivity;
 /**
  * Back to the camera.
  */
-public final class GalleryFragment$2 implements View.OnClickListener {
+public final class BackToCameraIconClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$2(GalleryFragment gallery) {
+    public BackToCameraIconClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

@@ -11,10 +11,10 @@ import java.io.File;
 /**
  * Deletes the photo in view once the user confirms.
  */
-public final class GalleryFragment$13 implements View.OnClickListener {
+public final class DeleteClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$13(GalleryFragment gallery) {
+    public DeleteClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

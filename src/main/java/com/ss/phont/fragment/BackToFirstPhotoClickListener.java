@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Back to the first photo.
  */
-public final class GalleryFragment$26 implements View.OnClickListener {
+public final class BackToFirstPhotoClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$26(GalleryFragment gallery) {
+    public BackToFirstPhotoClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

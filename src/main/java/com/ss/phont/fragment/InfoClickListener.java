@@ -10,10 +10,10 @@ import java.util.Date;
 /**
  * Shows the details of the photo in view: name, date, size, dimensions and path.
  */
-public final class GalleryFragment$16 implements View.OnClickListener {
+public final class InfoClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$16(GalleryFragment gallery) {
+    public InfoClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

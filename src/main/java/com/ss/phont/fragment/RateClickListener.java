@@ -7,10 +7,10 @@ import com.base.common.util.RateDialog;
 /**
  * Asks the user to rate the app.
  */
-public final class GalleryFragment$17 implements View.OnClickListener {
+public final class RateClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$17(GalleryFragment gallery) {
+    public RateClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

@@ -5,18 +5,18 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 /**
- * The prime banner: asks for the prime screen.
+ * The prime entrance: asks for the prime screen.
  */
-public final class GalleryFragment$24 implements View.OnClickListener {
+public final class PrimeEntranceClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$24(GalleryFragment gallery) {
+    public PrimeEntranceClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 
     @Override
     public void onClick(View v) {
         LocalBroadcastManager.getInstance(gallery.getActivity()).sendBroadcast(new Intent("show_prime_view"));
-        com.umeng.analytics.MobclickAgent.onEvent(gallery.getActivity(), "banner_preview_click_prime");
+        com.umeng.analytics.MobclickAgent.onEvent(gallery.getActivity(), "prime_entrance_para", "gallery");
     }
 }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Shows the share bar: it slides up from its own height.
  */
-public final class GalleryFragment$11 implements View.OnClickListener {
+public final class ShowShareBarClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$11(GalleryFragment gallery) {
+    public ShowShareBarClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

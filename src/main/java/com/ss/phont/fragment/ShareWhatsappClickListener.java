@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shares the photo in view to WhatsApp.
  */
-public final class GalleryFragment$7 implements View.OnClickListener {
+public final class ShareWhatsappClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$7(GalleryFragment gallery) {
+    public ShareWhatsappClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the prime banner.
  */
-public final class GalleryFragment$25 implements View.OnClickListener {
+public final class PrimeBannerCloseClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$25(GalleryFragment gallery) {
+    public PrimeBannerCloseClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

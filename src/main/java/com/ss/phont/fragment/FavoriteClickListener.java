@@ -8,10 +8,10 @@ import com.midalia.singleselector.util.RecentPhotoStore;
 /**
  * Marks or unmarks the photo in view as a favourite.
  */
-public final class GalleryFragment$3 implements View.OnClickListener {
+public final class FavoriteClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$3(GalleryFragment gallery) {
+    public FavoriteClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

@@ -9,10 +9,10 @@ import image.beauty.com.imagebeauty.BeautyActivity;
 /**
  * Opens the photo in view in the beauty editor.
  */
-public final class GalleryFragment$14 implements View.OnClickListener {
+public final class BeautyClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$14(GalleryFragment gallery) {
+    public BeautyClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

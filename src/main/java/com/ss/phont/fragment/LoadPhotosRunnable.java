@@ -12,10 +12,10 @@ import java.util.Comparator;
 /**
  * Loads the photos of the gallery page: the JPEGs and videos of the camera's save folder, newest first.
  */
-public final class GalleryFragment$12 implements Runnable {
+public final class LoadPhotosRunnable implements Runnable {
     final GalleryFragment gallery;
 
-    public GalleryFragment$12(GalleryFragment gallery) {
+    public LoadPhotosRunnable(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

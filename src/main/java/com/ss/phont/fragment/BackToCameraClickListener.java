@@ -7,10 +7,10 @@ import com.ss.phont.MainActivity;
 /**
  * Back to the camera.
  */
-public final class GalleryFragment$28 implements View.OnClickListener {
+public final class BackToCameraClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$28(GalleryFragment gallery) {
+    public BackToCameraClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shares the photo in view to Instagram.
  */
-public final class GalleryFragment$5 implements View.OnClickListener {
+public final class ShareInstagramClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$5(GalleryFragment gallery) {
+    public ShareInstagramClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

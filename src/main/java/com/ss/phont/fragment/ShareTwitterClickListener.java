@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shares the photo in view to Twitter.
  */
-public final class GalleryFragment$6 implements View.OnClickListener {
+public final class ShareTwitterClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$6(GalleryFragment gallery) {
+    public ShareTwitterClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

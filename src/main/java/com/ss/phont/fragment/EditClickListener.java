@@ -8,10 +8,10 @@ import com.ss.phont.MainActivity;
 /**
  * Opens the photo in view in the editor.
  */
-public final class GalleryFragment$15 implements View.OnClickListener {
+public final class EditClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$15(GalleryFragment gallery) {
+    public EditClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

@@ -9,10 +9,10 @@ import com.ss.phont.MainActivity;
 /**
  * Opens the folder grid; its pick comes back to the page (GalleryFragment.onActivityResult).
  */
-public final class GalleryFragment$27 implements View.OnClickListener {
+public final class AlbumClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$27(GalleryFragment gallery) {
+    public AlbumClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shares the photo in view to LinkedIn.
  */
-public final class GalleryFragment$8 implements View.OnClickListener {
+public final class ShareLinkedinClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$8(GalleryFragment gallery) {
+    public ShareLinkedinClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 

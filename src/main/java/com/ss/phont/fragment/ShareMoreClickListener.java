@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shares the photo in view through the system chooser.
  */
-public final class GalleryFragment$9 implements View.OnClickListener {
+public final class ShareMoreClickListener implements View.OnClickListener {
     final GalleryFragment gallery;
 
-    public GalleryFragment$9(GalleryFragment gallery) {
+    public ShareMoreClickListener(GalleryFragment gallery) {
         this.gallery = gallery;
     }
 
