@@ -3,7 +3,7 @@ package image.beauty.com.imagebeauty.fragment;
 import android.view.View;
 
 /**
- * Lets a touch anywhere on a wider strip drive a view (a slider): TouchHitHelper$4 moves the
+ * Lets a touch anywhere on a wider strip drive a view (a slider): ForwardingTouchListener moves the
  * touch onto the target's centre line.
  */
 final class TouchHitHelper {
@@ -14,6 +14,6 @@ final class TouchHitHelper {
     }
 
     View.OnTouchListener forwardingListener() {
-        return new TouchHitHelper$4(this);
+        return new ForwardingTouchListener(this);
     }
 }

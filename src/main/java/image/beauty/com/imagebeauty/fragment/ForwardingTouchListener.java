@@ -4,12 +4,12 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class TouchHitHelper$4
+final class ForwardingTouchListener
     implements android.view.View.OnTouchListener
 {
 	final TouchHitHelper helper;
 
-    TouchHitHelper$4(TouchHitHelper outer)
+    ForwardingTouchListener(TouchHitHelper outer)
     {
         super();
         helper = outer;
