@@ -1,9 +1,9 @@
-package uk.co.senab.photoview.a;
+package uk.co.senab.photoview.gestures;
 
 /**
  * Gesture listener: a(dx, dy) is onDrag, a(startX, startY, velocityX, velocityY) is onFling.
  */
-public interface e {
+public interface OnGestureListener {
     void a(float dx, float dy);
 
     void a(float startX, float startY, float velocityX, float velocityY);

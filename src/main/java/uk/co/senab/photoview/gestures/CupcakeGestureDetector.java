@@ -1,4 +1,4 @@
-package uk.co.senab.photoview.a;
+package uk.co.senab.photoview.gestures;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
  * Drag detector. It reports moves only after the pointer has gone past the touch slop, and reports
  * a fling on release once the velocity reaches the minimum fling velocity.
  */
-public class a_2 implements d {
+public class CupcakeGestureDetector implements GestureDetector {
     private VelocityTracker f;
     // whether the pointer has moved past the touch slop
     private boolean g;
@@ -18,17 +18,17 @@ public class a_2 implements d {
     final float d;
     // minimum fling velocity
     final float e;
-    protected e a;
+    protected OnGestureListener a;
     // last touch position
     float b;
     float c;
 
     @Override
-    public final void a(e listener) {
+    public final void a(OnGestureListener listener) {
         this.a = listener;
     }
 
-    public a_2(Context context) {
+    public CupcakeGestureDetector(Context context) {
 
         ViewConfiguration configuration = ViewConfiguration.get(context);
         this.e = (float) configuration.getScaledMinimumFlingVelocity();
@@ -59,7 +59,7 @@ public class a_2 implements d {
                 if (null != this.f) {
                     this.f.addMovement(ev);
                 } else {
-                    uk.co.senab.photoview.b.a_2.a();
+                    uk.co.senab.photoview.log.LogManager.a();
                 }
 
                 this.b = this.a(ev);

@@ -1,0 +1,12 @@
+package uk.co.senab.photoview.log;
+
+/**
+ * Log manager: a() hands out the shared logger.
+ */
+public final class LogManager {
+    private static final LogManager logger = new LogManager();
+
+    public static LogManager a() {
+        return logger;
+    }
+}
