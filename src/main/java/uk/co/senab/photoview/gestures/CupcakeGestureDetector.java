@@ -10,111 +10,111 @@ import android.view.ViewConfiguration;
  * a fling on release once the velocity reaches the minimum fling velocity.
  */
 public class CupcakeGestureDetector implements GestureDetector {
-    private VelocityTracker f;
+    private VelocityTracker velocityTracker;
     // whether the pointer has moved past the touch slop
-    private boolean g;
+    private boolean isDragging;
 
     // touch slop
-    final float d;
+    final float touchSlop;
     // minimum fling velocity
-    final float e;
-    protected OnGestureListener a;
+    final float minimumVelocity;
+    protected OnGestureListener listener;
     // last touch position
-    float b;
-    float c;
+    float lastTouchX;
+    float lastTouchY;
 
     @Override
-    public final void a(OnGestureListener listener) {
-        this.a = listener;
+    public final void setOnGestureListener(OnGestureListener listener) {
+        this.listener = listener;
     }
 
     public CupcakeGestureDetector(Context context) {
 
         ViewConfiguration configuration = ViewConfiguration.get(context);
-        this.e = (float) configuration.getScaledMinimumFlingVelocity();
-        this.d = (float) configuration.getScaledTouchSlop();
+        this.minimumVelocity = (float) configuration.getScaledMinimumFlingVelocity();
+        this.touchSlop = (float) configuration.getScaledTouchSlop();
     }
 
-    float a(MotionEvent ev) {
+    float getActiveX(MotionEvent ev) {
         return ev.getX();
     }
 
-    float b(MotionEvent ev) {
+    float getActiveY(MotionEvent ev) {
         return ev.getY();
     }
 
     @Override
-    public final boolean b() {
-        return this.g;
+    public final boolean isDragging() {
+        return this.isDragging;
     }
 
     @Override
-    public boolean c(MotionEvent ev) {
+    public boolean onTouchEvent(MotionEvent ev) {
         float x, y;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 // Each gesture gets a new tracker. It is recycled on cancel or up, so no tracker
                 // outlives its gesture.
-                this.f = VelocityTracker.obtain();
-                if (null != this.f) {
-                    this.f.addMovement(ev);
+                this.velocityTracker = VelocityTracker.obtain();
+                if (null != this.velocityTracker) {
+                    this.velocityTracker.addMovement(ev);
                 } else {
-                    uk.co.senab.photoview.log.LogManager.a();
+                    uk.co.senab.photoview.log.LogManager.getLogger();
                 }
 
-                this.b = this.a(ev);
-                this.c = this.b(ev);
-                g = false;
+                this.lastTouchX = this.getActiveX(ev);
+                this.lastTouchY = this.getActiveY(ev);
+                isDragging = false;
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                x = this.a(ev);
-                y = this.b(ev);
-                float dx = x - this.b;
-                float dy = y - this.c;
-                if (!g) {
-                    // Until dragging starts, b and c still hold the down position, so the slop is
+                x = this.getActiveX(ev);
+                y = this.getActiveY(ev);
+                float dx = x - this.lastTouchX;
+                float dy = y - this.lastTouchY;
+                if (!isDragging) {
+                    // Until dragging starts, lastTouchX/Y hold the down position, so the slop is
                     // measured from there. Example: slop 8 and a move of (6, 6) gives sqrt(72) ≈
                     // 8.49 ≥ 8, so dragging starts. The flag then stays set until the next down.
-                    g = Math.sqrt((dx * dx) + (dy * dy)) >= this.d;
+                    isDragging = Math.sqrt((dx * dx) + (dy * dy)) >= this.touchSlop;
                 }
-                if (g) {
-                    this.a.a(dx, dy);
+                if (isDragging) {
+                    this.listener.onDrag(dx, dy);
                     // The position advances only while dragging, so each reported delta is
                     // relative to the last reported point.
-                    this.b = x;
-                    this.c = y;
+                    this.lastTouchX = x;
+                    this.lastTouchY = y;
 
-                    if (null != this.f) {
-                        this.f.addMovement(ev);
+                    if (null != this.velocityTracker) {
+                        this.velocityTracker.addMovement(ev);
                     }
                 }
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
-                if (null != this.f) {
-                    this.f.recycle();
-                    this.f = null;
+                if (null != this.velocityTracker) {
+                    this.velocityTracker.recycle();
+                    this.velocityTracker = null;
                 }
                 break;
             }
             case MotionEvent.ACTION_UP: {
-                if (this.g && null != this.f) {
-                    this.b = this.a(ev);
-                    this.c = this.b(ev);
-                    this.f.addMovement(ev);
+                if (this.isDragging && null != this.velocityTracker) {
+                    this.lastTouchX = this.getActiveX(ev);
+                    this.lastTouchY = this.getActiveY(ev);
+                    this.velocityTracker.addMovement(ev);
                     // 1000 yields pixels per second, the same unit as the scaled minimum fling
                     // velocity.
-                    this.f.computeCurrentVelocity(1000);
-                    x = this.f.getXVelocity();
-                    y = this.f.getYVelocity();
-                    if (Math.max(Math.abs(x), Math.abs(y)) >= this.e) {
-                        this.a.a(this.b, this.c, -x, -y);
+                    this.velocityTracker.computeCurrentVelocity(1000);
+                    x = this.velocityTracker.getXVelocity();
+                    y = this.velocityTracker.getYVelocity();
+                    if (Math.max(Math.abs(x), Math.abs(y)) >= this.minimumVelocity) {
+                        this.listener.onFling(this.lastTouchX, this.lastTouchY, -x, -y);
                     }
                 }
-                if (null != this.f) {
-                    this.f.recycle();
-                    this.f = null;
+                if (null != this.velocityTracker) {
+                    this.velocityTracker.recycle();
+                    this.velocityTracker = null;
                 }
             }
         }
@@ -124,7 +124,7 @@ public class CupcakeGestureDetector implements GestureDetector {
     }
 
     @Override
-    public boolean a() {
+    public boolean isScaling() {
         return false;
     }
 }

@@ -3,14 +3,14 @@ package uk.co.senab.photoview.gestures;
 import android.view.MotionEvent;
 
 /**
- * Gesture detector: c is onTouchEvent, a() isScaling, b() isDragging, a(OnGestureListener) setOnGestureListener.
+ * Gesture detector: onTouchEvent takes the events; isScaling and isDragging tell the state.
  */
 public interface GestureDetector {
-    boolean c(MotionEvent ev);
+    boolean onTouchEvent(MotionEvent ev);
 
-    boolean a();
+    boolean isScaling();
 
-    boolean b();
+    boolean isDragging();
 
-    void a(OnGestureListener listener);
+    void setOnGestureListener(OnGestureListener listener);
 }

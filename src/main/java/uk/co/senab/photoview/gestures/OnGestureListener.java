@@ -1,10 +1,10 @@
 package uk.co.senab.photoview.gestures;
 
 /**
- * Gesture listener: a(dx, dy) is onDrag, a(startX, startY, velocityX, velocityY) is onFling.
+ * Gesture listener: onDrag gets each move, onFling a release fast enough to fling.
  */
 public interface OnGestureListener {
-    void a(float dx, float dy);
+    void onDrag(float dx, float dy);
 
-    void a(float startX, float startY, float velocityX, float velocityY);
+    void onFling(float startX, float startY, float velocityX, float velocityY);
 }

@@ -1,12 +1,12 @@
 package uk.co.senab.photoview.log;
 
 /**
- * Log manager: a() hands out the shared logger.
+ * Log manager: getLogger() hands out the shared logger.
  */
 public final class LogManager {
     private static final LogManager logger = new LogManager();
 
-    public static LogManager a() {
+    public static LogManager getLogger() {
         return logger;
     }
 }
