@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * selectedIndex (tab 2 hairstyle, 3 cartoon, as SimpleCameraActivity's tabfragment).
  */
 public class FaceSwapActivity extends AppCompatActivity
-    implements HairstyleFragment2.HairstyleSelectListener, CartoonFragment.CartoonSelectListener {
+    implements HairstyleGridFragment.HairstyleSelectListener, CartoonFragment.CartoonSelectListener {
 
     int selectedTab;
     int selectedIndex = -1;
@@ -43,7 +43,7 @@ public class FaceSwapActivity extends AppCompatActivity
             cartoonBeans.add(bean);
         }
 
-        HairstyleFragment2 hairstyleFragment = HairstyleFragment2.newInstance(hairstyleBeans);
+        HairstyleGridFragment hairstyleFragment = HairstyleGridFragment.newInstance(hairstyleBeans);
         hairstyleFragment.listener = this;
         CartoonFragment cartoonFragment = CartoonFragment.newInstance(cartoonBeans);
         cartoonFragment.listener = this;

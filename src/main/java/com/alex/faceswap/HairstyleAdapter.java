@@ -11,8 +11,8 @@ import java.util.List;
    * Binds only the cover image; with no selection state, reused views need no reset.
    */
   final class HairstyleAdapter extends com.b.a.a.a_2<Bean> {
-        final HairstyleFragment2 fragment;
-        HairstyleAdapter(HairstyleFragment2 fragment,Context context, List list) {
+        final HairstyleGridFragment fragment;
+        HairstyleAdapter(HairstyleGridFragment fragment,Context context, List list) {
             super(context, R.layout.item_face_swap_template, list);
             this.fragment=fragment;
         }

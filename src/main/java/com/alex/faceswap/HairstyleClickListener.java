@@ -6,8 +6,8 @@ import com.ss.phont.CameraApplication;
 import com.umeng.analytics.MobclickAgent;
 
   final  class HairstyleClickListener implements com.b.a.a.b_2.a_2 {
-      final HairstyleFragment2 fragment;
-      HairstyleClickListener(HairstyleFragment2 fragment) {
+      final HairstyleGridFragment fragment;
+      HairstyleClickListener(HairstyleGridFragment fragment) {
         this.fragment=fragment;
       }
     /**

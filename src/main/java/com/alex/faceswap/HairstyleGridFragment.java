@@ -12,7 +12,7 @@ import com.abeauty.camerwzl.R;
 
 import java.util.ArrayList;
 
-public final class HairstyleFragment2 extends Fragment {
+public final class HairstyleGridFragment extends Fragment {
    /**
     * Static, so every instance of this fragment shares the list passed to the latest newInstance
     * call.
@@ -21,20 +21,20 @@ public final class HairstyleFragment2 extends Fragment {
    /**
     * Called on every item click, before the camera screen opens.
     */
-   HairstyleFragment2.HairstyleSelectListener listener;
+   HairstyleGridFragment.HairstyleSelectListener listener;
     private RecyclerView    recyclerView;
     private com.b.a.a.a_2<Bean> adapter;
 
-    public HairstyleFragment2() {
+    public HairstyleGridFragment() {
         // Required empty public constructor
     }
 
 
     //store the data shared by the fragment instances
-    public static HairstyleFragment2 newInstance(ArrayList arrayList) {
+    public static HairstyleGridFragment newInstance(ArrayList arrayList) {
         // Replaces the list for every fragment of this class, including ones already showing.
         items=arrayList;
-        HairstyleFragment2 fragment = new HairstyleFragment2();
+        HairstyleGridFragment fragment = new HairstyleGridFragment();
         return fragment;
     }
 
