@@ -238,7 +238,7 @@ public class EditPagesTest {
         assertEquals(2, activity.stickersList.getAdapter().getItemCount());
 
         // The pack's address is encoded, so the request fails: the tab goes back to the built-in set.
-        com.telvivo.photolib.collage.adapter.StickerAdapter2 adapter = (com.telvivo.photolib.collage.adapter.StickerAdapter2) tabs.getAdapter();
+        com.telvivo.photolib.collage.adapter.StickerTypeAdapter adapter = (com.telvivo.photolib.collage.adapter.StickerTypeAdapter) tabs.getAdapter();
         assertEquals(2, adapter.selectedIndex);
         clickItem(tabs, 1, R.id.icon);
         Idle.until(() -> adapter.selectedIndex == 0);

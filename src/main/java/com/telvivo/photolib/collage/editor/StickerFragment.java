@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import com.telvivo.photolib.R;
 import com.telvivo.photolib.collage.adapter.StickerAdapter;
-import com.telvivo.photolib.collage.adapter.StickerAdapter2;
+import com.telvivo.photolib.collage.adapter.StickerTypeAdapter;
 import com.telvivo.photolib.collage.view.StickerItem;
 import com.telvivo.photolib.collage.view.StickerView;
 
@@ -41,7 +41,7 @@ public class StickerFragment extends CollageBaseFragment {
     private LinearLayout stickerPanel;
     private RecyclerView stickerList;
     private List<Object> stickerItems = new ArrayList<>();
-    private StickerAdapter2 typeAdapter;
+    private StickerTypeAdapter typeAdapter;
     private StickerAdapter stickerAdapter;
     private StickerView stickerView;
     private StickerLoadTask loadTask;
@@ -94,7 +94,7 @@ public class StickerFragment extends CollageBaseFragment {
         typeList.setLayoutManager(typeLayoutManager);
 
         if (typeAdapter == null) {
-            typeAdapter = new StickerAdapter2(this);
+            typeAdapter = new StickerTypeAdapter(this);
         }
         typeList.setAdapter(typeAdapter);
 

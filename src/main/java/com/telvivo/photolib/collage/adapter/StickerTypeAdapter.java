@@ -36,7 +36,7 @@ import java.util.zip.ZipFile;
  * set, and 1 to 6 are downloadable packs. The same index is used for tabIcons, downloadUrls, the
  * preference key and the folder name under stickerDir.
  */
-public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Holds only the entry for tab 0, so it is read only in the tab 0 branch of the click handler.
      */
@@ -105,7 +105,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
      * The fragment must already be attached here, because its Context is used right away to build
      * stickerDir. If getContext() returns null, the constructor throws.
      */
-    public StickerAdapter2(StickerFragment stickerFragment) {
+    public StickerTypeAdapter(StickerFragment stickerFragment) {
         this.listener = stickerFragment;
         this.context = stickerFragment.getContext();
         // Downloaded packs are unpacked into app-internal storage. Each one is expected at
@@ -265,43 +265,43 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 // stays the tab's index.
                 switch (i) {
                     case 0:
-                        StickerAdapter2.this.selectedIndex = i;
-                        StickerAdapter2.this.notifyDataSetChanged();
-                        String str = StickerAdapter2.stickerPaths[i];
+                        StickerTypeAdapter.this.selectedIndex = i;
+                        StickerTypeAdapter.this.notifyDataSetChanged();
+                        String str = StickerTypeAdapter.stickerPaths[i];
                         // Tapping the tab whose group is already shown hides it and clears
                         // selectedPath, so the next tap shows it again.
-                        if (StickerAdapter2.this.selectedPath.equals(str)) {
-                            StickerAdapter2.this.listener.hidePanel();
-                            StickerAdapter2.this.selectedPath = "";
+                        if (StickerTypeAdapter.this.selectedPath.equals(str)) {
+                            StickerTypeAdapter.this.listener.hidePanel();
+                            StickerTypeAdapter.this.selectedPath = "";
                             return;
                         }
-                        StickerAdapter2.this.listener.showCategory(str, i);
-                        StickerAdapter2.this.selectedPath = str;
+                        StickerTypeAdapter.this.listener.showCategory(str, i);
+                        StickerTypeAdapter.this.selectedPath = str;
                         return;
                     case 1:
-                        String string = PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).getString("emojis", null);
+                        String string = PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).getString("emojis", null);
                         // A pack counts as ready only if the key is set and its folder exists. If
                         // the key is set but the folder is gone, the pack is downloaded again
                         // instead of being opened.
-                        final File file = new File(StickerAdapter2.this.stickerDir + File.separator + "emojis");
+                        final File file = new File(StickerTypeAdapter.this.stickerDir + File.separator + "emojis");
                         if (file.exists() && string != null) {
-                            StickerAdapter2.this.emojisLoading = false;
-                            StickerAdapter2.this.selectedIndex = i;
-                            StickerAdapter2.this.notifyDataSetChanged();
+                            StickerTypeAdapter.this.emojisLoading = false;
+                            StickerTypeAdapter.this.selectedIndex = i;
+                            StickerTypeAdapter.this.notifyDataSetChanged();
                             // Uses the same absolute-path form that is stored in selectedPath
                             // below, so the hide-on-second-tap check matches.
-                            if (StickerAdapter2.this.selectedPath.equals(file.getAbsolutePath())) {
-                                StickerAdapter2.this.listener.hidePanel();
-                                StickerAdapter2.this.selectedPath = "";
+                            if (StickerTypeAdapter.this.selectedPath.equals(file.getAbsolutePath())) {
+                                StickerTypeAdapter.this.listener.hidePanel();
+                                StickerTypeAdapter.this.selectedPath = "";
                                 return;
                             }
-                            StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
-                            StickerAdapter2.this.selectedPath = file.getAbsolutePath();
+                            StickerTypeAdapter.this.listener.showCategory(file.getAbsolutePath(), i);
+                            StickerTypeAdapter.this.selectedPath = file.getAbsolutePath();
                             return;
-                        } else if (StickerAdapter2.this.emojisLoading) {
+                        } else if (StickerTypeAdapter.this.emojisLoading) {
                             return;
-                        } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
-                            StickerAdapter2.this.emojisLoading = true;
+                        } else if (ImageUtils.isNetworkAvailable(StickerTypeAdapter.this.context)) {
+                            StickerTypeAdapter.this.emojisLoading = true;
                             stickerViewHolder2.progressBar.a();
                             // An array is used because the anonymous callback can write to its
                             // elements but not reassign a captured local. Slot 0 holds the start
@@ -311,7 +311,7 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             // cacheDir/PhotoEditor under a file name unique to each pack, so
                             // downloads of different packs write to different files.
                             duration[0] = System.currentTimeMillis();
-                            ((GetRequest) OkGo.get(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "emojis.zip") {
+                            ((GetRequest) OkGo.get(StickerTypeAdapter.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerTypeAdapter.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "emojis.zip") {
                                 @Override
                                 public final void onSuccess(Response<File> response) {
                                     // All further work happens only when response.isSuccessful() is true.
@@ -322,41 +322,41 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                         // The reported value is in milliseconds from the tap to
                                         // the successful response. For example, 1000 at start and
                                         // 3500 at end reports 2500.
-                                        DurationReporter.report(StickerAdapter2.this.listener.getContext(), duration[1] - duration[0]);
+                                        DurationReporter.report(StickerTypeAdapter.this.listener.getContext(), duration[1] - duration[0]);
                                         try {
                                             // The check runs before h.a is given the archive. If
                                             // any entry fails, the exception skips every later
                                             // step, so the key is never set; the catch below stops
                                             // the spinner, deletes the archive and clears the flag.
-                                            StickerAdapter2.this.checkZipEntries(response.body().getAbsolutePath());
-                                            h.a(response.body().getAbsolutePath(), StickerAdapter2.this.stickerDir);
+                                            StickerTypeAdapter.this.checkZipEntries(response.body().getAbsolutePath());
+                                            h.a(response.body().getAbsolutePath(), StickerTypeAdapter.this.stickerDir);
                                             // The stored value is the archive path, and that file
                                             // is deleted just below. The code here only tests
                                             // whether the key is null, so only its presence
                                             // matters.
-                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("emojis", response.body().getAbsolutePath()).commit();
+                                            PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).edit().putString("emojis", response.body().getAbsolutePath()).commit();
                                             stickerViewHolder2.progressBar.b();
                                             // The archive is removed only after the key is
                                             // committed.
                                             if (response.body() != null && response.body().exists()) {
                                                 response.body().delete();
                                             }
-                                            StickerAdapter2.this.emojisLoading = false;
+                                            StickerTypeAdapter.this.emojisLoading = false;
                                             // A successful download selects and opens the new pack
                                             // at once, and selectedPath is set to its folder so
                                             // the next tap on this tab hides it.
-                                            StickerAdapter2.this.selectedIndex = i;
-                                            StickerAdapter2.this.notifyDataSetChanged();
-                                            File file = new File(StickerAdapter2.this.stickerDir + File.separator + "emojis");
-                                            StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
-                                            StickerAdapter2.this.selectedPath = file.getAbsolutePath();
+                                            StickerTypeAdapter.this.selectedIndex = i;
+                                            StickerTypeAdapter.this.notifyDataSetChanged();
+                                            File file = new File(StickerTypeAdapter.this.stickerDir + File.separator + "emojis");
+                                            StickerTypeAdapter.this.listener.showCategory(file.getAbsolutePath(), i);
+                                            StickerTypeAdapter.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
                                             stickerViewHolder2.progressBar.b();
                                             if (response.body() != null && response.body().exists()) {
                                                 response.body().delete();
                                             }
-                                            StickerAdapter2.this.emojisLoading = false;
-                                            Toast.makeText(StickerAdapter2.this.context, "Download failed", 0).show();
+                                            StickerTypeAdapter.this.emojisLoading = false;
+                                            Toast.makeText(StickerTypeAdapter.this.context, "Download failed", 0).show();
                                         }
                                     }
                                 }
@@ -368,74 +368,74 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                     // reset so the next tap can start a new request.
                                     super.onError(response);
                                     stickerViewHolder2.progressBar.b();
-                                    PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("emojis", null).commit();
+                                    PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).edit().putString("emojis", null).commit();
                                     // selectedIndex goes back to 0, but only row i is rebound
                                     // here, so the old highlighted row keeps its background until
                                     // the next full rebind.
-                                    StickerAdapter2.this.selectedIndex = 0;
+                                    StickerTypeAdapter.this.selectedIndex = 0;
                                     if (response.body() != null && response.body().exists()) {
                                         response.body().delete();
                                     }
-                                    StickerAdapter2.this.emojisLoading = false;
-                                    StickerAdapter2.this.notifyItemChanged(i);
+                                    StickerTypeAdapter.this.emojisLoading = false;
+                                    StickerTypeAdapter.this.notifyItemChanged(i);
                                 }
                             });
                             return;
                         } else {
-                            Toast.makeText(StickerAdapter2.this.context, "No network", 0).show();
+                            Toast.makeText(StickerTypeAdapter.this.context, "No network", 0).show();
                             return;
                         }
                     // Same flow as the emojis tab, using the "face" key, folder, archive name and
                     // faceLoading flag.
                     case 2:
-                        String string2 = PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).getString("face", null);
-                        final File file2 = new File(StickerAdapter2.this.stickerDir + File.separator + "face");
+                        String string2 = PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).getString("face", null);
+                        final File file2 = new File(StickerTypeAdapter.this.stickerDir + File.separator + "face");
                         if (file2.exists() && string2 != null) {
-                            StickerAdapter2.this.faceLoading = false;
-                            StickerAdapter2.this.selectedIndex = i;
-                            StickerAdapter2.this.notifyDataSetChanged();
-                            if (StickerAdapter2.this.selectedPath.equals(file2.getAbsolutePath())) {
-                                StickerAdapter2.this.listener.hidePanel();
-                                StickerAdapter2.this.selectedPath = "";
+                            StickerTypeAdapter.this.faceLoading = false;
+                            StickerTypeAdapter.this.selectedIndex = i;
+                            StickerTypeAdapter.this.notifyDataSetChanged();
+                            if (StickerTypeAdapter.this.selectedPath.equals(file2.getAbsolutePath())) {
+                                StickerTypeAdapter.this.listener.hidePanel();
+                                StickerTypeAdapter.this.selectedPath = "";
                                 return;
                             }
-                            StickerAdapter2.this.listener.showCategory(file2.getAbsolutePath(), i);
-                            StickerAdapter2.this.selectedPath = file2.getAbsolutePath();
+                            StickerTypeAdapter.this.listener.showCategory(file2.getAbsolutePath(), i);
+                            StickerTypeAdapter.this.selectedPath = file2.getAbsolutePath();
                             return;
-                        } else if (StickerAdapter2.this.faceLoading) {
+                        } else if (StickerTypeAdapter.this.faceLoading) {
                             return;
-                        } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
-                            StickerAdapter2.this.faceLoading = true;
+                        } else if (ImageUtils.isNetworkAvailable(StickerTypeAdapter.this.context)) {
+                            StickerTypeAdapter.this.faceLoading = true;
                             stickerViewHolder2.progressBar.a();
                             final long[] duration2 = new long[2];
                             duration2[0] = System.currentTimeMillis();
-                            ((GetRequest) OkGo.get(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "face.zip") {
+                            ((GetRequest) OkGo.get(StickerTypeAdapter.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerTypeAdapter.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "face.zip") {
                                 @Override
                                 public final void onSuccess(Response<File> response) {
                                     if (response.isSuccessful()) {
                                         duration2[1] = System.currentTimeMillis();
-                                        DurationReporter.report(StickerAdapter2.this.listener.getContext(), duration2[1] - duration2[0]);
+                                        DurationReporter.report(StickerTypeAdapter.this.listener.getContext(), duration2[1] - duration2[0]);
                                         try {
-                                            StickerAdapter2.this.checkZipEntries(response.body().getAbsolutePath());
-                                            h.a(response.body().getAbsolutePath(), StickerAdapter2.this.stickerDir);
-                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("face", response.body().getAbsolutePath()).commit();
+                                            StickerTypeAdapter.this.checkZipEntries(response.body().getAbsolutePath());
+                                            h.a(response.body().getAbsolutePath(), StickerTypeAdapter.this.stickerDir);
+                                            PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).edit().putString("face", response.body().getAbsolutePath()).commit();
                                             stickerViewHolder2.progressBar.b();
                                             if (response.body() != null && response.body().exists()) {
                                                 response.body().delete();
                                             }
-                                            StickerAdapter2.this.faceLoading = false;
-                                            StickerAdapter2.this.selectedIndex = i;
-                                            StickerAdapter2.this.notifyDataSetChanged();
-                                            File file = new File(StickerAdapter2.this.stickerDir + File.separator + "face");
-                                            StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
-                                            StickerAdapter2.this.selectedPath = file.getAbsolutePath();
+                                            StickerTypeAdapter.this.faceLoading = false;
+                                            StickerTypeAdapter.this.selectedIndex = i;
+                                            StickerTypeAdapter.this.notifyDataSetChanged();
+                                            File file = new File(StickerTypeAdapter.this.stickerDir + File.separator + "face");
+                                            StickerTypeAdapter.this.listener.showCategory(file.getAbsolutePath(), i);
+                                            StickerTypeAdapter.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
                                             stickerViewHolder2.progressBar.b();
                                             if (response.body() != null && response.body().exists()) {
                                                 response.body().delete();
                                             }
-                                            StickerAdapter2.this.faceLoading = false;
-                                            Toast.makeText(StickerAdapter2.this.context, "Download failed", 0).show();
+                                            StickerTypeAdapter.this.faceLoading = false;
+                                            Toast.makeText(StickerTypeAdapter.this.context, "Download failed", 0).show();
                                         }
                                     }
                                 }
@@ -444,71 +444,71 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 public final void onError(Response<File> response) {
                                     super.onError(response);
                                     stickerViewHolder2.progressBar.b();
-                                    PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("face", null).commit();
-                                    StickerAdapter2.this.selectedIndex = 0;
+                                    PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).edit().putString("face", null).commit();
+                                    StickerTypeAdapter.this.selectedIndex = 0;
                                     if (response.body() != null && response.body().exists()) {
                                         response.body().delete();
                                     }
-                                    StickerAdapter2.this.faceLoading = false;
-                                    StickerAdapter2.this.notifyItemChanged(i);
+                                    StickerTypeAdapter.this.faceLoading = false;
+                                    StickerTypeAdapter.this.notifyItemChanged(i);
                                 }
                             });
                             return;
                         } else {
-                            Toast.makeText(StickerAdapter2.this.context, "No network", 0).show();
+                            Toast.makeText(StickerTypeAdapter.this.context, "No network", 0).show();
                             return;
                         }
                     // Same flow as the emojis tab, using the "glass" key, folder, archive name and
                     // glassLoading flag.
                     case 3:
-                        String string3 = PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).getString("glass", null);
-                        final File file3 = new File(StickerAdapter2.this.stickerDir + File.separator + "glass");
+                        String string3 = PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).getString("glass", null);
+                        final File file3 = new File(StickerTypeAdapter.this.stickerDir + File.separator + "glass");
                         if (file3.exists() && string3 != null) {
-                            StickerAdapter2.this.glassLoading = false;
-                            StickerAdapter2.this.selectedIndex = i;
-                            StickerAdapter2.this.notifyDataSetChanged();
-                            if (StickerAdapter2.this.selectedPath.equals(file3.getAbsolutePath())) {
-                                StickerAdapter2.this.listener.hidePanel();
-                                StickerAdapter2.this.selectedPath = "";
+                            StickerTypeAdapter.this.glassLoading = false;
+                            StickerTypeAdapter.this.selectedIndex = i;
+                            StickerTypeAdapter.this.notifyDataSetChanged();
+                            if (StickerTypeAdapter.this.selectedPath.equals(file3.getAbsolutePath())) {
+                                StickerTypeAdapter.this.listener.hidePanel();
+                                StickerTypeAdapter.this.selectedPath = "";
                                 return;
                             }
-                            StickerAdapter2.this.listener.showCategory(file3.getAbsolutePath(), i);
-                            StickerAdapter2.this.selectedPath = file3.getAbsolutePath();
+                            StickerTypeAdapter.this.listener.showCategory(file3.getAbsolutePath(), i);
+                            StickerTypeAdapter.this.selectedPath = file3.getAbsolutePath();
                             return;
-                        } else if (StickerAdapter2.this.glassLoading) {
+                        } else if (StickerTypeAdapter.this.glassLoading) {
                             return;
-                        } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
-                            StickerAdapter2.this.glassLoading = true;
+                        } else if (ImageUtils.isNetworkAvailable(StickerTypeAdapter.this.context)) {
+                            StickerTypeAdapter.this.glassLoading = true;
                             stickerViewHolder2.progressBar.a();
                             final long[] duration3 = new long[2];
                             duration3[0] = System.currentTimeMillis();
-                            ((GetRequest) OkGo.get(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "glass.zip") {
+                            ((GetRequest) OkGo.get(StickerTypeAdapter.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerTypeAdapter.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "glass.zip") {
                                 @Override
                                 public final void onSuccess(Response<File> response) {
                                     if (response.isSuccessful()) {
                                         duration3[1] = System.currentTimeMillis();
-                                        DurationReporter.report(StickerAdapter2.this.listener.getContext(), duration3[1] - duration3[0]);
+                                        DurationReporter.report(StickerTypeAdapter.this.listener.getContext(), duration3[1] - duration3[0]);
                                         try {
-                                            StickerAdapter2.this.checkZipEntries(response.body().getAbsolutePath());
-                                            h.a(response.body().getAbsolutePath(), StickerAdapter2.this.stickerDir);
-                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("glass", response.body().getAbsolutePath()).commit();
+                                            StickerTypeAdapter.this.checkZipEntries(response.body().getAbsolutePath());
+                                            h.a(response.body().getAbsolutePath(), StickerTypeAdapter.this.stickerDir);
+                                            PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).edit().putString("glass", response.body().getAbsolutePath()).commit();
                                             stickerViewHolder2.progressBar.b();
                                             if (response.body() != null && response.body().exists()) {
                                                 response.body().delete();
                                             }
-                                            StickerAdapter2.this.glassLoading = false;
-                                            StickerAdapter2.this.selectedIndex = i;
-                                            StickerAdapter2.this.notifyDataSetChanged();
-                                            File file = new File(StickerAdapter2.this.stickerDir + File.separator + "glass");
-                                            StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
-                                            StickerAdapter2.this.selectedPath = file.getAbsolutePath();
+                                            StickerTypeAdapter.this.glassLoading = false;
+                                            StickerTypeAdapter.this.selectedIndex = i;
+                                            StickerTypeAdapter.this.notifyDataSetChanged();
+                                            File file = new File(StickerTypeAdapter.this.stickerDir + File.separator + "glass");
+                                            StickerTypeAdapter.this.listener.showCategory(file.getAbsolutePath(), i);
+                                            StickerTypeAdapter.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
                                             stickerViewHolder2.progressBar.b();
                                             if (response.body() != null && response.body().exists()) {
                                                 response.body().delete();
                                             }
-                                            StickerAdapter2.this.glassLoading = false;
-                                            Toast.makeText(StickerAdapter2.this.context, "Download failed", 0).show();
+                                            StickerTypeAdapter.this.glassLoading = false;
+                                            Toast.makeText(StickerTypeAdapter.this.context, "Download failed", 0).show();
                                         }
                                     }
                                 }
@@ -517,71 +517,71 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 public final void onError(Response<File> response) {
                                     super.onError(response);
                                     stickerViewHolder2.progressBar.b();
-                                    PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("glass", null).commit();
-                                    StickerAdapter2.this.selectedIndex = 0;
+                                    PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).edit().putString("glass", null).commit();
+                                    StickerTypeAdapter.this.selectedIndex = 0;
                                     if (response.body() != null && response.body().exists()) {
                                         response.body().delete();
                                     }
-                                    StickerAdapter2.this.glassLoading = false;
-                                    StickerAdapter2.this.notifyItemChanged(i);
+                                    StickerTypeAdapter.this.glassLoading = false;
+                                    StickerTypeAdapter.this.notifyItemChanged(i);
                                 }
                             });
                             return;
                         } else {
-                            Toast.makeText(StickerAdapter2.this.context, "No network", 0).show();
+                            Toast.makeText(StickerTypeAdapter.this.context, "No network", 0).show();
                             return;
                         }
                     // Same flow as the emojis tab, using the "heart" key, folder, archive name and
                     // heartLoading flag.
                     case 4:
-                        String string4 = PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).getString("heart", null);
-                        final File file4 = new File(StickerAdapter2.this.stickerDir + File.separator + "heart");
+                        String string4 = PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).getString("heart", null);
+                        final File file4 = new File(StickerTypeAdapter.this.stickerDir + File.separator + "heart");
                         if (file4.exists() && string4 != null) {
-                            StickerAdapter2.this.heartLoading = false;
-                            StickerAdapter2.this.selectedIndex = i;
-                            StickerAdapter2.this.notifyDataSetChanged();
-                            if (StickerAdapter2.this.selectedPath.equals(file4.getAbsolutePath())) {
-                                StickerAdapter2.this.listener.hidePanel();
-                                StickerAdapter2.this.selectedPath = "";
+                            StickerTypeAdapter.this.heartLoading = false;
+                            StickerTypeAdapter.this.selectedIndex = i;
+                            StickerTypeAdapter.this.notifyDataSetChanged();
+                            if (StickerTypeAdapter.this.selectedPath.equals(file4.getAbsolutePath())) {
+                                StickerTypeAdapter.this.listener.hidePanel();
+                                StickerTypeAdapter.this.selectedPath = "";
                                 return;
                             }
-                            StickerAdapter2.this.listener.showCategory(file4.getAbsolutePath(), i);
-                            StickerAdapter2.this.selectedPath = file4.getAbsolutePath();
+                            StickerTypeAdapter.this.listener.showCategory(file4.getAbsolutePath(), i);
+                            StickerTypeAdapter.this.selectedPath = file4.getAbsolutePath();
                             return;
-                        } else if (StickerAdapter2.this.heartLoading) {
+                        } else if (StickerTypeAdapter.this.heartLoading) {
                             return;
-                        } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
-                            StickerAdapter2.this.heartLoading = true;
+                        } else if (ImageUtils.isNetworkAvailable(StickerTypeAdapter.this.context)) {
+                            StickerTypeAdapter.this.heartLoading = true;
                             stickerViewHolder2.progressBar.a();
                             final long[] duration4 = new long[2];
                             duration4[0] = System.currentTimeMillis();
-                            ((GetRequest) OkGo.get(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "heart.zip") {
+                            ((GetRequest) OkGo.get(StickerTypeAdapter.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerTypeAdapter.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "heart.zip") {
                                 @Override
                                 public final void onSuccess(Response<File> response) {
                                     if (response.isSuccessful()) {
                                         duration4[1] = System.currentTimeMillis();
-                                        DurationReporter.report(StickerAdapter2.this.listener.getContext(), duration4[1] - duration4[0]);
+                                        DurationReporter.report(StickerTypeAdapter.this.listener.getContext(), duration4[1] - duration4[0]);
                                         try {
-                                            StickerAdapter2.this.checkZipEntries(response.body().getAbsolutePath());
-                                            h.a(response.body().getAbsolutePath(), StickerAdapter2.this.stickerDir);
-                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("heart", response.body().getAbsolutePath()).commit();
+                                            StickerTypeAdapter.this.checkZipEntries(response.body().getAbsolutePath());
+                                            h.a(response.body().getAbsolutePath(), StickerTypeAdapter.this.stickerDir);
+                                            PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).edit().putString("heart", response.body().getAbsolutePath()).commit();
                                             stickerViewHolder2.progressBar.b();
                                             if (response.body() != null && response.body().exists()) {
                                                 response.body().delete();
                                             }
-                                            StickerAdapter2.this.heartLoading = false;
-                                            StickerAdapter2.this.selectedIndex = i;
-                                            StickerAdapter2.this.notifyDataSetChanged();
-                                            File file = new File(StickerAdapter2.this.stickerDir + File.separator + "heart");
-                                            StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
-                                            StickerAdapter2.this.selectedPath = file.getAbsolutePath();
+                                            StickerTypeAdapter.this.heartLoading = false;
+                                            StickerTypeAdapter.this.selectedIndex = i;
+                                            StickerTypeAdapter.this.notifyDataSetChanged();
+                                            File file = new File(StickerTypeAdapter.this.stickerDir + File.separator + "heart");
+                                            StickerTypeAdapter.this.listener.showCategory(file.getAbsolutePath(), i);
+                                            StickerTypeAdapter.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
                                             stickerViewHolder2.progressBar.b();
                                             if (response.body() != null && response.body().exists()) {
                                                 response.body().delete();
                                             }
-                                            StickerAdapter2.this.heartLoading = false;
-                                            Toast.makeText(StickerAdapter2.this.context, "Download failed", 0).show();
+                                            StickerTypeAdapter.this.heartLoading = false;
+                                            Toast.makeText(StickerTypeAdapter.this.context, "Download failed", 0).show();
                                         }
                                     }
                                 }
@@ -590,71 +590,71 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 public final void onError(Response<File> response) {
                                     super.onError(response);
                                     stickerViewHolder2.progressBar.b();
-                                    PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("heart", null).commit();
-                                    StickerAdapter2.this.selectedIndex = 0;
+                                    PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).edit().putString("heart", null).commit();
+                                    StickerTypeAdapter.this.selectedIndex = 0;
                                     if (response.body() != null && response.body().exists()) {
                                         response.body().delete();
                                     }
-                                    StickerAdapter2.this.heartLoading = false;
-                                    StickerAdapter2.this.notifyItemChanged(i);
+                                    StickerTypeAdapter.this.heartLoading = false;
+                                    StickerTypeAdapter.this.notifyItemChanged(i);
                                 }
                             });
                             return;
                         } else {
-                            Toast.makeText(StickerAdapter2.this.context, "No network", 0).show();
+                            Toast.makeText(StickerTypeAdapter.this.context, "No network", 0).show();
                             return;
                         }
                     // Same flow as the emojis tab, using the "shines" key, folder, archive name
                     // and shinesLoading flag.
                     case 5:
-                        String string5 = PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).getString("shines", null);
-                        final File file5 = new File(StickerAdapter2.this.stickerDir + File.separator + "shines");
+                        String string5 = PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).getString("shines", null);
+                        final File file5 = new File(StickerTypeAdapter.this.stickerDir + File.separator + "shines");
                         if (file5.exists() && string5 != null) {
-                            StickerAdapter2.this.shinesLoading = false;
-                            StickerAdapter2.this.selectedIndex = i;
-                            StickerAdapter2.this.notifyDataSetChanged();
-                            if (StickerAdapter2.this.selectedPath.equals(file5.getAbsolutePath())) {
-                                StickerAdapter2.this.listener.hidePanel();
-                                StickerAdapter2.this.selectedPath = "";
+                            StickerTypeAdapter.this.shinesLoading = false;
+                            StickerTypeAdapter.this.selectedIndex = i;
+                            StickerTypeAdapter.this.notifyDataSetChanged();
+                            if (StickerTypeAdapter.this.selectedPath.equals(file5.getAbsolutePath())) {
+                                StickerTypeAdapter.this.listener.hidePanel();
+                                StickerTypeAdapter.this.selectedPath = "";
                                 return;
                             }
-                            StickerAdapter2.this.listener.showCategory(file5.getAbsolutePath(), i);
-                            StickerAdapter2.this.selectedPath = file5.getAbsolutePath();
+                            StickerTypeAdapter.this.listener.showCategory(file5.getAbsolutePath(), i);
+                            StickerTypeAdapter.this.selectedPath = file5.getAbsolutePath();
                             return;
-                        } else if (StickerAdapter2.this.shinesLoading) {
+                        } else if (StickerTypeAdapter.this.shinesLoading) {
                             return;
-                        } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
-                            StickerAdapter2.this.shinesLoading = true;
+                        } else if (ImageUtils.isNetworkAvailable(StickerTypeAdapter.this.context)) {
+                            StickerTypeAdapter.this.shinesLoading = true;
                             stickerViewHolder2.progressBar.a();
                             final long[] duration5 = new long[2];
                             duration5[0] = System.currentTimeMillis();
-                            ((GetRequest) OkGo.get(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "shines.zip") {
+                            ((GetRequest) OkGo.get(StickerTypeAdapter.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerTypeAdapter.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "shines.zip") {
                                 @Override
                                 public final void onSuccess(Response<File> response) {
                                     if (response.isSuccessful()) {
                                         duration5[1] = System.currentTimeMillis();
-                                        DurationReporter.report(StickerAdapter2.this.listener.getContext(), duration5[1] - duration5[0]);
+                                        DurationReporter.report(StickerTypeAdapter.this.listener.getContext(), duration5[1] - duration5[0]);
                                         try {
-                                            StickerAdapter2.this.checkZipEntries(response.body().getAbsolutePath());
-                                            h.a(response.body().getAbsolutePath(), StickerAdapter2.this.stickerDir);
-                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("shines", response.body().getAbsolutePath()).commit();
+                                            StickerTypeAdapter.this.checkZipEntries(response.body().getAbsolutePath());
+                                            h.a(response.body().getAbsolutePath(), StickerTypeAdapter.this.stickerDir);
+                                            PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).edit().putString("shines", response.body().getAbsolutePath()).commit();
                                             stickerViewHolder2.progressBar.b();
                                             if (response.body() != null && response.body().exists()) {
                                                 response.body().delete();
                                             }
-                                            StickerAdapter2.this.shinesLoading = false;
-                                            StickerAdapter2.this.selectedIndex = i;
-                                            StickerAdapter2.this.notifyDataSetChanged();
-                                            File file = new File(StickerAdapter2.this.stickerDir + File.separator + "shines");
-                                            StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
-                                            StickerAdapter2.this.selectedPath = file.getAbsolutePath();
+                                            StickerTypeAdapter.this.shinesLoading = false;
+                                            StickerTypeAdapter.this.selectedIndex = i;
+                                            StickerTypeAdapter.this.notifyDataSetChanged();
+                                            File file = new File(StickerTypeAdapter.this.stickerDir + File.separator + "shines");
+                                            StickerTypeAdapter.this.listener.showCategory(file.getAbsolutePath(), i);
+                                            StickerTypeAdapter.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
                                             stickerViewHolder2.progressBar.b();
                                             if (response.body() != null && response.body().exists()) {
                                                 response.body().delete();
                                             }
-                                            StickerAdapter2.this.shinesLoading = false;
-                                            Toast.makeText(StickerAdapter2.this.context, "Download failed", 0).show();
+                                            StickerTypeAdapter.this.shinesLoading = false;
+                                            Toast.makeText(StickerTypeAdapter.this.context, "Download failed", 0).show();
                                         }
                                     }
                                 }
@@ -663,71 +663,71 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 public final void onError(Response<File> response) {
                                     super.onError(response);
                                     stickerViewHolder2.progressBar.b();
-                                    PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("shines", null).commit();
-                                    StickerAdapter2.this.selectedIndex = 0;
+                                    PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).edit().putString("shines", null).commit();
+                                    StickerTypeAdapter.this.selectedIndex = 0;
                                     if (response.body() != null && response.body().exists()) {
                                         response.body().delete();
                                     }
-                                    StickerAdapter2.this.shinesLoading = false;
-                                    StickerAdapter2.this.notifyItemChanged(i);
+                                    StickerTypeAdapter.this.shinesLoading = false;
+                                    StickerTypeAdapter.this.notifyItemChanged(i);
                                 }
                             });
                             return;
                         } else {
-                            Toast.makeText(StickerAdapter2.this.context, "No network", 0).show();
+                            Toast.makeText(StickerTypeAdapter.this.context, "No network", 0).show();
                             return;
                         }
                     // Same flow as the emojis tab, using the "stars" key, folder, archive name and
                     // starsLoading flag.
                     case 6:
-                        String string6 = PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).getString("stars", null);
-                        final File file6 = new File(StickerAdapter2.this.stickerDir + File.separator + "stars");
+                        String string6 = PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).getString("stars", null);
+                        final File file6 = new File(StickerTypeAdapter.this.stickerDir + File.separator + "stars");
                         if (file6.exists() && string6 != null) {
-                            StickerAdapter2.this.starsLoading = false;
-                            StickerAdapter2.this.selectedIndex = i;
-                            StickerAdapter2.this.notifyDataSetChanged();
-                            if (StickerAdapter2.this.selectedPath.equals(file6.getAbsolutePath())) {
-                                StickerAdapter2.this.listener.hidePanel();
-                                StickerAdapter2.this.selectedPath = "";
+                            StickerTypeAdapter.this.starsLoading = false;
+                            StickerTypeAdapter.this.selectedIndex = i;
+                            StickerTypeAdapter.this.notifyDataSetChanged();
+                            if (StickerTypeAdapter.this.selectedPath.equals(file6.getAbsolutePath())) {
+                                StickerTypeAdapter.this.listener.hidePanel();
+                                StickerTypeAdapter.this.selectedPath = "";
                                 return;
                             }
-                            StickerAdapter2.this.listener.showCategory(file6.getAbsolutePath(), i);
-                            StickerAdapter2.this.selectedPath = file6.getAbsolutePath();
+                            StickerTypeAdapter.this.listener.showCategory(file6.getAbsolutePath(), i);
+                            StickerTypeAdapter.this.selectedPath = file6.getAbsolutePath();
                             return;
-                        } else if (StickerAdapter2.this.starsLoading) {
+                        } else if (StickerTypeAdapter.this.starsLoading) {
                             return;
-                        } else if (ImageUtils.isNetworkAvailable(StickerAdapter2.this.context)) {
-                            StickerAdapter2.this.starsLoading = true;
+                        } else if (ImageUtils.isNetworkAvailable(StickerTypeAdapter.this.context)) {
+                            StickerTypeAdapter.this.starsLoading = true;
                             stickerViewHolder2.progressBar.a();
                             final long[] duration6 = new long[2];
                             duration6[0] = System.currentTimeMillis();
-                            ((GetRequest) OkGo.get(StickerAdapter2.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerAdapter2.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "stars.zip") {
+                            ((GetRequest) OkGo.get(StickerTypeAdapter.this.downloadUrls[i]).tag(i)).execute(new FileCallback(StickerTypeAdapter.this.context.getCacheDir().getAbsolutePath() + "/PhotoEditor", "stars.zip") {
                                 @Override
                                 public final void onSuccess(Response<File> response) {
                                     if (response.isSuccessful()) {
                                         duration6[1] = System.currentTimeMillis();
-                                        DurationReporter.report(StickerAdapter2.this.listener.getContext(), duration6[1] - duration6[0]);
+                                        DurationReporter.report(StickerTypeAdapter.this.listener.getContext(), duration6[1] - duration6[0]);
                                         try {
-                                            StickerAdapter2.this.checkZipEntries(response.body().getAbsolutePath());
-                                            h.a(response.body().getAbsolutePath(), StickerAdapter2.this.stickerDir);
-                                            PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("stars", response.body().getAbsolutePath()).commit();
+                                            StickerTypeAdapter.this.checkZipEntries(response.body().getAbsolutePath());
+                                            h.a(response.body().getAbsolutePath(), StickerTypeAdapter.this.stickerDir);
+                                            PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).edit().putString("stars", response.body().getAbsolutePath()).commit();
                                             stickerViewHolder2.progressBar.b();
                                             if (response.body() != null && response.body().exists()) {
                                                 response.body().delete();
                                             }
-                                            StickerAdapter2.this.starsLoading = false;
-                                            StickerAdapter2.this.selectedIndex = i;
-                                            StickerAdapter2.this.notifyDataSetChanged();
-                                            File file = new File(StickerAdapter2.this.stickerDir + File.separator + "stars");
-                                            StickerAdapter2.this.listener.showCategory(file.getAbsolutePath(), i);
-                                            StickerAdapter2.this.selectedPath = file.getAbsolutePath();
+                                            StickerTypeAdapter.this.starsLoading = false;
+                                            StickerTypeAdapter.this.selectedIndex = i;
+                                            StickerTypeAdapter.this.notifyDataSetChanged();
+                                            File file = new File(StickerTypeAdapter.this.stickerDir + File.separator + "stars");
+                                            StickerTypeAdapter.this.listener.showCategory(file.getAbsolutePath(), i);
+                                            StickerTypeAdapter.this.selectedPath = file.getAbsolutePath();
                                         } catch (Exception e) {
                                             stickerViewHolder2.progressBar.b();
                                             if (response.body() != null && response.body().exists()) {
                                                 response.body().delete();
                                             }
-                                            StickerAdapter2.this.starsLoading = false;
-                                            Toast.makeText(StickerAdapter2.this.context, "Download failed", 0).show();
+                                            StickerTypeAdapter.this.starsLoading = false;
+                                            Toast.makeText(StickerTypeAdapter.this.context, "Download failed", 0).show();
                                         }
                                     }
                                 }
@@ -736,18 +736,18 @@ public final class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 public final void onError(Response<File> response) {
                                     super.onError(response);
                                     stickerViewHolder2.progressBar.b();
-                                    PreferenceManager.getDefaultSharedPreferences(StickerAdapter2.this.context).edit().putString("stars", null).commit();
-                                    StickerAdapter2.this.selectedIndex = 0;
+                                    PreferenceManager.getDefaultSharedPreferences(StickerTypeAdapter.this.context).edit().putString("stars", null).commit();
+                                    StickerTypeAdapter.this.selectedIndex = 0;
                                     if (response.body() != null && response.body().exists()) {
                                         response.body().delete();
                                     }
-                                    StickerAdapter2.this.starsLoading = false;
-                                    StickerAdapter2.this.notifyItemChanged(i);
+                                    StickerTypeAdapter.this.starsLoading = false;
+                                    StickerTypeAdapter.this.notifyItemChanged(i);
                                 }
                             });
                             return;
                         } else {
-                            Toast.makeText(StickerAdapter2.this.context, "No network", 0).show();
+                            Toast.makeText(StickerTypeAdapter.this.context, "No network", 0).show();
                             return;
                         }
                     // Unreachable with seven tabs. It returns without changing the selection.
