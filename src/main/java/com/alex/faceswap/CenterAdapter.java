@@ -24,10 +24,9 @@ import java.util.List;
 
     @Override
      public void a(com.b.a.a.a.c holder, Bean item, final int position) {
-        Bean bean = item;
 
         //resource is R.drawable
-        ((ImageView)holder.a(com.abeauty.camerwzl.R.id.iv_effectmore_cover)).setImageResource(bean.getCover());
+        ((ImageView)holder.a(com.abeauty.camerwzl.R.id.iv_effectmore_cover)).setImageResource(item.getCover());
         final RelativeLayout rl_background=(RelativeLayout)holder.a(com.abeauty.camerwzl.R.id.rl_background);
 
         // Both branches must set the background, because a reused view keeps whatever an earlier

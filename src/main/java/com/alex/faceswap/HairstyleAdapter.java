@@ -20,10 +20,9 @@ import java.util.List;
 
         @Override
          public void a(com.b.a.a.a.c holder, Bean item, final int position) {
-            Bean bean = item;
 
             //resource is R.drawable
-            ((ImageView)holder.a(com.abeauty.camerwzl.R.id.iv_effectmore_cover)).setImageResource(bean.getCover());
+            ((ImageView)holder.a(com.abeauty.camerwzl.R.id.iv_effectmore_cover)).setImageResource(item.getCover());
 
 
         }

@@ -618,7 +618,6 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
                 // written.
                 editor.apply();
 
-                Context context = appContext;
                 File imageFile = new File(savedImagePath);
                 File parentDir = new File(imageFile.getParent());
 
@@ -631,7 +630,7 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
                         out.flush();
                         out.close();
                     }
-                    MediaScannerConnection.scanFile(context, new String[] { imageFile.getPath() }, null, null);
+                    MediaScannerConnection.scanFile(appContext, new String[] { imageFile.getPath() }, null, null);
                 } catch (IOException e){
 
                 }

@@ -150,19 +150,17 @@ public final class RatioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // A full refresh swaps the old selection back to its normal icon.
                 notifyDataSetChanged();
 
-               RatioPanel _editor = editor;
                 float currentRatio = ratios[position];
-                int index=position;
                 // Scrolls the panel's list so the tapped item is in view.
-                RecyclerScrollHelper.scrollToPosition(_editor.ratioList, index);
+                RecyclerScrollHelper.scrollToPosition(editor.ratioList, position);
                 try {
-                    _editor.ratio = currentRatio;
+                    editor.ratio = currentRatio;
 
                     // host and previewView may be null. In that case the ratio is still stored on
                     // the panel.
-                    if (_editor.host != null && _editor.host.previewView != null) {
-                         _editor.host.previewView.setRatio(currentRatio);
-                         _editor.host.previewView.setIsChangeRatio(true);
+                    if (editor.host != null && editor.host.previewView != null) {
+                         editor.host.previewView.setRatio(currentRatio);
+                         editor.host.previewView.setIsChangeRatio(true);
                     }
                    // Cleared on every tap, even when 1 : 1 is chosen.
                    ImageUtils.isDefaultRatio = false;

@@ -379,8 +379,7 @@ public class CameraUiController {
         if (activity == null) {
             return;
         }
-        MainActivity mainActivity = activity;
-        mainActivity.findViewById(R.id.rv_sticker).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.rv_sticker).setVisibility(View.VISIBLE);
         if (!TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
             activity.findViewById(R.id.rv_sticker_type).setVisibility(View.GONE);
         }
@@ -403,8 +402,7 @@ public class CameraUiController {
         if (activity == null) {
             return;
         }
-        MainActivity mainActivity = activity;
-        mainActivity.findViewById(R.id.rv_sticker).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.rv_sticker).setVisibility(View.VISIBLE);
         if (!TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
             activity.findViewById(R.id.rv_sticker_type).setVisibility(View.GONE);
         }

@@ -165,15 +165,14 @@ public final class ProModeAdapter extends RecyclerView.Adapter{
                         if(seekBar.isShown())
                             seekBar.setVisibility(View.INVISIBLE);
 
-                        MainActivity mainActivity = activity;
                         if (TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
-                            CameraUiController  controller = mainActivity.uiController;
+                            CameraUiController  controller = activity.uiController;
                             if(controller.whitebalanceAdapter == null)
                                 controller.initWhiteBalance();
-                            MobclickAgent.onEvent(mainActivity, "main_click_wb");
-                            List<String> wbList = mainActivity.cameraPreview.supportedWhiteBalances;
+                            MobclickAgent.onEvent(activity, "main_click_wb");
+                            List<String> wbList = activity.cameraPreview.supportedWhiteBalances;
 
-                            controller = mainActivity.uiController;
+                            controller = activity.uiController;
                             // The list is filled only while it is empty, so it is built on the
                             // first click and reused afterwards. Only values with an entry in
                             // labelMap are kept. If the camera reports no list, it stays empty and
@@ -193,8 +192,8 @@ public final class ProModeAdapter extends RecyclerView.Adapter{
 
                             List<String> wbList1 = controller.wbList;
                             if (wbList1.size() != 0) {
-                                CameraUiController controller2 =  mainActivity.uiController;
-                                WhiteBalanceSelectListener wbListener = new WhiteBalanceSelectListener(mainActivity, wbList1);
+                                CameraUiController controller2 =  activity.uiController;
+                                WhiteBalanceSelectListener wbListener = new WhiteBalanceSelectListener(activity, wbList1);
                                 // A listener is set only when none exists, so the one created on
                                 // the first successful click, with its captured list, stays in
                                 // use.
@@ -202,29 +201,28 @@ public final class ProModeAdapter extends RecyclerView.Adapter{
                                     controller2.whitebalanceAdapter.listener = wbListener;
                                 }
 
-                                mainActivity.showPanel(R.id.rv_white_balance);
+                                activity.showPanel(R.id.rv_white_balance);
                                 TextUtils.equals("com.phont.zxl", "com.phont.zxl");
                             } else {
-                                mainActivity.cameraPreview.showToast(mainActivity.toast, mainActivity.getResources().getString(R.string.do_not_support_white_balance));
+                                activity.cameraPreview.showToast(activity.toast, activity.getResources().getString(R.string.do_not_support_white_balance));
                             }
                             // The current panel is recorded even when the toast was shown instead
                             // of the panel.
-                            mainActivity.setCurrentPanel(R.id.rv_white_balance);
+                            activity.setCurrentPanel(R.id.rv_white_balance);
                         }
                         break;
                     case 1: // scene
                         if(seekBar.isShown())
                             seekBar.setVisibility(View.INVISIBLE);
 
-                        MainActivity activity2 = activity;
                         if (TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
-                            CameraUiController controller4 = activity2.uiController;
+                            CameraUiController controller4 = activity.uiController;
                             if(controller4.sceneModeAdapter == null)
                                 controller4.initScenes();
-                            MobclickAgent.onEvent(activity2, "main_click_scn");
-                            List<String> scnList = activity2.cameraPreview.supportedSceneModes;
+                            MobclickAgent.onEvent(activity, "main_click_scn");
+                            List<String> scnList = activity.cameraPreview.supportedSceneModes;
 
-                            controller4 = activity2.uiController;
+                            controller4 = activity.uiController;
                             if (controller4.sceneModeAdapter != null && controller4.sceneList.size() == 0) {
                                 if (scnList != null) {
                                     Iterator<String> iterator3 = scnList.iterator();
@@ -243,37 +241,36 @@ public final class ProModeAdapter extends RecyclerView.Adapter{
 
                             List<String> scnList1 = controller4.sceneList;
                             if (scnList1.size() != 0) {
-                                CameraUiController controller5 = activity2.uiController;
-                                SceneSelectListener listener = new SceneSelectListener(activity2, scnList1);
+                                CameraUiController controller5 = activity.uiController;
+                                SceneSelectListener listener = new SceneSelectListener(activity, scnList1);
                                 if (controller5.sceneModeAdapter != null && controller5.sceneModeAdapter.sceneListener == null) {
                                     controller5.sceneModeAdapter.sceneListener = listener;
                                 }
 
-                                activity2.showPanel(R.id.rv_scene);
+                                activity.showPanel(R.id.rv_scene);
                                 TextUtils.equals("com.phont.zxl", "com.phont.zxl");
                             } else {
-                                activity2.cameraPreview.showToast(activity2.toast, activity2.getResources().getString(R.string.do_not_support_scene));
+                                activity.cameraPreview.showToast(activity.toast, activity.getResources().getString(R.string.do_not_support_scene));
                             }
-                            activity2.setCurrentPanel(R.id.rv_scene);
+                            activity.setCurrentPanel(R.id.rv_scene);
                         }
                         break;
                     case 2: // iso
                         if(seekBar.isShown())
                             seekBar.setVisibility(View.INVISIBLE);
 
-                        activity2 = activity;
                         if (TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
-                            CameraUiController controller6 = activity2.uiController;
+                            CameraUiController controller6 = activity.uiController;
                             if(controller6.isoAdapter == null)
                                 controller6.initIso();
-                            MobclickAgent.onEvent(activity2, "main_click_iso");
+                            MobclickAgent.onEvent(activity, "main_click_iso");
 
-                            List<String> isoList = activity2.cameraPreview.supportedIsos;
+                            List<String> isoList = activity.cameraPreview.supportedIsos;
 
                             // with a manual ISO range, build the list from the range limits
-                            if (activity2.cameraPreview.supportsManualIso) {
-                                int min = activity2.cameraPreview.minIso;
-                                int max = activity2.cameraPreview.maxIso;
+                            if (activity.cameraPreview.supportsManualIso) {
+                                int min = activity.cameraPreview.minIso;
+                                int max = activity.cameraPreview.maxIso;
                                 isoList = new ArrayList<>();
                                 isoList.add("auto");
                                 isoList.add("m");
@@ -290,20 +287,20 @@ public final class ProModeAdapter extends RecyclerView.Adapter{
 
                             // The filtered list, not the raw one, decides between opening the
                             // panel and showing the toast.
-                            List<String> isoList1 = activity2.uiController.filterIsoList(isoList);
+                            List<String> isoList1 = activity.uiController.filterIsoList(isoList);
                             if (isoList1.size() != 0) {
-                                CameraUiController controller7 = activity2.uiController;
-                                IsoSelectListener listener = new IsoSelectListener(activity2, isoList1);
+                                CameraUiController controller7 = activity.uiController;
+                                IsoSelectListener listener = new IsoSelectListener(activity, isoList1);
                                 if (controller7.isoAdapter != null && controller7.isoAdapter.listener == null) {
                                     controller7.isoAdapter.listener = listener;
                                 }
 
-                                activity2.showPanel(R.id.rv_iso);
+                                activity.showPanel(R.id.rv_iso);
                                 TextUtils.equals("com.phont.zxl", "com.phont.zxl");
                             } else {
-                                activity2.cameraPreview.showToast(activity2.toast, activity2.getResources().getString(R.string.do_not_support_iso));
+                                activity.cameraPreview.showToast(activity.toast, activity.getResources().getString(R.string.do_not_support_iso));
                             }
-                            activity2.setCurrentPanel(R.id.rv_iso);
+                            activity.setCurrentPanel(R.id.rv_iso);
                         }
                         break;
                     case 3: // exposure

@@ -67,20 +67,19 @@ public final class LipColorAdapter extends RecyclerView.Adapter {
                 notifyDataSetChanged();
                 
                 int currentColor = Color.parseColor(LipColors.lipColorHexes[position]);
-                LipstickHost lipstickHost = host;
-                RecyclerScrollHelper.scrollToPosition(lipstickHost.lipColorList, lipstickHost.lipColorAdapter.selectedPosition);
+                RecyclerScrollHelper.scrollToPosition(host.lipColorList, host.lipColorAdapter.selectedPosition);
                 // In temp paint mode the colour goes to the temp paint first. Otherwise paint mode
                 // 2 resets the paint before the colour paint is applied below.
-                if (lipstickHost.activity.colorView.isTempPaintMode()) {
-                    lipstickHost.activity.colorView.setTempPaintColor(currentColor);
-                    lipstickHost.activity.colorView.applyTempPaint();
-                } else if (lipstickHost.activity.colorView.paintMode == 2) {
-                    lipstickHost.activity.colorView.resetPaint();
+                if (host.activity.colorView.isTempPaintMode()) {
+                    host.activity.colorView.setTempPaintColor(currentColor);
+                    host.activity.colorView.applyTempPaint();
+                } else if (host.activity.colorView.paintMode == 2) {
+                    host.activity.colorView.resetPaint();
                 }
-                lipstickHost.activity.colorView.setColorPaintColor(currentColor);
-                lipstickHost.activity.colorView.applyColorPaint();
-                lipstickHost.activity.colorView.invalidate();
-                lipstickHost.activity.colorView.currentColor = currentColor;
+                host.activity.colorView.setColorPaintColor(currentColor);
+                host.activity.colorView.applyColorPaint();
+                host.activity.colorView.invalidate();
+                host.activity.colorView.currentColor = currentColor;
                 // The analytics value is 1-based: the first swatch reports "1".
                 MobclickAgent.onEvent(host.getContext(), "beauty_click_lipstick_para", String.valueOf(position + 1));
             }
