@@ -84,10 +84,6 @@ public class CameraUiController {
         ImageButton torchBtn = (ImageButton) this.activity.findViewById(R.id.torch);
         final ImageView switchCamera = (ImageView) this.activity.findViewById(R.id.switch_camera);
         final ImageButton moreBtn = (ImageButton) this.activity.findViewById(R.id.more);
-        final ImageButton flashBtnFinal = flashBtn;
-        final ImageButton ledBtnFinal = ledBtn;
-        final ImageButton ratioBtnFinal = ratioBtn;
-        final ImageButton torchBtnFinal = torchBtn;
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
         String ratioValue = sharedPreferences.getString("preference_ratio", "preference_ratio_fs");
@@ -158,7 +154,7 @@ public class CameraUiController {
             flashBtn.post(new Runnable() {
                 public final void run() {
                     int screenWidth = ScreenUtils.getScreenSize(CameraUiController.this.activity)[0];
-                    int buttonWidth = flashBtnFinal.getWidth();
+                    int buttonWidth = flashBtn.getWidth();
                     switchCamera.getWidth();
                     // Example: screen 1080 and buttons 120 give (1080 - 5*120) / 4 = 120. The
                     // integer division drops any remainder.
@@ -174,22 +170,22 @@ public class CameraUiController {
                         moreBtn.setLayoutParams(moreParam);
                     }
 
-                    RelativeLayout.LayoutParams flashParam = (RelativeLayout.LayoutParams) flashBtnFinal.getLayoutParams();
+                    RelativeLayout.LayoutParams flashParam = (RelativeLayout.LayoutParams) flashBtn.getLayoutParams();
                     flashParam.leftMargin = buttonWidth + padding;
 
-                    RelativeLayout.LayoutParams ledParam = (RelativeLayout.LayoutParams) ledBtnFinal.getLayoutParams();
+                    RelativeLayout.LayoutParams ledParam = (RelativeLayout.LayoutParams) ledBtn.getLayoutParams();
                     ledParam.leftMargin = flashParam.leftMargin;
 
-                    RelativeLayout.LayoutParams torchParam = (RelativeLayout.LayoutParams) torchBtnFinal.getLayoutParams();
+                    RelativeLayout.LayoutParams torchParam = (RelativeLayout.LayoutParams) torchBtn.getLayoutParams();
                     torchParam.leftMargin = flashParam.leftMargin;
 
-                    RelativeLayout.LayoutParams ratioParam = (RelativeLayout.LayoutParams) ratioBtnFinal.getLayoutParams();
+                    RelativeLayout.LayoutParams ratioParam = (RelativeLayout.LayoutParams) ratioBtn.getLayoutParams();
                     ratioParam.leftMargin = flashParam.leftMargin * 2;
 
-                    flashBtnFinal.setLayoutParams(flashParam);
-                    ratioBtnFinal.setLayoutParams(ratioParam);
-                    ledBtnFinal.setLayoutParams(ledParam);
-                    torchBtnFinal.setLayoutParams(torchParam);
+                    flashBtn.setLayoutParams(flashParam);
+                    ratioBtn.setLayoutParams(ratioParam);
+                    ledBtn.setLayoutParams(ledParam);
+                    torchBtn.setLayoutParams(torchParam);
                 }
             });
         }
