@@ -482,7 +482,6 @@ public class AboutFragment extends PreferenceFragment
                     }
                 });
 
-        final SharedPreferences resetPreferences = sharedPreferences;
         Preference pref_reset = findPreference("preference_reset");
         pref_reset.setOnPreferenceClickListener(
                 new Preference.OnPreferenceClickListener() {
@@ -499,7 +498,7 @@ public class AboutFragment extends PreferenceFragment
                                         @Override
                                         public final void onClick(DialogInterface dialog, int which) {
                                             SharedPreferences.Editor editor =
-                                                    resetPreferences.edit();
+                                                    sharedPreferences.edit();
                                             // Every key in the default preferences is wiped, then
                                             // done_first_time is written back as true so that one
                                             // flag survives the reset.
