@@ -7,7 +7,6 @@ import com.blan.utilcode.util.h;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +42,7 @@ public class DownloadManager {
         // Runs synchronously before the request starts, so callback must not be null here, though
         // later steps check it.
         callback.onStart();
-        ((GetRequest<File>) OkGo.<File>get(url).tag(tag)).execute(new FileCallback(targetDir, tag + ".zip") {
+        OkGo.<File>get(url).tag(tag).execute(new FileCallback(targetDir, tag + ".zip") {
             @Override
             public final void onSuccess(Response<File> response) {
                 if (response.isSuccessful()) {

@@ -53,7 +53,7 @@ public class BlurStartActivity extends AppCompatActivity {
 		AppConfig.screenDensity = getResources().getDisplayMetrics().densityDpi;
 
 		// If neither ad slot is loaded yet, both are preloaded for a later launch.
-		if (AppDialogs.shouldShowAd((Context) this) && !PreferenceManager.getDefaultSharedPreferences(this)
+		if (AppDialogs.shouldShowAd(this) && !PreferenceManager.getDefaultSharedPreferences(this)
 				.getBoolean("is_prime_month", false)) {
 			if (AdManager.getInstance(getApplicationContext()).hasAd("cp_for_all")) {
 				AppDialogs.showAdDialog(this, "cp_for_all");

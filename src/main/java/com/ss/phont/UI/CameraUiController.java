@@ -631,7 +631,7 @@ public class CameraUiController {
             View zoom_seek_bar = activity.findViewById(R.id.zoom_seekbar);
             RelativeLayout.LayoutParams zoom_seek_bar_layout = (RelativeLayout.LayoutParams) zoom_seek_bar.getLayoutParams();
             // The width is a quarter of getScreenSize()[1]. Example: 1920 gives 480.
-            zoom_seek_bar_layout.width = (int) (ScreenUtils.getScreenSize(activity)[1] / 4);
+            zoom_seek_bar_layout.width = ScreenUtils.getScreenSize(activity)[1] / 4;
             zoom_seek_bar.setLayoutParams(zoom_seek_bar_layout);
         } else {
             View zoom_seek_bar = activity.findViewById(R.id.zoom_seekbar);
@@ -643,7 +643,7 @@ public class CameraUiController {
         if (!TextUtils.equals("com.phont.zxl", "com.phont.zxl")) {
             View exposure_seek_bar = activity.findViewById(R.id.exposure_seekbar);
             RelativeLayout.LayoutParams seek_bar_params = (RelativeLayout.LayoutParams) exposure_seek_bar.getLayoutParams();
-            seek_bar_params.width = (int) (ScreenUtils.getScreenSize(activity)[1] / 4);
+            seek_bar_params.width = ScreenUtils.getScreenSize(activity)[1] / 4;
             exposure_seek_bar.setLayoutParams(seek_bar_params);
         } else {
             onExposureUiReady();

@@ -220,7 +220,7 @@ public final class SettingsPreferenceFragment extends PreferenceFragment impleme
      */
     public void setupTitleBar() {
         final MainActivity activity = (MainActivity) getActivity();
-        final View title_bar = (View) activity.findViewById(R.id.title_bar);
+        final View title_bar = activity.findViewById(R.id.title_bar);
         TextView textView = (TextView) activity.findViewById(R.id.title);
         ImageButton imageButton = (ImageButton) activity.findViewById(R.id.back);
         if (title_bar != null)

@@ -22,7 +22,7 @@ public final class PolygonShape {
 		if (points != null && points.size() > 2) {
 			Path path = new Path();
 			for (int i = 0; i < points.size(); i++) {
-				FPoint pointF = ((AnchorPoint) points.get(i)).computePoint(rect);
+				FPoint pointF = points.get(i).computePoint(rect);
 				if (i == 0) {
 					path.moveTo(pointF.x, pointF.y);
 				} else {
@@ -42,7 +42,7 @@ public final class PolygonShape {
 	public final void fillPath(Path path, Rect rect) {
 		if (points != null && points.size() > 2 && path != null) {
 			for (int i = 0; i < points.size(); i++) {
-				FPoint pointF = ((AnchorPoint) points.get(i)).computePoint(rect);
+				FPoint pointF = points.get(i).computePoint(rect);
 				if (i == 0) {
 					path.moveTo(pointF.x, pointF.y);
 				} else {
