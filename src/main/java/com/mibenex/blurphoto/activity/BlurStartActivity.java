@@ -11,8 +11,10 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.base.common.helper.CameraHelper;
 import com.base.common.helper.EditModeHelper;
 import com.base.common.util.AppDialogs;
 import com.mibenex.blurphoto.R;
@@ -37,8 +39,8 @@ public class BlurStartActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
-		// 1024 is FLAG_FULLSCREEN, which hides the status bar.
-		getWindow().setFlags(1024, 1024);
+		// Full screen hides the status bar.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		startLayout = (LinearLayout) findViewById(R.id.ll_start);
 		startLayout.setOnClickListener(clickListener);
         shapeLayout = (LinearLayout) findViewById(R.id.ll_shape);
@@ -171,9 +173,9 @@ public class BlurStartActivity extends AppCompatActivity {
                     break;
                 }
 			}
-		} else if (18 == resultCode) {
+		} else if (CameraHelper.RESULT_GO_TO_CAMERA == resultCode) {
 			// Result 18 closes this screen and tells the camera screen to open.
-			if ("go_to_camera_action".equals(data.getAction())) {
+			if (CameraHelper.ACTION_GO_TO_CAMERA.equals(data.getAction())) {
 				finish();
 				overridePendingTransition(0, R.anim.activity_out);
 				LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("camera_x_to_camera"));

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.base.common.helper.CameraHelper;
 import com.base.common.helper.SelectorMode;
 import com.base.common.util.AppDialogs;
 import com.calvofen.splash.colorsplash.R;
@@ -187,9 +188,9 @@ public class SplashStartActivity extends AppCompatActivity
 
             }
 
-        } else if (18 == resultCode) {
+        } else if (CameraHelper.RESULT_GO_TO_CAMERA == resultCode) {
             // 是否是去拍照
-            if ("go_to_camera_action".equals(data.getAction())) {
+            if (CameraHelper.ACTION_GO_TO_CAMERA.equals(data.getAction())) {
 
                 // Result 18 with the camera action closes this screen and then sends
                 // "camera_x_to_camera" as a local broadcast.
