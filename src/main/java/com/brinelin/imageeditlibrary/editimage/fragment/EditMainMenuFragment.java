@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Bundle;
@@ -732,7 +733,7 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                             paintFragment.paint.setDither(true);
                             paintFragment.paint.setFilterBitmap(true);
                             paintFragment.compareButton.setOnTouchListener(new DoodleFragment.CompareTouchListener(paintFragment));
-                            paintFragment.doodleView.setColor(-1);
+                            paintFragment.doodleView.setColor(Color.WHITE);
                             // The stroke starts at 3 dp. The size bar's maximum is 25 dp in pixels
                             // and its progress starts at half of that. At density 3 the maximum is
                             // 75 and the start is 75 / 2 = 37, because integer division truncates.
