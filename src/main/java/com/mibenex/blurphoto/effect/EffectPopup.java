@@ -71,10 +71,10 @@ public final class EffectPopup {
 				.findViewById(R.id.cb_square);
 		squareCheck.setOnClickListener(clickListener);
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		((WindowManager) context.getSystemService("window"))
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getMetrics(localDisplayMetrics);
 		// Width in pixels of the default display, read once here; it is not refreshed on rotation.
-		screenWidth = ((WindowManager) context.getSystemService("window"))
+		screenWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getWidth();
 		popupWindow = new PopupWindow(contentView, screenWidth, WindowManager.LayoutParams.WRAP_CONTENT, true);
 	}

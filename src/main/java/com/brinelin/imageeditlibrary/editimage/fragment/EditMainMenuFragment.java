@@ -620,12 +620,12 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                             // image view size is read below as well, so the view must already be
                             // laid out for the middle branch to give sensible bounds.
                             Display defaultDisplay = ((WindowManager) shapeFragment.getContext().getApplicationContext()
-                                    .getSystemService("window")).getDefaultDisplay();
+                                    .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                             DisplayMetrics metrics = new DisplayMetrics();
                             defaultDisplay.getMetrics(metrics);
                             int screenWidth = metrics.widthPixels;
                             Display heightDisplay = ((WindowManager) shapeFragment.getContext().getApplicationContext()
-                                    .getSystemService("window")).getDefaultDisplay();
+                                    .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                             DisplayMetrics heightMetrics = new DisplayMetrics();
                             heightDisplay.getMetrics(heightMetrics);
                             int screenHeight = heightMetrics.heightPixels;

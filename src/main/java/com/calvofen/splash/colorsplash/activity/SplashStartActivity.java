@@ -143,9 +143,9 @@ public class SplashStartActivity extends AppCompatActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // 4 is KeyEvent.KEYCODE_BACK. Finishing here replaces the default back handling with the
+        // Finishing here replaces the default back handling with the
         // activity_out animation.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
                 overridePendingTransition(0, R.anim.activity_out);
             return true;
