@@ -3,7 +3,7 @@ package com.midalia.singleselector;
 import android.view.View;
 
 /**
- * Close button for the banner ad: calls access$5700 on the activity, then hides bannerAd.
+ * Close button for the banner ad: calls closeBanner on the activity, then hides bannerAd.
  */
 final class BannerAdCloseClickListener implements View.OnClickListener {
 
@@ -14,7 +14,7 @@ final class BannerAdCloseClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ShowProductionImageActivity.access$5700(activity);
+		ShowProductionImageActivity.closeBanner(activity);
 		activity.bannerAd.setVisibility(View.GONE);
 	}
 

@@ -3,7 +3,7 @@ package com.midalia.singleselector;
 import android.view.View;
 
 /**
- * Close button for the prime banner: calls access$5700 on the activity, then hides primeBanner.
+ * Close button for the prime banner: calls closeBanner on the activity, then hides primeBanner.
  */
 final class PrimeBannerCloseClickListener implements View.OnClickListener {
 
@@ -14,7 +14,7 @@ final class PrimeBannerCloseClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ShowProductionImageActivity.access$5700(activity);
+		ShowProductionImageActivity.closeBanner(activity);
 		activity.primeBanner.setVisibility(View.GONE);
 	}
 

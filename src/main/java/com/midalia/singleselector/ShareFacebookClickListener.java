@@ -20,7 +20,7 @@ final class ShareFacebookClickListener implements View.OnClickListener {
 		if (System.currentTimeMillis() - activity.lastClickTime > 500L) {
 			MobclickAgent.onEvent(activity, "gallery_click_share_para", "facebook");
 			if (activity.facebookInstalled) {
-				ShowProductionImageActivity.access$8000(activity, "com.facebook.katana");
+				ShowProductionImageActivity.shareToApp(activity, "com.facebook.katana");
 			} else {
 				try {
 					// Toast failures are swallowed so the click time below is still updated.

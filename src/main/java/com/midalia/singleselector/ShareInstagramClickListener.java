@@ -20,7 +20,7 @@ final class ShareInstagramClickListener implements View.OnClickListener {
 		if (System.currentTimeMillis() - activity.lastClickTime > 500L) {
 			MobclickAgent.onEvent(activity, "gallery_click_share_para", "instagram");
 			if (activity.instagramInstalled) {
-				ShowProductionImageActivity.access$8000(activity, "com.instagram.android");
+				ShowProductionImageActivity.shareToApp(activity, "com.instagram.android");
 			} else {
 				try {
 					// Toast failures are swallowed so the click time below is still updated.

@@ -20,7 +20,7 @@ final class ShareLinkedinClickListener implements View.OnClickListener {
 		if (System.currentTimeMillis() - activity.lastClickTime > 500L) {
 			MobclickAgent.onEvent(activity, "gallery_click_share_para", "linkedin");
 			if (activity.linkedinInstalled) {
-				ShowProductionImageActivity.access$8000(activity, "com.linkedin.android");
+				ShowProductionImageActivity.shareToApp(activity, "com.linkedin.android");
 			} else {
 				try {
 					// Toast failures are swallowed so the click time below is still updated.

@@ -20,7 +20,7 @@ final class ShareTwitterClickListener implements View.OnClickListener {
 		if (System.currentTimeMillis() - activity.lastClickTime > 500L) {
 			MobclickAgent.onEvent(activity, "gallery_click_share_para", "twitter");
 			if (activity.twitterInstalled) {
-				ShowProductionImageActivity.access$8000(activity, "com.twitter.android");
+				ShowProductionImageActivity.shareToApp(activity, "com.twitter.android");
 			} else {
 				try {
 					// Toast failures are swallowed so the click time below is still updated.

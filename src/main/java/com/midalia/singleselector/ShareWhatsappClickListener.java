@@ -20,7 +20,7 @@ final class ShareWhatsappClickListener implements View.OnClickListener {
 		if (System.currentTimeMillis() - activity.lastClickTime > 500L) {
 			MobclickAgent.onEvent(activity, "gallery_click_share_para", "whatsapp");
 			if (activity.whatsappInstalled) {
-				ShowProductionImageActivity.access$8000(activity, "com.whatsapp");
+				ShowProductionImageActivity.shareToApp(activity, "com.whatsapp");
 			} else {
 				try {
 					// Toast failures are swallowed so the click time below is still updated.

@@ -269,7 +269,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     }
 
     /** shares the current item to one app */
-    static void access$8000(ShowProductionImageActivity activity, String packageName) {
+    static void shareToApp(ShowProductionImageActivity activity, String packageName) {
         int i = activity.pagerHelper.position;
         if (i < 0 || i >= activity.imagePaths.size()) return;
         activity.currentPath = activity.imagePaths.get(i);
@@ -285,7 +285,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     }
 
     /** a banner's close button */
-    static void access$5700(ShowProductionImageActivity activity) {
+    static void closeBanner(ShowProductionImageActivity activity) {
         activity.adHidden = true;
         MobclickAgent.onEvent(activity, "banner_preview_click_close");
     }
