@@ -17,12 +17,12 @@ final class BeautyClickListener
         implements View.OnClickListener {
     final ShowProductionImageActivity activity;
 
-    BeautyClickListener(ShowProductionImageActivity paramShowProductionImageActivity) {
-        activity = paramShowProductionImageActivity;
+    BeautyClickListener(ShowProductionImageActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         long l = System.currentTimeMillis();
         if (l - activity.lastClickTime > 500L) {
             int i = activity.pagerHelper.position;

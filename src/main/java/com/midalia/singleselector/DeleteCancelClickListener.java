@@ -9,12 +9,12 @@ final class DeleteCancelClickListener
         implements View.OnClickListener {
     final DeleteDialogShowListener owner;
 
-    DeleteCancelClickListener(DeleteDialogShowListener param1) {
-        owner = param1;
+    DeleteCancelClickListener(DeleteDialogShowListener owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         owner.owner.activity.deleteConfirmed = false;
         owner.dialog.dismiss();
     }

@@ -13,12 +13,12 @@ final class DeleteClickListener
         implements View.OnClickListener {
     final ShowProductionImageActivity activity;
 
-    DeleteClickListener(ShowProductionImageActivity paramShowProductionImageActivity) {
-        activity = paramShowProductionImageActivity;
+    DeleteClickListener(ShowProductionImageActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         long l = System.currentTimeMillis();
         if (l - activity.lastClickTime > 500L) {
             MobclickAgent.onEvent(activity, "gallery_click_delete");

@@ -23,12 +23,12 @@ final class DeleteConfirmClickListener
         implements View.OnClickListener {
     final DeleteDialogShowListener owner;
 
-    DeleteConfirmClickListener(DeleteDialogShowListener param1) {
-        owner = param1;
+    DeleteConfirmClickListener(DeleteDialogShowListener owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if ((!ShowProductionImageActivity.isAdFree(owner.owner.activity))
                 && (!PackageChecker.isOneApp(owner.owner.activity.getPackageName()))) {
             // fb_show_interval_times must hold a whole number of at least 1. A value of N gives a
@@ -82,19 +82,19 @@ final class DeleteConfirmClickListener
                     projection[1] = "_data";
                     // The MediaStore row is removed by matching the _data path exactly. Only the
                     // first match is deleted.
-                    Cursor localCursor = owner.owner.activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
-                    if (localCursor != null) {
-                        while (localCursor.moveToNext()) {
-                            String data = localCursor.getString(localCursor.getColumnIndexOrThrow("_data"));
+                    Cursor cursor = owner.owner.activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+                    if (cursor != null) {
+                        while (cursor.moveToNext()) {
+                            String data = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                             if (data.equals(owner.owner.activity.currentFile.getPath())) {
-                                String id = localCursor.getString(localCursor.getColumnIndexOrThrow("_id"));
+                                String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                                 owner.owner.activity.getContentResolver()
                                         .delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                                 "_id=" + id, null);
                                 break;
                             }
                         }
-                        localCursor.close();
+                        cursor.close();
                     }
                     new ShowProductionImageActivity.MediaScanConnection(owner.owner.activity.getApplicationContext(), owner.owner.activity.currentFile.getPath());
                     // The MediaStore row is removed before the file, so the gallery does not list
@@ -141,20 +141,20 @@ final class DeleteConfirmClickListener
                     String[] projection = new String[2];
                     projection[0] = "_id";
                     projection[1] = "_data";
-                    Cursor localCursor = owner.owner.activity.getContentResolver()
+                    Cursor cursor = owner.owner.activity.getContentResolver()
                             .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
-                    if (localCursor != null) {
-                        while (localCursor.moveToNext()) {
-                            String data = localCursor.getString(localCursor.getColumnIndexOrThrow("_data"));
+                    if (cursor != null) {
+                        while (cursor.moveToNext()) {
+                            String data = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                             if (data.equals(owner.owner.activity.currentFile.getPath())) {
-                                String id = localCursor.getString(localCursor.getColumnIndexOrThrow("_id"));
+                                String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                                 owner.owner.activity.getContentResolver()
                                         .delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                                 "_id=" + id, null);
                                 break;
                             }
                         }
-                        localCursor.close();
+                        cursor.close();
                     }
                     new ShowProductionImageActivity.MediaScanConnection(owner.owner.activity.getApplicationContext(), owner.owner.activity.currentFile.getPath());
                     owner.owner.activity.currentFile.delete();

@@ -13,14 +13,14 @@ final class DeleteDialogShowListener
     final AlertDialog dialog;
     final int position;
 
-    DeleteDialogShowListener(DeleteClickListener param, AlertDialog paramAlertDialog1, int paramInt) {
-        owner = param;
-        dialog = paramAlertDialog1;
-        position = paramInt;
+    DeleteDialogShowListener(DeleteClickListener owner, AlertDialog dialog, int position) {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.position = position;
     }
 
     @Override
-    public final void onShow(DialogInterface paramDialogInterface) {
+    public final void onShow(DialogInterface dialogInterface) {
         // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Replacing their click
         // listeners means the handlers must dismiss the dialog themselves.
         Button button = dialog.getButton(-1);

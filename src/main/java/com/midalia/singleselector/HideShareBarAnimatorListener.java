@@ -14,13 +14,13 @@ import com.base.common.util.PackageChecker;
 final class HideShareBarAnimatorListener extends AnimatorListenerAdapter {
     final HideShareBarClickListener owner;
 
-    HideShareBarAnimatorListener(HideShareBarClickListener param11) {
-        owner = param11;
+    HideShareBarAnimatorListener(HideShareBarClickListener owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onAnimationEnd(Animator paramAnimator) {
-        super.onAnimationEnd(paramAnimator);
+    public final void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
         // GONE is set only after the slide ends, so the bar stays visible while it moves.
         owner.activity.bottomBar.setVisibility(View.GONE);
         // Banners return only when both ad-free flags are false. The isOneApp check picks

@@ -10,12 +10,12 @@ final class HideShareBarClickListener
         implements View.OnClickListener {
     final ShowProductionImageActivity activity;
 
-    HideShareBarClickListener(ShowProductionImageActivity paramShowProductionImageActivity) {
-        activity = paramShowProductionImageActivity;
+    HideShareBarClickListener(ShowProductionImageActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         long l = System.currentTimeMillis();
         if (l - activity.lastClickTime > 500L) {
             // Slides the bar down by its own height over 350 ms. The listener then hides it and

@@ -10,16 +10,16 @@ final class PageSettledScrollListener
         extends RecyclerView.OnScrollListener {
     final ShowProductionImageActivity activity;
 
-    PageSettledScrollListener(ShowProductionImageActivity paramShowProductionImageActivity) {
-        activity = paramShowProductionImageActivity;
+    PageSettledScrollListener(ShowProductionImageActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onScrollStateChanged(RecyclerView paramRecyclerView, int paramInt) {
-        super.onScrollStateChanged(paramRecyclerView, paramInt);
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         // 0 is RecyclerView.SCROLL_STATE_IDLE. This undoes the loading dialog and the alpha 0 that
         // the delete handler sets before snapping to the new last page.
-        if (paramInt == 0) {
+        if (newState == 0) {
             try {
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();

@@ -16,12 +16,12 @@ final class ShareMoreClickListener
         implements View.OnClickListener {
     final ShowProductionImageActivity activity;
 
-    ShareMoreClickListener(ShowProductionImageActivity paramShowProductionImageActivity) {
-        activity = paramShowProductionImageActivity;
+    ShareMoreClickListener(ShowProductionImageActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Clicks less than 500 ms after the last handled click are ignored. lastClickTime is set
         // at the end, so the error toast also counts as a handled click.
         long l = System.currentTimeMillis();
@@ -37,24 +37,24 @@ final class ShareMoreClickListener
                     // same test picks the delete message and branch.
                     if (activity.currentPath.contains(".mp4")) {
                         Intent intent = new Intent("android.intent.action.SEND");
-                        File localFile = new File(activity.currentPath);
+                        File file = new File(activity.currentPath);
                         // If the file is missing, the chooser still opens, but the intent has no
                         // EXTRA_STREAM.
-                        if (localFile.exists() && localFile.isFile()) {
+                        if (file.exists() && file.isFile()) {
                             if (Build.VERSION.SDK_INT >= 24) {
                                 intent.setType("video/mp4");
                                 if (PackageChecker.isMixApp(activity.getPackageName())) {
-                                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, "com.camera.mix.camera.fileprovider", localFile));
+                                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, "com.camera.mix.camera.fileprovider", file));
                                 } else if (PackageChecker.isZxlApp(activity.getPackageName())) {
-                                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, "com.phont.zxl.fileprovider", localFile));
+                                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, "com.phont.zxl.fileprovider", file));
                                 } else if (PackageChecker.isOneApp(activity.getPackageName())) {
-                                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, "com.camera.one.s10.camera.fileprovider", localFile));
+                                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, "com.camera.one.s10.camera.fileprovider", file));
                                 } else {
-                                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, "com.camera.s9.camera.fileprovider", localFile));
+                                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, "com.camera.s9.camera.fileprovider", file));
                                 }
                             } else {
                                 intent.setType("video/mp4");
-                                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(localFile));
+                                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
                             }
                         }
                         // The subject and text extras are set for both outcomes of the file check
@@ -67,14 +67,14 @@ final class ShareMoreClickListener
                         activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.image_share)));
                     } else {
                         Intent intent = new Intent("android.intent.action.SEND");
-                        File localFile = new File(activity.currentPath);
-                        if (localFile.exists() && localFile.isFile()) {
+                        File file = new File(activity.currentPath);
+                        if (file.exists() && file.isFile()) {
                             if (Build.VERSION.SDK_INT >= 24) {
                                 intent.setType("image/*");
-                                intent.putExtra("android.intent.extra.STREAM", activity.toContentUri(localFile));
+                                intent.putExtra("android.intent.extra.STREAM", activity.toContentUri(file));
                             } else {
                                 intent.setType("image/*");
-                                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(localFile));
+                                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
                             }
                         }
                         intent.putExtra("android.intent.extra.SUBJECT", activity.getResources().getString(R.string.image_share));

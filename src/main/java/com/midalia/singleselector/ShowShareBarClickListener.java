@@ -14,12 +14,12 @@ final class ShowShareBarClickListener
         implements View.OnClickListener {
     final ShowProductionImageActivity activity;
 
-    ShowShareBarClickListener(ShowProductionImageActivity paramShowProductionImageActivity) {
-        activity = paramShowProductionImageActivity;
+    ShowShareBarClickListener(ShowProductionImageActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         long l = System.currentTimeMillis();
         if (l - activity.lastClickTime > 500L) {
             // The banner is hidden only when it could be showing. The conditions match the restore

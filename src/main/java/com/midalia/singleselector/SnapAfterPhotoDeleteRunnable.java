@@ -7,8 +7,8 @@ final class SnapAfterPhotoDeleteRunnable
         implements Runnable {
     final DeleteConfirmClickListener owner;
 
-    SnapAfterPhotoDeleteRunnable(DeleteConfirmClickListener param1) {
-        owner = param1;
+    SnapAfterPhotoDeleteRunnable(DeleteConfirmClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -7,8 +7,8 @@ final class SnapAfterVideoDeleteRunnable
         implements Runnable {
     final DeleteConfirmClickListener owner;
 
-    SnapAfterVideoDeleteRunnable(DeleteConfirmClickListener param1) {
-        owner = param1;
+    SnapAfterVideoDeleteRunnable(DeleteConfirmClickListener owner) {
+        this.owner = owner;
     }
 
     @Override
