@@ -84,14 +84,14 @@ public class BlurStartActivity extends AppCompatActivity {
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
-		public final void onClick(View paramView) {
-			if (paramView.equals(startLayout)) {
+		public final void onClick(View view) {
+			if (view.equals(startLayout)) {
                 // The mode is kept globally so startSelector can reopen the same kind of selector.
                 EditModeHelper.editMode = 1;
 				ImageSingleSelectorActivity.start2(BlurStartActivity.this, 2);
 				overridePendingTransition(R.anim.activity_in,
 						R.anim.activity_out_to_half_left);
-			} else if (paramView.equals(shapeLayout)) {
+			} else if (view.equals(shapeLayout)) {
                 EditModeHelper.editMode = 0;
                 ImageSingleSelectorActivity.start2(BlurStartActivity.this, 1);
                 overridePendingTransition(R.anim.activity_in,
@@ -102,20 +102,20 @@ public class BlurStartActivity extends AppCompatActivity {
 
 	final class FinishReceiver extends BroadcastReceiver {
 		@Override
-		public final void onReceive(Context paramContext, Intent paramIntent) {
+		public final void onReceive(Context context, Intent intent) {
 			finish();
 		}
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes the screen with the exit animation and consumes the key.
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(0, R.anim.activity_out);
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -54,8 +54,8 @@ public final class EffectPopup {
 	};
 	public PopupWindow popupWindow;
 
-	public EffectPopup(Context paramContext) {
-		context = paramContext;
+	public EffectPopup(Context context) {
+		this.context = context;
 		contentView = LayoutInflater.from(context).inflate(
 				R.layout.more_layout, null);
 		aeroGlassCheck = (CheckBox) contentView
@@ -70,9 +70,9 @@ public final class EffectPopup {
 		squareCheck = (CheckBox) contentView
 				.findViewById(R.id.cb_square);
 		squareCheck.setOnClickListener(clickListener);
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
-				.getDefaultDisplay().getMetrics(localDisplayMetrics);
+				.getDefaultDisplay().getMetrics(displayMetrics);
 		// Width in pixels of the default display, read once here; it is not refreshed on rotation.
 		screenWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getWidth();
