@@ -8,14 +8,14 @@ import java.util.Comparator;
  */
 public final class PiecePositionComparator implements Comparator {
     @Override
-    public final int compare(Object paramObject1, Object paramObject2) {
-        PuzzlePiece localPuzzlePiece1 = (PuzzlePiece) paramObject1;
-        PuzzlePiece localPuzzlePiece2 = (PuzzlePiece) paramObject2;
-        if (localPuzzlePiece1.getRect().top < localPuzzlePiece2.getRect().top) {
+    public final int compare(Object o1, Object o2) {
+        PuzzlePiece piece1 = (PuzzlePiece) o1;
+        PuzzlePiece piece2 = (PuzzlePiece) o2;
+        if (piece1.getRect().top < piece2.getRect().top) {
             return -1;
         }
-        if (localPuzzlePiece1.getRect().top == localPuzzlePiece2.getRect().top) {
-            if (localPuzzlePiece1.getRect().left < localPuzzlePiece2.getLeft()) {
+        if (piece1.getRect().top == piece2.getRect().top) {
+            if (piece1.getRect().left < piece2.getLeft()) {
                 return -1;
             }
             return 1;
