@@ -93,7 +93,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                             FilterEffectShopActivity.this.networkToast.setText(R.string.network_unavailable);
                         }
                         FilterEffectShopActivity.this.networkToast.show();
-                    } catch (Exception localException3) {
+                    } catch (Exception e) {
                     }
                 } else if (FilterEffectShopActivity.this.filterAdapter != null) {
                     FilterEffectShopActivity.this.filterAdapter.canDownload = true;
@@ -169,10 +169,10 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                 // Dialogs are only built when the window has focus. Otherwise the request ends
                 // with no feedback.
                 if (FilterEffectShopActivity.this.hasWindowFocus()) {
-                    AlertDialog.Builder localBuilder = new AlertDialog.Builder(FilterEffectShopActivity.this, R.style.AlertDialogTheme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(FilterEffectShopActivity.this, R.style.AlertDialogTheme);
                     // The positive button leads to the internal storage settings so the user can
                     // free space.
-                    localBuilder.setMessage(R.string.have_not_enough_storage).setCancelable(false).setPositiveButton(R.string.clean, new DialogInterface.OnClickListener() {
+                    builder.setMessage(R.string.have_not_enough_storage).setCancelable(false).setPositiveButton(R.string.clean, new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.cancel();
@@ -185,11 +185,11 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                                     dialogInterface.cancel();
                                 }
                             });
-                    AlertDialog track = localBuilder.create();
+                    AlertDialog dialog = builder.create();
 
                     try {
-                        track.show();
-                    } catch (Exception localException1) {
+                        dialog.show();
+                    } catch (Exception e) {
                     }
                 }
             } else {
@@ -200,8 +200,8 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                         FilterEffectShopActivity.this.filterAdapter.disableDownloadAnimation();
                     }
                     if (FilterEffectShopActivity.this.hasWindowFocus()) {
-                        AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(FilterEffectShopActivity.this, R.style.AlertDialogTheme);
-                        localBuilder2.setMessage(R.string.network_unavailable).setCancelable(false).setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(FilterEffectShopActivity.this, R.style.AlertDialogTheme);
+                        builder.setMessage(R.string.network_unavailable).setCancelable(false).setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.cancel();
@@ -214,11 +214,11 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                                         dialogInterface.cancel();
                                     }
                                 });
-                        AlertDialog track2 = localBuilder2.create();
+                        AlertDialog dialog = builder.create();
 
                         try {
-                            track2.show();
-                        } catch (Exception localException2) {
+                            dialog.show();
+                        } catch (Exception e) {
                         }
                     }
                 } else {
@@ -226,10 +226,10 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                     // "yes".
                     if (NetworkUtil.isMobileOnly(FilterEffectShopActivity.this.getApplicationContext())) {
                         if (FilterEffectShopActivity.this.hasWindowFocus()) {
-                            AlertDialog.Builder localBuilder3 = new AlertDialog.Builder(FilterEffectShopActivity.this, R.style.AlertDialogTheme);
-                            localBuilder3.setMessage(R.string.download_by_data).setCancelable(false).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(FilterEffectShopActivity.this, R.style.AlertDialogTheme);
+                            builder.setMessage(R.string.download_by_data).setCancelable(false).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
-                                public final void onClick(DialogInterface dialogInterface, int paramINT) {
+                                public final void onClick(DialogInterface dialogInterface, int which) {
                                     dialogInterface.cancel();
                                     item.isDownloading = true;
                                     FilterEffectShopActivity.this.downloadFilterGroup(item);
@@ -241,11 +241,11 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                                             dialogInterface.cancel();
                                         }
                                     });
-                            AlertDialog track3 = localBuilder3.create();
+                            AlertDialog dialog = builder.create();
 
                             try {
-                                track3.show();
-                            } catch (Exception localException3) {
+                                dialog.show();
+                            } catch (Exception e) {
                             }
                         }
                     } else {
@@ -261,9 +261,9 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
         // closes.
         @Override
         public final void onFilterSelected(String filter) {
-            Intent localIntent = new Intent();
-            localIntent.putExtra("apply_filter", filter);
-            FilterEffectShopActivity.this.setResult(1, localIntent);
+            Intent intent = new Intent();
+            intent.putExtra("apply_filter", filter);
+            FilterEffectShopActivity.this.setResult(1, intent);
             FilterEffectShopActivity.this.finish();
         }
     };
@@ -437,7 +437,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
         private DownloadListener() {
         }
 
-        DownloadListener(byte paramByte) {
+        DownloadListener(byte unused) {
             this();
         }
 
@@ -460,7 +460,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                             FilterEffectShopActivity.this.networkToast.setText(name + " finished !");
                         }
                         FilterEffectShopActivity.this.networkToast.show();
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                     }
                     if (FilterEffectShopActivity.this.filterAdapter != null) {
                         FilterEffectShopActivity.this.filterAdapter.onFilterUnlocked(flag);
@@ -490,16 +490,16 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
         private FilterPagerAdapter() {
         }
 
-        FilterPagerAdapter(byte paramByte) {
+        FilterPagerAdapter(byte unused) {
             this();
         }
 
         public final Object instantiateItem(ViewGroup container, int position) {
-            View localView = (View) pageViews.get(position);
+            View view = (View) pageViews.get(position);
             // The same view is added here and removed in destroyItem, so it can be re-added when
             // the page comes back.
-            container.addView(localView);
-            return localView;
+            container.addView(view);
+            return view;
         }
 
         public final void destroyItem(ViewGroup container, int position, Object object) {
@@ -530,7 +530,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
         private RewardedAdListener() {
         }
 
-        RewardedAdListener(byte paramByte) {
+        RewardedAdListener(byte unused) {
             this();
         }
 
@@ -587,7 +587,7 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
          * list row N-1. For example, "filter_3" writes "unlock_filter_3" and clicks row 2.
          */
         @Override
-        public final void onRewarded(RewardItem paramRewardItem) {
+        public final void onRewarded(RewardItem rewardItem) {
             if (filterAdapter != null) {
                 filterAdapter.dismissDialog();
             }

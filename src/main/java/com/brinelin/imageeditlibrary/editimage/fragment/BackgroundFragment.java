@@ -108,9 +108,9 @@ public class BackgroundFragment
     private Bitmap originalBitmap;
 
     @Override
-    public void onCreate( Bundle paramBundle )
+    public void onCreate( Bundle savedInstanceState )
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
