@@ -92,9 +92,7 @@ public class BlurView extends View {
         srcBitmap = ImageUtils.rotateBitmap(rotation, srcBitmap);
         imageWidth = srcBitmap.getWidth();
         imageHeight = srcBitmap.getHeight();
-        new StringBuilder("imageWidth: ").append(imageWidth);
         LogUtil.log();
-        new StringBuilder("imageHeight: ").append(imageHeight);
         LogUtil.log();
         paint.setDither(true);
         paint.setAntiAlias(true);

@@ -80,9 +80,7 @@ public class SplashView extends View {
         srcBitmap = ImageUtils.rotateBitmap(rotation, srcBitmap);
         imageWidth = srcBitmap.getWidth();
         imageHeight = srcBitmap.getHeight();
-        new StringBuilder("imageWidth: ").append(imageWidth);
         LogUtil.log();
-        new StringBuilder("imageHeight: ").append(imageHeight);
         LogUtil.log();
         paint.setDither(true);
         paint.setAntiAlias(true);

@@ -54,7 +54,6 @@ public class AdMobAd extends BaseAd implements RewardedVideoAdListener {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 state = "fail";
-                new StringBuilder("onAdFailedToLoad ").append(errorCode).append(AdMobAd.this.toString());
                 AdLogger.log();
             }
 

@@ -21,18 +21,15 @@ public class BaseAd implements Ad {
     public boolean unified = true;
 
     public void updateAd(Context context) {
-        new StringBuilder("updateAd ").append(toString());
         AdLogger.log();
     }
 
     public boolean isReady() {
-        new StringBuilder("checkAd ").append(toString());
         AdLogger.log();
         return false;
     }
 
     public Object getAd() {
-        new StringBuilder("getAd ").append(toString());
         AdLogger.log();
         return null;
     }
@@ -43,7 +40,6 @@ public class BaseAd implements Ad {
      */
     public final void markLoaded() {
         state = "suc";
-        new StringBuilder("onAdLoadSuc ").append(toString());
         AdLogger.log();
         loadedAt = System.currentTimeMillis();
         if (TextUtils.equals(place, "setting") || TextUtils.equals(place, "edit_mode")) {
@@ -52,7 +48,6 @@ public class BaseAd implements Ad {
     }
 
     public void destroy() {
-        new StringBuilder("destroy ").append(toString());
         AdLogger.log();
         // Dropping the listener stops click callbacks after the slot is destroyed.
         listener = null;

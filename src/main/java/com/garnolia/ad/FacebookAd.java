@@ -369,7 +369,6 @@ public class FacebookAd extends BaseAd implements InterstitialAdListener, Native
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {
-        new StringBuilder("onInterstitialDisplayed ").append(toString());
         AdLogger.log();
     }
 
@@ -387,7 +386,6 @@ public class FacebookAd extends BaseAd implements InterstitialAdListener, Native
             }
         }
 
-        new StringBuilder("onInterstitialDismissed ").append(toString());
         AdLogger.log();
     }
 
@@ -399,7 +397,6 @@ public class FacebookAd extends BaseAd implements InterstitialAdListener, Native
         state = "fail";
         if (fbAd != null) {
             fbAd = null;
-            new StringBuilder("onError ").append(adError.getErrorMessage()).append(toString());
             AdLogger.log();
         }
     }
@@ -438,7 +435,6 @@ public class FacebookAd extends BaseAd implements InterstitialAdListener, Native
 
     @Override
     public void onAdError(AdError adError) {
-        new StringBuilder("onAdError ").append(adError.getErrorMessage()).append(toString());
         AdLogger.log();
         state = "fail";
         // Dropping the manager makes the next updateAd create a fresh one.

@@ -136,7 +136,6 @@ public class ImageProductionActivity extends AppCompatActivity {
             folderPath = folderPath.substring(lastIndex + 1);
         }
 
-        new StringBuilder("oncreate() - mImageFolderPath: ").append(folderPath);
         LogUtil.log();
         selectedIndex = 0;
         isInitialized = false;
@@ -543,7 +542,6 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             btnBack.setVisibility(View.VISIBLE);
                                             imageAdapter.notifyDataSetChanged();
                                             imageAdapter.clearSelection();
-                                            new StringBuilder("点击文件夹： ").append(folder.name);
                                             LogUtil.log();
                                             //记录用户选中的图片所在的文件夹
                                             SelectionStore.selectedFolder = folder.name;
@@ -683,7 +681,6 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         btnBack.setVisibility(View.VISIBLE);
                                         imageAdapter.notifyDataSetChanged();
                                         imageAdapter.clearSelection();
-                                        new StringBuilder("点击文件夹： ").append(folder.name);
                                         LogUtil.log();
                                         //记录用户选中的图片所在的文件夹
                                         SelectionStore.selectedFolder = folder.name;

@@ -145,7 +145,6 @@ public final class RatioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ratioViewHolder.ratioView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                new StringBuilder("onClick: 点击了比例 ").append(ratios[position]);
                 selectedIndex = position;
                 // A full refresh swaps the old selection back to its normal icon.
                 notifyDataSetChanged();

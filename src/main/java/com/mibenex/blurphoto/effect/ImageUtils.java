@@ -113,7 +113,6 @@ public final class ImageUtils {
 			bitmap.setPixels(pix, 0, w, 0, 0, w, h);
 			return bitmap;
 		} catch (OutOfMemoryError error) {
-			new StringBuilder("宽").append(w).append("高").append(h);
 		}
 		return null;
 	}

@@ -363,7 +363,6 @@ public final class CameraPagerController extends CameraUiController {
 
             }
         }
-        new StringBuilder("layoutLockExp(): fp.topMargin: ").append(fp.topMargin);
         lockExp.setLayoutParams(fp);
         // the exposure bar and its lock button sit in this row
         for (int id : new int[]{R.id.exposure_seekbar, R.id.ib_exp_lock}) {

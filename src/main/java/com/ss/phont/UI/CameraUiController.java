@@ -525,7 +525,6 @@ public class CameraUiController {
     }
 
     public void layoutUi() {
-        long t1 = System.currentTimeMillis();
         String ui_placement = PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_ui_placement", "ui_right");
         uiOnRight = ui_placement.equals("ui_right");
 
@@ -550,7 +549,6 @@ public class CameraUiController {
         // orientationOffset is non-negative.
         int display_orientation = (degrees + orientationOffset) % 360;
 
-        new StringBuilder().append("    current_orientation = ").append(orientationOffset);
         int system_orientation;
         // The controls turn against the display so they stay upright. Example: rotation 1 (90)
         // with an offset of 180 gives 270, so the controls turn to 90.
@@ -651,7 +649,6 @@ public class CameraUiController {
 
         updateTakeButton();
 
-        new StringBuilder().append("layoutUI: total time: ").append((System.currentTimeMillis() - t1));
     }
 
     public final void updateTakeButton() {
@@ -712,7 +709,6 @@ public class CameraUiController {
                 content_description = R.string.switch_to_back_camera;
             }
 
-            new StringBuilder().append("content_description: ").append(activity.getResources().getString(content_description));
             switchCameraBtn.setContentDescription(activity.getResources().getString(content_description));
         }
     }
@@ -726,7 +722,6 @@ public class CameraUiController {
         } else {
             content_description = R.string.pause_video;
         }
-        new StringBuilder().append("content_description: ").append(activity.getResources().getString(content_description));
         pauseBtn.setContentDescription(activity.getResources().getString(content_description));
     }
 
@@ -767,7 +762,6 @@ public class CameraUiController {
         if (activity.cameraPreview.cameraController != null) {
             zoom_seek_bar.setProgress(activity.cameraPreview.cameraController.getZoom());
         }
-        new StringBuilder().append("progress is now: ").append(zoom_seek_bar.getProgress());
     }
 
     public final void adjustSeekBar(int id, int change) {
@@ -780,7 +774,6 @@ public class CameraUiController {
         } else if (new_value > seek_bar.getMax()) {
             new_value = seek_bar.getMax();
         }
-        new StringBuilder().append("max: ").append(seek_bar.getMax());
         if (new_value != seek_bar.getProgress()) {
             seek_bar.setProgress(new_value);
         }

@@ -87,7 +87,6 @@ public final class CollagePiece {
 
         if (mMatrix != matrix && matrix != null) {
             mMatrix = matrix;
-            new StringBuilder("mMatrix: ").append(mMatrix);
             LogUtil.log();
         }
 
@@ -167,24 +166,16 @@ public final class CollagePiece {
      */
     public final void draw2(Canvas canvas, int alpha) {
 
-        new StringBuilder("Index: ").append(index);
         LogUtil.log();
 
-        long time0 = System.currentTimeMillis();
 
         if (photoModel != null && (bitmap != null || drawable != null)) {
-            new StringBuilder("Index: ").append(index);
             LogUtil.log();
-            new StringBuilder("mPath: ").append(path);
             LogUtil.log();
-            new StringBuilder("mBorder: ").append(border);
             LogUtil.log();
-            new StringBuilder("mBitmap: ").append(bitmap);
             LogUtil.log();
-            new StringBuilder("mDrawable: ").append(drawable);
             LogUtil.log();
 
-            long time1 = System.currentTimeMillis();
 
             // save bitmap layers, Saves the current matrix and clip onto a private
             // stack and allocates an offscreen bitmap.
@@ -194,32 +185,24 @@ public final class CollagePiece {
                             | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
                             | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
-            long time2 = System.currentTimeMillis();
-            new StringBuilder("draw() saveLayer 时间： ").append(time2 - time1);
             LogUtil.log();
 
             // With alpha below 255, only the faded bitmap is drawn. No bounds clip, mask or
             // outline erase is applied.
             if (alpha != 255) {
-                long time11 = System.currentTimeMillis();
                 canvas.save();
                 basePaint.setAlpha(alpha);
                 canvas.drawBitmap(bitmap, mMatrix, basePaint);
                 basePaint.setAlpha(255);
                 canvas.restore();
                 canvas.restoreToCount(count);
-                long time22 = System.currentTimeMillis();
-                new StringBuilder("交换模式绘制位图时间： ").append(time22 - time11);
                 LogUtil.log();
             } else {
-                long time11 = System.currentTimeMillis();
                 canvas.save();
                 // Limits the photo to the path's bounding box before the exact mask is applied.
                 canvas.clipRect(bounds.left, bounds.top, bounds.right, bounds.bottom);
                 canvas.drawBitmap(bitmap, mMatrix, null);
                 canvas.restore();
-                long time22 = System.currentTimeMillis();
-                new StringBuilder("绘制底部图片的时间： ").append(time22 - time11);
                 LogUtil.log();
 
                 if ((maskCanvas != null)) {
@@ -229,42 +212,30 @@ public final class CollagePiece {
                     maskCanvas.drawColor(Color.WHITE, PorterDuff.Mode.CLEAR);
                     maskCanvas.clipRect(bounds.left, bounds.top, bounds.right, bounds.bottom);
                     maskCanvas.drawPath(path, fillPaint);
-                    new StringBuilder("maskedBitmap width: ").append(maskBitmap.getWidth());
                     LogUtil.log();
-                    new StringBuilder("maskedBitmap height: ").append(maskBitmap.getHeight());
                     LogUtil.log();
                     // DST_IN keeps layer pixels only where the mask is opaque, which is inside the
                     // path. The mask is drawn at 0,0, so its coordinates must match the canvas.
                     canvas.drawBitmap(maskBitmap, 0, 0, compositePaint);
                     maskCanvas.restore();
                 }
-                long time33 = System.currentTimeMillis();
-                new StringBuilder("绘制遮盖图层的时间： ").append(time33 - time22);
                 LogUtil.log();
 
                 // Erases the one-pixel outline of the cell from the layer.
                 canvas.drawPath(path, holePaint);
 
-                long time5 = System.currentTimeMillis();
 
                 // Composites the masked layer back onto the canvas.
                 canvas.restoreToCount(count);
 
-                long time6 = System.currentTimeMillis();
-                new StringBuilder("draw() restoreToCount 时间： ").append(time6 - time5);
                 LogUtil.log();
             }
         } else {
-            new StringBuilder("draw(): mPhotoModel == null: ").append(photoModel == null);
             LogUtil.log();
-            new StringBuilder("draw(): mBitmap == null: ").append(bitmap == null);
             LogUtil.log();
-            new StringBuilder("draw(): mDrawable == null: ").append(drawable == null);
             LogUtil.log();
         }
 
-        long time7 = System.currentTimeMillis();
-        new StringBuilder("一个piece的 draw()绘制时间： ").append(time7 - time0);
         LogUtil.log();
     }
 
@@ -286,7 +257,6 @@ public final class CollagePiece {
 
     final void updatePath2() {
 
-        new StringBuilder("updatePath() mBorder: ").append(border.toString());
         LogUtil.log();
 
         // A border of 1 px or less in either direction keeps the old path, bounds and hit region.
@@ -310,9 +280,7 @@ public final class CollagePiece {
                 maskBitmap = Bitmap.createBitmap(maskRect.width(),
                         maskRect.height(), Bitmap.Config.ARGB_8888);
 
-                new StringBuilder("updatePath: maskwidth --- ").append(maskBitmap.getWidth());
                 LogUtil.log();
-                new StringBuilder("updatePath: maskheight --- ").append(maskBitmap.getHeight());
                 LogUtil.log();
 
                 if (maskCanvas == null) {
@@ -356,7 +324,6 @@ public final class CollagePiece {
         mMatrix.postTranslate(dX, dY);
         transformedBounds.set(originBounds);
         mMatrix.mapRect(transformedBounds);
-        new StringBuilder("zoom(): mMatrix - ").append(mMatrix.toString());
         LogUtil.log();
     }
 
@@ -373,7 +340,6 @@ public final class CollagePiece {
         transformedBounds.set(originBounds);
         mMatrix.mapRect(transformedBounds);
 
-        new StringBuilder("zoom(): mMatrix - ").append(mMatrix.toString());
         LogUtil.log();
     }
 
@@ -388,7 +354,6 @@ public final class CollagePiece {
         transformedBounds.set(originBounds);
         mMatrix.mapRect(transformedBounds);
 
-        new StringBuilder("setNeedRotate(): mMatrix - ").append(mMatrix.toString());
         LogUtil.log();
     }
 

@@ -307,7 +307,6 @@ public class FreePathView extends View {
     private PaintFlagsDrawFilter drawFilter;
 	@Override
 	protected void onDraw(Canvas canvas) {
-        long drawStartTime = System.currentTimeMillis();
 		if (layoutModel == null) {
             LogUtil.log();
 			return;
@@ -317,7 +316,6 @@ public class FreePathView extends View {
 		if (background != null) {
             background.draw(canvas);
         }
-		long backgroundEndTime = System.currentTimeMillis();
         if(pieces.size() == 0) {
             LogUtil.log();
         }
@@ -362,7 +360,6 @@ public class FreePathView extends View {
         if (drawPathBorder) {
             for (int i = 0; i < paths.size(); i++) {
                 Path path = paths.get(i);
-                new StringBuilder("绘制的path: ").append(path.toString());
                 LogUtil.log();
 				canvas.drawPath(path, borderPaint);
             }
@@ -379,7 +376,6 @@ public class FreePathView extends View {
         }
 
         // draw selected pieces
-        long edgeStartTime = System.currentTimeMillis();
         if (selectedPiece != null && mode != Mode.SWAP) {
             drawPieceEdges(canvas, selectedPiece);
         }
@@ -394,12 +390,8 @@ public class FreePathView extends View {
             }
         }
 
-		long drawEndTime = System.currentTimeMillis();
-		new StringBuilder("背景绘制时间： ").append(backgroundEndTime - drawStartTime);
 		LogUtil.log();
-		new StringBuilder("红线绘制时间： ").append(drawEndTime - edgeStartTime);
 		LogUtil.log();
-		new StringBuilder("onDraw总绘制时间： ").append(drawEndTime - drawStartTime);
         LogUtil.log();
 
 	}
@@ -497,7 +489,6 @@ public class FreePathView extends View {
         // Before the first size pass they are not rebuilt.
         if(contentRect.width() > 0 && contentRect.height() > 0) {
             LogUtil.log();
-            new StringBuilder("setCollageLayoutModel() layout id: ").append(this.layoutModel.key);
             LogUtil.log();
             paths.clear();
             LayoutUtils.collectPaths(paths, this.layoutModel, contentRect);
@@ -676,7 +667,6 @@ public class FreePathView extends View {
 				    touchedPiece = pieces.get(i);
 					if (touchedPiece != null && touchedPiece.containsPoint(downX, downY)) {
 						selectedPiece = touchedPiece;
-                        new StringBuilder("findHandlingPiece: 触摸到的piece Index - ").append(selectedPiece.index);
                         LogUtil.log();
 						break;
                     }
@@ -705,7 +695,6 @@ public class FreePathView extends View {
 				if (selectedPiece != null) {
 					selectedPiece.ready = true;
 					mode = Mode.ZOOM;
-                    new StringBuilder("ACTION_POINTER_DOWN: mCurrentMode - ").append(mode);
                     LogUtil.log();
                 }
 
@@ -993,7 +982,6 @@ public class FreePathView extends View {
 	 * so -1 from getSelectedPieceIndex is a no-op.
 	 */
 	public final void replaceBitmap(int pIndex, Bitmap bmp) {
-		new StringBuilder("replace(").append(pIndex).append(", ").append(bmp).append(")");
 		LogUtil.log();
 		if (pIndex < 0) return;
 		if (bmp != null) {

@@ -317,7 +317,6 @@ public final class PuzzlePiece {
         scaleFactor = PuzzleLayoutHelper.computeFitScale(bitmap, fitSize);
         // Scaling comes before the translate, so offsetX and offsetY stay in container pixels.
         matrix.postScale(scaleFactor, scaleFactor);
-        new StringBuilder("mScaleFactor:").append(scaleFactor);
         LogUtil.log();
 
         // The dp preset only counts when the helper returns a zero x or y. Indices above 8 keep
@@ -343,7 +342,6 @@ public final class PuzzlePiece {
 
             //水平方向随机偏离
             if (offsetX + bitmap.getWidth() * scaleFactor + diffOffset >= containerRect.right) {
-                new StringBuilder("超过了右边界： Index： ").append(index);
                 LogUtil.log();
                 float diffX = offsetX + bitmap.getWidth() * scaleFactor + diffOffset -
                         containerRect.right
@@ -351,7 +349,6 @@ public final class PuzzlePiece {
                 offsetX = (int) (offsetX - diffX);
             }
 
-            new StringBuilder("offsetX: ").append(offsetX).append(", offsetY: ").append(offsetY);
             LogUtil.log();
         }
 
@@ -375,9 +372,7 @@ public final class PuzzlePiece {
         width = (int) (bitmapRect.width());
         height = (int) (bitmapRect.height());
 
-        new StringBuilder("mBitmapRectF: ").append(bitmapRect);
         LogUtil.log();
-        new StringBuilder("mBorderRectF: ").append(borderRect);
         LogUtil.log();
 
         // Rotation runs last, around the already placed centre. A zero angle skips it.
@@ -397,7 +392,6 @@ public final class PuzzlePiece {
         // borderRect is bitmapRect grown by size on every side; size 5 turns 100..300 into
         // 95..305. The handles sit on borderRect's bottom-right corner, and the rotate handle is
         // then turned by the whole current rotation.
-        new StringBuilder("mBorderSize： ").append(borderSize);
         LogUtil.log();
         borderSize = size;
         borderRect.left = bitmapRect.left - borderSize;

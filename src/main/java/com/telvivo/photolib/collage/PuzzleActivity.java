@@ -450,16 +450,12 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         new StringBuilder("path: ").append(picturePaths.get(0));
         LogUtil.log();
 
-        new StringBuilder("mPictureSize: ").append(pictureSize);
         LogUtil.log();
 
-        new StringBuilder("mPictureData: ").append(picturePaths);
         LogUtil.log();
 
-        new StringBuilder("mIntentStatus: ").append(intentStatus);
         LogUtil.log();
 
-        new StringBuilder("mIntentRatio: ").append(intentRatio);
         LogUtil.log();
 
         setContentView(R.layout.activity_puzzle_ratio);
@@ -1478,7 +1474,6 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                         // Flips about the centre of bounds with no rotation step, unlike the free
                         // puzzle branch.
                         fp.mMatrix.postScale(-1.0f, 1.0f, fp.bounds.centerX(), fp.bounds.centerY());
-                        new StringBuilder("setNeedHorizontalFlip(): mMatrix - ").append(fp.mMatrix.toString());
                         LogUtil.log();
                         freePathView.invalidate();
                     }
@@ -1512,7 +1507,6 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                     if (sf != null) {
                         sf.verticalFlip = !sf.verticalFlip;
                         sf.mMatrix.postScale(1.0f, -1.0f, sf.bounds.centerX(), sf.bounds.centerY());
-                        new StringBuilder("setNeedVerticalFlip(): mMatrix - ").append(sf.mMatrix.toString());
                         LogUtil.log();
                         freePathView.invalidate();
                     }

@@ -143,17 +143,10 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
             long l = StorageUtils.getAvailableSize(Environment.getDataDirectory());
 
             String formatL = Formatter.formatFileSize(FilterEffectShopActivity.this.getApplicationContext(), l);
-            new StringBuilder("内部存储可用空间大小为： ")
-                    .append(String.valueOf(l));
             LogUtil.log();
-            new StringBuilder("格式化后的可用空间大小为： ")
-                    .append(String.valueOf(formatL));
             LogUtil.log();
             // the size is given in megabytes, e.g. "3.5M"
             float f = Float.parseFloat(str.split("M")[0]);
-            new StringBuilder("待下载的滤镜组大小： ")
-                    .append(f)
-                    .append("M");
             LogUtil.log();
             boolean bool;
             // The size is converted to bytes before comparing. For example, "3.5M" gives 3.5 *
@@ -465,7 +458,6 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
                     if (FilterEffectShopActivity.this.filterAdapter != null) {
                         FilterEffectShopActivity.this.filterAdapter.onFilterUnlocked(flag);
                     }
-                    new StringBuilder("设置本地标记： flag - ").append(flag);
                     LogUtil.log();
                     // Written after the adapter is updated. The value 1 under the flag key marks
                     // this group as downloaded.

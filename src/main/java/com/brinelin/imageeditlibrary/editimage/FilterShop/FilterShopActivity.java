@@ -153,7 +153,6 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
         new FilterShopDataLoader();
         FilterShopModel filterShopModel = FilterShopDataLoader.load(getApplicationContext());
         LogUtil.log();
-        new StringBuilder("filterShopModel: ").append(filterShopModel.toString());
         LogUtil.log();
 
         // 解析完成之后，开始界面逻辑
@@ -277,7 +276,6 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
                 endTime = System.currentTimeMillis();
             }
 
-            new StringBuilder("flag: ").append(flag).append(" 全部下载完成！");
             LogUtil.log();
             // Switches to the UI thread because the toast and the adapter are touched here.
             runOnUiThread(new Runnable() {
@@ -308,9 +306,6 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
 
                     // 记录下载完成时间
                     if (logTiming) {
-                        new StringBuilder("run: start: ").append(startTime);
-                        new StringBuilder("run: end: ").append(endTime);
-                        new StringBuilder("run: time: ").append(endTime - startTime);
                     }
                 }
             });
@@ -457,7 +452,6 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
             String[] split = groupSize.split("M");
             String tempSize = split[0];
             float groupSizeF = Float.parseFloat(tempSize);
-            new StringBuilder("待下载的滤镜组大小： ").append(groupSizeF).append("M");
             LogUtil.log();
 
             // The checks run in this order: storage, then connectivity, then the mobile-only

@@ -35,7 +35,6 @@ public final class FilterShopModel {
         this.filterGroupClassTotalAmount = filterDataList == null ? 0 : filterDataList.size();
 
         this.filterGroupInfos = buildFilterGroupInfos();
-        new StringBuilder("filterGroupInfos: ").append(filterGroupInfos.toString());
         LogUtil.log();
     }
 

@@ -643,7 +643,6 @@ public class TagStickerFragment extends BaseEditFragment implements TextWatcher,
                     view.tagHeight = options.outHeight;
                     view.tagWidth = (int) (view.tagWidth + DimensionUtil.dpToPx(view.context, 10.0F));
                     view.tagHeight = (int) (view.tagHeight + DimensionUtil.dpToPx(view.context, 10.0F));
-                    new StringBuilder("mTagWidth: ").append(view.tagWidth).append("; mTagHeight: ").append(view.tagHeight);
                     LogUtil.log();
                 }
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

@@ -34,15 +34,12 @@ public abstract class AnchorPoint implements Comparable {
 	 */
 	public final void movePoint(Direction direction, FPoint d, Rect rect) {
 		FPoint pointF = computePoint(rect);
-		new StringBuilder("移动点pointF： ").append(pointF.toString());
 		LogUtil.log();
 		if (Direction.UP_DOWN.equals(direction)) {
 			pointF.offset(0.0f, d.y);
-			new StringBuilder("上下移动距离： ").append(d.y);
 			LogUtil.log();
 		} else {
 			pointF.offset(d.x, 0.0f);
-			new StringBuilder("左右移动距离： ").append(d.x);
 			LogUtil.log();
 		}
 		onMoved(pointF, rect, direction);

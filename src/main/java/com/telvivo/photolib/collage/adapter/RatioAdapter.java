@@ -141,7 +141,6 @@ public final class RatioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ratioHolder.ratioImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new StringBuilder("onClick: 点击了比例 ").append(ratioValues[position]);
                 selectedIndex = position;
                 // Rebinds every item so that the previous selection returns to its normal icon.
                 notifyDataSetChanged();

@@ -151,9 +151,7 @@ public class TextStickerView extends FrameLayout{
                 if(pressed || currentTextPiece != null){
                     handled = true;
 
-                    new StringBuilder("isPressTextPiece: ").append(pressed);
                     LogUtil.log();
-                    new StringBuilder("mCurrentTextPiece: ").append(currentTextPiece);
                     LogUtil.log();
 
 
@@ -385,10 +383,8 @@ public class TextStickerView extends FrameLayout{
                 hideCurrentBorder();
                 currentTextPiece=textPiece;
 
-                new StringBuilder("text: ").append(textPiece.getText());
                 LogUtil.log();
             }
-            new StringBuilder("mCurrentTextPeice: ").append(currentTextPiece);
             LogUtil.log();
 
             openTextPanelByReflection();
@@ -433,9 +429,7 @@ public class TextStickerView extends FrameLayout{
      */
     private void openTextPanelByReflection(){
         LogUtil.log();
-        new StringBuilder("!mAddTextFragment.isVisible(): ").append(!addTextFragment.isHidden());
         LogUtil.log();
-        new StringBuilder("PuzzleActivity.sActivity.mode == PuzzleActivity.MODE_NONE: ").append(CollageEditorHolder.editMode == 0);
         LogUtil.log();
         if( CollageEditorHolder.editMode == 0) {
 

@@ -179,7 +179,6 @@ public final class DecorAdapter extends RecyclerView.Adapter {
             pathList.add(0, s1);
             pathList.add(1, s2);
         }
-        new StringBuilder("pathLists: ").append(pathList.toString());
         LogUtil.log();
 
         // 内置资源：隐形眼镜8个，其余6个
@@ -205,7 +204,6 @@ public final class DecorAdapter extends RecyclerView.Adapter {
             localPathList.add(0, s1);
             localPathList.add(1, s2);
         }
-        new StringBuilder("localPathLists: ").append(localPathList.toString());
         LogUtil.log();
     }
 

@@ -404,7 +404,6 @@ public class BeautyStickerView extends StickerView {
 
 
         LogUtil.log();
-        new StringBuilder().append("stickers.size(): ").append(stickers.size());
         LogUtil.log();
         
         int currentGroupCount = 0;
