@@ -18,7 +18,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -142,7 +141,6 @@ public class FilterEffectShopActivity extends AppCompatActivity implements View.
             String str = item.size;
             long l = StorageUtils.getAvailableSize(Environment.getDataDirectory());
 
-            String formatL = Formatter.formatFileSize(FilterEffectShopActivity.this.getApplicationContext(), l);
             LogUtil.log();
             LogUtil.log();
             // the size is given in megabytes, e.g. "3.5M"
