@@ -484,7 +484,6 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             rvImage.scrollToPosition(0);
                                             imageAdapter.images = folder.images;
                                             imageAdapter.notifyDataSetChanged();
-                                            "setFolder: ".concat(String.valueOf(folder));
                                             LogUtil.log();
                                         }
                                     } else if (f.name.equals(SelectionStore.selectedFolder) && packageName.equals("com.photo.collage.photo.grid")) {
@@ -497,7 +496,6 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             rvImage.scrollToPosition(0);
                                             imageAdapter.images = folder.images;
                                             imageAdapter.notifyDataSetChanged();
-                                            "setFolder: ".concat(String.valueOf(folder));
                                             LogUtil.log();
                                         }
                                     }
@@ -512,7 +510,6 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         rvImage.scrollToPosition(0);
                                         imageAdapter.images = folder.images;
                                         imageAdapter.notifyDataSetChanged();
-                                        "setFolder: ".concat(String.valueOf(folder));
                                         LogUtil.log();
                                     }
                                 }
@@ -532,7 +529,6 @@ public class ImageProductionActivity extends AppCompatActivity {
                                                 rvImage.scrollToPosition(0);
                                                 imageAdapter.images = folder.images;
                                                 imageAdapter.notifyDataSetChanged();
-                                                "setFolder: ".concat(String.valueOf(folder));
                                                 LogUtil.log();
                                             }
                                             hideFolderList();
@@ -628,7 +624,6 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         rvImage.scrollToPosition(0);
                                         imageAdapter.images = folder.images;
                                         imageAdapter.notifyDataSetChanged();
-                                        "setFolder: ".concat(String.valueOf(folder));
                                         LogUtil.log();
                                     }
                                 } else if (f.name.equals(folderPath) && packageName.equals("com.photo.collage.photo.grid")) {
@@ -641,7 +636,6 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         rvImage.scrollToPosition(0);
                                         imageAdapter.images = folder.images;
                                         imageAdapter.notifyDataSetChanged();
-                                        "setFolder: ".concat(String.valueOf(folder));
                                         LogUtil.log();
                                     }
                                 }
@@ -654,7 +648,6 @@ public class ImageProductionActivity extends AppCompatActivity {
                                     rvImage.scrollToPosition(0);
                                     imageAdapter.images = folder.images;
                                     imageAdapter.notifyDataSetChanged();
-                                    "setFolder: ".concat(String.valueOf(folder));
                                     LogUtil.log();
                                 }
                             }
@@ -671,7 +664,6 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             rvImage.scrollToPosition(0);
                                             imageAdapter.images = folder.images;
                                             imageAdapter.notifyDataSetChanged();
-                                            "setFolder: ".concat(String.valueOf(folder));
                                             LogUtil.log();
                                         }
                                         hideFolderList();

@@ -318,7 +318,6 @@ public final class SaveOptionsDialog {
             });
             // Directory part only: "/sdcard/Pictures/a.jpg" shows "/sdcard/Pictures".
             String savePath = filePath.substring(0, filePath.lastIndexOf(File.separator));
-            "savePath: ".concat(String.valueOf(savePath));
             LogUtil.log();
             savePathTextView.setText(savePath);
             saveButton.setOnClickListener(new View.OnClickListener() {

@@ -591,7 +591,6 @@ public class EditImageActivity extends BaseCommonActivity {
 
 			LogUtil.log();
 			String s = saveOptions.format;
-			"format: ".concat(String.valueOf(s));
 			LogUtil.log();
 			if (processedBitmap != null) {
 				if (".png".equals(s)) {
@@ -1298,9 +1297,7 @@ public class EditImageActivity extends BaseCommonActivity {
 					if (SizeCache.hasSize() && SourceCache.isSourceReady()) {
 						SizeCache.reset();
 					}
-					"sWidth: ".concat(String.valueOf(SizeCache.width));
 					LogUtil.log();
-					"sHeight: ".concat(String.valueOf(SizeCache.height));
 					LogUtil.log();
 					break;
 				}

@@ -964,7 +964,6 @@ public class FreePathView extends View {
             scale = (0f + width) / piece.bitmapWidth;
 
         }
-        "calculateFillScaleFactor() 计算出的scale: ".concat(String.valueOf(scale));
         LogUtil.log();
         return scale;
     }

@@ -131,7 +131,6 @@ public class FreePuzzleView extends View {
             // 设置图片 container 大小
             piece.containerRect = mRect;
 
-            "mPieceRange: ".concat(piece.containerRect.toString());
             LogUtil.log();
             int actualW = piece.containerRect.width();
             int actualH = piece.containerRect.height();
@@ -145,7 +144,6 @@ public class FreePuzzleView extends View {
             } else if (actualH < actualW) {
                 piece.baseX = (actualW - actualH) >> 1;
             }
-            "startX: ".concat(String.valueOf(piece.baseX)).concat(", startY: ".concat(String.valueOf(piece.baseY)));
             LogUtil.log();
 
             // 创建画布
@@ -184,7 +182,6 @@ public class FreePuzzleView extends View {
 
             Paint paint = borderPaint;
 
-            "Index: ".concat(String.valueOf(piece.index));
             LogUtil.log();
 
             if (piece.bitmap == null || piece.bitmap.isRecycled()) {
@@ -217,7 +214,6 @@ public class FreePuzzleView extends View {
             canvas.save();
             canvas.clipRect(piece.tempBounds);
 
-            long st = System.currentTimeMillis();
 
             piece.touchRect.set(piece.borderRect);
             // The shadow path uses the border rect inset by 2 px per side. The background clip
@@ -233,23 +229,17 @@ public class FreePuzzleView extends View {
             canvas.save();
             canvas.rotate(piece.rotation, piece.bitmapRect.centerX(), piece.bitmapRect.centerY());
 
-            long st1 = System.currentTimeMillis();
             canvas.drawPath(piece.borderPath, PuzzlePiece.shadowPaint);
-            "\u7ed8\u5236\u9634\u5f71\u8017\u65f6\u4e86\uff1a ".concat(String.valueOf(System.currentTimeMillis() - st1));
             LogUtil.log();
 
             canvas.clipPath(piece.rotatePath); // background will be drawed on the border rect
 
             if (piece.placeholderBitmap != null && !piece.placeholderBitmap.isRecycled()) {
-                long st2 = System.currentTimeMillis();
                 // draw border background
                 canvas.drawBitmap(piece.placeholderBitmap, null, piece.borderRect, paint);
-                "\u7ed8\u5236\u8fb9\u6846\u80cc\u666f\u56fe\u7247\u8017\u65f6\u4e86\uff1a ".concat(String.valueOf(System.currentTimeMillis() - st2));
                 LogUtil.log();
             }
             canvas.restore();
-            long st3 = System.currentTimeMillis();
-            "                     drawShadowAndBackground() \u7ed8\u5236\u4e86\uff1a ".concat(String.valueOf(st3 - st));
             LogUtil.log();
 
             // draw bitmap
@@ -280,17 +270,13 @@ public class FreePuzzleView extends View {
             canvas.rotate(-piece.rotation, piece.bitmapRect.centerX(), piece.bitmapRect
                     .centerY());
 
-            long st4 = System.currentTimeMillis();
             canvas.drawBitmap(piece.bitmap, piece.matrix, PuzzlePiece.srcInPaint);
-            "\u7ed8\u5236\u56fe\u7247\u8017\u65f6\u4e86\uff1a ".concat(String.valueOf(System.currentTimeMillis() - st4));
             LogUtil.log();
 
             // Done drawing to the new layer
             canvas.restoreToCount(tempCheckpoint);
             canvas.restore();
 
-            long st5 = System.currentTimeMillis();
-            "                     drawBitmap() \u7ed8\u5236\u4e86\uff1a ".concat(String.valueOf(st5 - st3));
             LogUtil.log();
 
             canvas.save();
@@ -302,12 +288,8 @@ public class FreePuzzleView extends View {
                 canvas.drawBitmap(PuzzlePiece.templateBitmap, piece.sourceRect, piece.resizeHandleRect, null);
             }
             canvas.restore();
-            long st6 = System.currentTimeMillis();
-            "                     drawSelectBorderAndControlButton() \u7ed8\u5236\u4e86\uff1a ".concat(String.valueOf(st6 - st5));
             LogUtil.log();
             canvas.restore();
-            long st7 = System.currentTimeMillis();
-            "draw() \u5171\u7ed8\u5236\u4e86\uff1a ".concat(String.valueOf(st7 - st));
             LogUtil.log();
             canvas.restore();
         }

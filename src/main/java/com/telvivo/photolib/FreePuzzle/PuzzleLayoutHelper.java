@@ -97,7 +97,6 @@ public final class PuzzleLayoutHelper {
         // indices return (0,0).
         int length = (width < height) ? width : height;
 
-        "length: ".concat(String.valueOf(length));
         LogUtil.log();
 
         float offsetX = 0, offsetY = 0;

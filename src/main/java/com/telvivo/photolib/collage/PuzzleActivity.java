@@ -255,9 +255,7 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                         int refreshIndex = intent.getIntExtra("switch_bitmap_replace", 0);
                         int willReplaceIndex = intent.getIntExtra("switch_bitmap_will_replace", 0);
                         LogUtil.log();
-                        "replaceIndex--------------".concat(String.valueOf(refreshIndex));
                         LogUtil.log();
-                        "willReplaceIndex--------------".concat(String.valueOf(willReplaceIndex));
                         LogUtil.log();
                         // Indices out of range of the loaded bitmaps are ignored instead of
                         // throwing.
@@ -282,7 +280,6 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                     applyPicturesToViews();
                     // 加载等待框至少显示 remainingLoadMs 毫秒
                     int loadTime = (int) (System.currentTimeMillis() - startTime);
-                    "加载时间： ".concat(String.valueOf(loadTime));
                     LogUtil.log();
                     if (loadTime <= remainingLoadMs) {
                         remainingLoadMs -= loadTime;
@@ -777,7 +774,6 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                 applyPicturesToViews();
 
                 int loadTime = (int) (System.currentTimeMillis() - startTime);
-                "加载时间： ".concat(String.valueOf(loadTime));
                 LogUtil.log();
                 if (loadTime <= remainingLoadMs) {
                     remainingLoadMs -= loadTime;
@@ -1078,7 +1074,6 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         // 5 shapes, shapes 2, 3 and 4 get bitmaps 0, 1 and 0.
         if (bitmaps.size() == picturePaths.size() && picturePaths.size() < currentLayoutModel.shapes.size()) {
             for (int i = picturePaths.size(); i < currentLayoutModel.shapes.size(); ++i) {
-                "mPictureData.size(): ".concat(String.valueOf(i));
                 LogUtil.log();
                 Bitmap bitmap = bitmaps.get(i % (picturePaths.size()));
                 freePathView.addPiece(bitmap, i);
@@ -1096,7 +1091,6 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
                     editMode = 2;
                 }
                 currentLayoutModel = model;
-                "setOnItemClickListener -- modelId: ".concat(String.valueOf(collageId));
                 LogUtil.log();
                 freePathView.setCollageLayoutModel(currentLayoutModel);
                 freePathView.updateAllPieces();
@@ -1608,7 +1602,6 @@ public class PuzzleActivity extends BaseCommonActivity implements View.OnClickLi
         }
 
         boolean isSuccessful = prepareSaveBitmap();
-        "isSuccessful: ".concat(String.valueOf(isSuccessful));
         LogUtil.log();
         if (!isSuccessful) {
             Toast.makeText(getApplicationContext(), R.string.edit_error, Toast.LENGTH_SHORT).show();

@@ -34,7 +34,6 @@ public class RatioPuzzleView extends PuzzleView {
         int height = getMeasuredHeight();
 
         float viewRatio = width * 1.0f / height;
-        "onMeasure() viewRatio: ".concat(String.valueOf(viewRatio));
         LogUtil.log();
         // keep one measured side and fit the other to the requested ratio
         int finalSize = viewRatio > ratio ? height : width;
@@ -45,9 +44,7 @@ public class RatioPuzzleView extends PuzzleView {
                 width = Math.round(ratio * height);
             }
         }
-        "onMeasure() width: ".concat(String.valueOf(width));
         LogUtil.log();
-        "onMeasure() height: ".concat(String.valueOf(height));
         LogUtil.log();
         setMeasuredDimension(width, height);
     }

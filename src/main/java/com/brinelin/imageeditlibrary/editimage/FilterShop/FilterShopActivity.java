@@ -17,7 +17,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.Formatter;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -298,15 +297,10 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
                     }
 
                     // 设置当前filtergroup的可用标记（根据filtergroup的flag）
-                    "设置本地标记： flag - ".concat(String.valueOf(flag));
                     LogUtil.log();
                     // Marks the group as downloaded by storing 1 under the flag key returned by
                     // the download.
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt(flag, 1).apply();
-
-                    // 记录下载完成时间
-                    if (logTiming) {
-                    }
                 }
             });
         }
@@ -441,11 +435,7 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
             String groupSize = filterGroup.size;
             long availableStorage = StorageUtils.getAvailableSize(Environment.getDataDirectory());
 
-            // 格式化一下，看是什么情况
-            String formatFileSize = Formatter.formatFileSize(getApplicationContext(), availableStorage);
-            "内部存储可用空间大小为： ".concat(String.valueOf(availableStorage));
             LogUtil.log();
-            "格式化后的可用空间大小为： ".concat(String.valueOf(formatFileSize));
             LogUtil.log();
 
             // 提取大小字符串中 M 之前的数字
@@ -524,7 +514,6 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
 
             // 查看是否是移动数据下载
             boolean onlyMobileNetwork = NetworkUtil.isMobileOnly(getApplicationContext());
-            "isOnlyMobileNetwork: ".concat(String.valueOf(onlyMobileNetwork));
             LogUtil.log();
             if (onlyMobileNetwork) {
                 // 显示对话框，让用户选择
@@ -575,7 +564,6 @@ public class FilterShopActivity extends AppCompatActivity implements View.OnClic
 
         // 拼接本地存储路径
         String saveDir = FilterShop.getSaveDir(getFilesDir().getAbsolutePath(), localDirName);
-        "saveDir: ".concat(String.valueOf(saveDir));
         LogUtil.log();
 
         // 创建保存压缩文件的文件夹

@@ -667,13 +667,9 @@ public class EditMainMenuFragment extends BaseEditFragment2 implements View.OnCl
                                 bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(targetHeight * ratio), targetHeight, true);
                             } else {
                                 LogUtil.log();
-                                "width: - ".concat(String.valueOf(width));
                                 LogUtil.log();
-                                "height: - ".concat(String.valueOf(height));
                                 LogUtil.log();
-                                "screenWidth: - ".concat(String.valueOf(screenWidth));
                                 LogUtil.log();
-                                "screenHeight: - ".concat(String.valueOf(screenHeight));
                                 LogUtil.log();
                             }
                         }

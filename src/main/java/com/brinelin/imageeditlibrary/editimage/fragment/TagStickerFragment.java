@@ -179,7 +179,6 @@ public class TagStickerFragment extends BaseEditFragment implements TextWatcher,
                         LogUtil.log();
                         if (tagStickerView.getCurrentTag() == null) {
                             Tag topTag = tagStickerView.getTopTag();
-                            "setOnFocusChangeListener(): topTag - ".concat(String.valueOf(topTag));
                             LogUtil.log();
 
                             if (topTag != null) {
@@ -385,7 +384,6 @@ public class TagStickerFragment extends BaseEditFragment implements TextWatcher,
         int textColor = currentTag.getTextColor();
         String textFont = currentTag.getTextFont();
 
-        "updatePanel text: ".concat(String.valueOf(text));
         LogUtil.log();
         if (textInput != null && text != null) {
             textInput.setText(text);
@@ -528,7 +526,6 @@ public class TagStickerFragment extends BaseEditFragment implements TextWatcher,
     public void afterTextChanged(Editable s) {
         // Trimmed, so whitespace-only input counts as empty and clears the tag text.
         String textStr = s.toString().trim();
-        "afterTextChanged() text: ".concat(String.valueOf(textStr));
         LogUtil.log();
         // Non-empty text also reveals the confirm icon and filter container. Clearing the text
         // hides only the clear button and leaves the confirm icon visible.

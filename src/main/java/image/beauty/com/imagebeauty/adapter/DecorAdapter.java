@@ -513,13 +513,9 @@ public final class DecorAdapter extends RecyclerView.Adapter {
             default:
                 break;
         }
-        "url: ".concat(String.valueOf(url));
         LogUtil.log();
-        "dstDir: ".concat(String.valueOf(dstDir));
         LogUtil.log();
-        "dstFileName: ".concat(String.valueOf(dstFileName));
         LogUtil.log();
-        "flag: ".concat(String.valueOf(flag));
         LogUtil.log();
 
         // Types 1 to 3 reach this point with every field still null.
@@ -580,7 +576,6 @@ public final class DecorAdapter extends RecyclerView.Adapter {
                             break;
                     }
                     LogUtil.log();
-                    "path: ".concat(String.valueOf(path));
                     LogUtil.log();
                     Bitmap b = BitmapFactory.decodeFile(path);
                     applyStickerBitmap(position, b);

@@ -151,7 +151,6 @@ public final class BeautyDecorFragment extends BaseBeautyFragment {
                     public void onStickerClicked(@NonNull Sticker sticker) {
                         if (sticker != null) {
                             int alpha = sticker.getAlpha();
-                            "onClick() alpha: ".concat(String.valueOf(alpha));
                             LogUtil.log();
                             if (seekBar != null) {
                                 // Inverse of the drag mapping in ProgressListener. With max 100,
@@ -392,7 +391,6 @@ public final class BeautyDecorFragment extends BaseBeautyFragment {
                 if (progressText != null) {
                     progressText.setText(String.valueOf(progress));
                 }
-                "onProgressChanged() \u76f4\u63a5\u8bbe\u7f6e: ".concat(String.valueOf(progress));
                 LogUtil.log();
             } else {
                 // The seek bar range is mapped onto 20..100 before being turned into an alpha value
@@ -403,7 +401,6 @@ public final class BeautyDecorFragment extends BaseBeautyFragment {
                     alphaScale = 255.0f / seekBar.getMax();
                 }
                 int alpha = (int) (alphaScale * targetProgress);
-                "onProgressChanged() alpha: ".concat(String.valueOf(alpha));
                 LogUtil.log();
                 applyAlpha(alpha);
                 if (progressText != null) {
