@@ -52,4 +52,15 @@ public class StartScreensTest {
         assertEquals(SplashActivity.class.getName(),
                 pick(SplashStartActivity.class, com.calvofen.splash.colorsplash.R.id.ll_shape, 3).getComponent().getClassName());
     }
+
+    @Test
+    public void theSplashSelectorReopensForTheLastChoice() {
+        for (int button : new int[]{com.calvofen.splash.colorsplash.R.id.ll_start, com.calvofen.splash.colorsplash.R.id.ll_shape}) {
+            Activity activity = Robolectric.buildActivity(SplashStartActivity.class).setup().get();
+            activity.findViewById(button).performClick();
+            int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+            SplashStartActivity.reopenSelector(activity);
+            assertEquals(request, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        }
+    }
 }

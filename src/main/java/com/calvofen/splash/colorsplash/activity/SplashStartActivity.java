@@ -84,10 +84,10 @@ public class SplashStartActivity extends AppCompatActivity
     public static void reopenSelector(Activity act) {
         // Only modes 2 and 3 reopen the selector; any other value does nothing.
         if (SelectorMode.mode == 2) {
-            ImageSingleSelectorActivity.startForResult(act, 3);
+            ImageSingleSelectorActivity.startForResult(act, 4);
             act.overridePendingTransition(R.anim.activity_in, R.anim.activity_out_to_half_left);
         } else if (SelectorMode.mode == 3) {
-            ImageSingleSelectorActivity.startForResult(act, 4);
+            ImageSingleSelectorActivity.startForResult(act, 3);
             act.overridePendingTransition(R.anim.activity_in, R.anim.activity_out_to_half_left);
         }
     }
