@@ -39,12 +39,12 @@ final class FolderDialogListener implements DialogInterface.OnClickListener {
                     .setPositiveButton(R.string.answer_yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // Only the current location is removed, from the SAF or the file
-                            // history depending on mode.
+                            // The SAF or the file history, depending on mode, is cleared down to
+                            // the current location.
                             if (activity.storage.saf.isSaf()) {
-                                activity.safLocations.remove(activity.storage.saf.getSafUri());
+                                activity.safLocations.clearHistory(activity.storage.saf.getSafUri());
                             } else {
-                                activity.fileLocations.remove(activity.storage.saf.getFilePath());
+                                activity.fileLocations.clearHistory(activity.storage.saf.getFilePath());
                             }
                             activity.closeFolderDialog();
                             activity.setFolderMenuEnabled(true);

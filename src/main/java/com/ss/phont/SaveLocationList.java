@@ -47,9 +47,12 @@ public final class SaveLocationList {
         }
     }
 
-    public void remove(String location) {
-        locations.remove(location);
-        store();
+    /**
+     * Clears the history, keeping only the current location.
+     */
+    public void clearHistory(String current) {
+        locations.clear();
+        select(current, true);
     }
 
     private void store() {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The save-folder dialog (long press on the gallery button): another folder, the recent folders, clearing one.
+ * The save-folder dialog (long press on the gallery button): another folder, the recent folders, clearing them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class, qualifiers = "w360dp-h640dp-port")
@@ -71,7 +71,7 @@ public class FolderDialogTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, activity.fileLocations.locations.size());
-        assertEquals("Trips", activity.fileLocations.getLocation(0));
+        assertEquals("Nice Camera", activity.fileLocations.getLocation(0));
     }
 
     @Test
