@@ -110,16 +110,24 @@ public final class CollageLayoutLoader {
     private static void addDerivedPoints(JsonCollageLayout jsonModel, HashMap<String, AnchorPoint> map, HashMap<String, Segment> segmentMap) {
         for (JsonPoint jsonPoint : jsonModel.points) {
             if (jsonPoint.crossVector != null) {
-                // If addVectors already registered this id, the cast requires a matching type,
-                // otherwise ClassCastException is thrown.
-                IntersectionPoint point = (IntersectionPoint) map.get(jsonPoint.id);
-                // An existing IntersectionPoint is kept as is. Only a missing one is built from
-                // the two named segments.
+                // An existing IntersectionPoint is kept as is. A missing one, or the RatioPoint
+                // placeholder that addVectors left for a segment end, is built from the two named
+                // segments, and the segments that ended at the placeholder end at it instead.
+                AnchorPoint existing = map.get(jsonPoint.id);
+                IntersectionPoint point = existing instanceof IntersectionPoint ? (IntersectionPoint) existing : null;
                 if (point == null) {
                     Segment segment = segmentMap.get(jsonPoint.vector);
                     Segment segment2 = segmentMap.get(jsonPoint.crossVector);
                     point = new IntersectionPoint(jsonPoint.id, segment, segment2);
                     map.put(point.name, point);
+                    for (Segment other : segmentMap.values()) {
+                        if (other.start == existing) {
+                            other.start = point;
+                        }
+                        if (other.end == existing) {
+                            other.end = point;
+                        }
+                    }
                 }
             } else if (jsonPoint.vector != null) {
                 RatioPoint point = (RatioPoint) map.get(jsonPoint.id);

@@ -177,6 +177,24 @@ public class FreeCollageTest {
     }
 
     @Test
+    public void aCrossingThatEndsAVectorIsBuiltAndTheVectorEndsAtIt() throws Exception {
+        String json = "{layoutList:[{id:'x',vectors:[{id:'diag',start:'LEFT_TOP',end:'RIGHT_BOTTOM'},"
+                + "{id:'anti',start:'RIGHT_TOP',end:'LEFT_BOTTOM'},{id:'toC',start:'LEFT_TOP',end:'c'}],"
+                + "points:[{id:'c',vector:'diag',crossVector:'anti'},{id:'m',vector:'toC',scalar:0.5}],"
+                + "frames:[{id:'f',polygon:['LEFT_TOP','m','c','RIGHT_TOP']}],moveButtons:[]}]}";
+        java.lang.reflect.Method build = com.telvivo.photolib.FreePath.CollageLayoutLoader.class
+                .getDeclaredMethod("buildLayoutModels", com.telvivo.photolib.FreePath.Json.JsonCollageLayoutContainer.class);
+        build.setAccessible(true);
+        java.util.List<?> models = (java.util.List<?>) build.invoke(null, new com.google.gson.Gson()
+                .fromJson(json, com.telvivo.photolib.FreePath.Json.JsonCollageLayoutContainer.class));
+        com.telvivo.photolib.FreePath.model.PolygonShape shape =
+                ((com.telvivo.photolib.FreePath.model.CollageLayoutModel) models.get(0)).shapes.get(0);
+        com.telvivo.photolib.FreePath.geometry.FPoint m = shape.points.get(1).computePoint(new android.graphics.Rect(0, 0, 900, 900));
+        assertEquals(225, m.x, 0.01f);
+        assertEquals(225, m.y, 0.01f);
+    }
+
+    @Test
     public void everyPhotoCountHasFreeShapeLayoutsWithOnePolygonPerPhoto() {
         java.util.List<com.telvivo.photolib.FreePath.model.CollageLayoutModel> all =
                 com.telvivo.photolib.FreePath.CollageLayoutLoader.loadLayouts(org.robolectric.RuntimeEnvironment.getApplication());
