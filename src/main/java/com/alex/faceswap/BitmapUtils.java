@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public final class BitmapUtils {
@@ -90,21 +91,18 @@ public final class BitmapUtils {
     /**
      * Save bitmap in a file and send a media scan broadcast for it.
      */
-    public static void saveBitmapToFile(Activity activity, File photo, Bitmap bitmap) {
-        // Overwrites the file with a JPEG at quality 100; any failure is silently ignored.
-        try {
-            OutputStream fout = null;
-            fout = new FileOutputStream(photo);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            fout.close();
+    public static void saveBitmapToFile(Activity activity, File photo, Bitmap bitmap) throws IOException {
+        // Overwrites the file with a JPEG at quality 100; a file that can't be written throws to
+        // the caller.
+        OutputStream fout = null;
+        fout = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+        fout.close();
 
-            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.fromFile( photo);
-            mediaScanIntent.setData(contentUri);
-            activity.sendBroadcast(mediaScanIntent);
-        } catch (Exception e) {
-        }
-
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Uri contentUri = Uri.fromFile( photo);
+        mediaScanIntent.setData(contentUri);
+        activity.sendBroadcast(mediaScanIntent);
     }
 
     /**

@@ -185,6 +185,18 @@ public class FaceSwapResultActivityTest {
     @Test
     public void saveWritesTheResultAndOpensTheShareScreen() throws Exception {
         FaceSwapResultActivity activity = open(2, 1);
+        // a file where the save folder should be: nothing is written, so no share screen opens
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        File[] blockers = {new File(dcim, "Camera"), new File(dcim, "Camera X")};
+        for (File blocker : blockers) {
+            blocker.createNewFile();
+        }
+        activity.findViewById(R.id.face_swap_result_save).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        for (File blocker : blockers) {
+            blocker.delete();
+        }
         activity.findViewById(R.id.face_swap_result_save).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
