@@ -433,13 +433,14 @@ public class SimpleCameraActivity extends AppCompatActivity implements SurfaceHo
                         countdownText.setText(countdownSeconds + "");
                     }
                     try {
-                        // The shot fires on the tick that brings the counter to 0. Exceptions from
-                        // takePicture are swallowed here.
+                        // The shot fires on the tick that brings the counter to 0, after the
+                        // countdown is reset. Exceptions from takePicture, as when the screen has
+                        // paused and released the camera, are swallowed here.
                         if (countdownSeconds == 0) {
-                            takePicture();
                             countdownSeconds = savedCountdownSeconds;
                             capturing = false;
                             countdownText.setVisibility(View.GONE);
+                            takePicture();
                         }
                     } catch (Exception e) {
                     }

@@ -74,6 +74,12 @@ public class SimpleCameraActivityTest {
         controller.pause().resume();
         assertEquals(null, shoot());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_delay_time_text).getVisibility());
+        // paused before the last tick: no shot, and the close button still closes
+        controller.pause();
+        Thread.sleep(3300);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.camera_close);
+        assertTrue(activity.isFinishing());
 
         ShowPicActivity showPic = Robolectric.buildActivity(ShowPicActivity.class, show).setup().get();
         showPic.findViewById(R.id.show_pic_ok).performClick();
