@@ -20,8 +20,8 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
+    /** A destroyed ad loads no more. */
     public void loadAd() {
-        destroyed = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

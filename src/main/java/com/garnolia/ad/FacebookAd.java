@@ -40,6 +40,7 @@ public class FacebookAd extends BaseAd implements InterstitialAdListener, Native
         NativeAdsManager.Listener {
 
     private InterstitialAd fbAd;
+    private Context appContext;
 
     private NativeAdsManager nativeManager;
     private NativeBannerAd nativeBannerAd;
@@ -79,6 +80,7 @@ public class FacebookAd extends BaseAd implements InterstitialAdListener, Native
         super.updateAd(context);
 
         if (TextUtils.equals(adType, "interstitial")) {
+            appContext = context.getApplicationContext();
 
             // A new interstitial is built only when none exists or the state is "fail" or "none".
             // While "loading" or "suc", the current object is kept.
@@ -375,14 +377,13 @@ public class FacebookAd extends BaseAd implements InterstitialAdListener, Native
     @Override
     public void onInterstitialDismissed(Ad ad) {
 
-        // After dismissal, the shown interstitial is destroyed. The same object is then reloaded,
-        // but only when ads are enabled.
+        // After dismissal, the shown interstitial is destroyed. A destroyed object loads no more,
+        // so updateAd builds and loads a new one, but only when ads are enabled.
         if (fbAd != null) {
             fbAd.destroy();
             state = "none";
             if (AdManager.adsEnabled) {
-                fbAd.loadAd();
-                state = "loading";
+                updateAd(appContext);
             }
         }
 

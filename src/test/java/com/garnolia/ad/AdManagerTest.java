@@ -71,6 +71,20 @@ public class AdManagerTest {
     }
 
     @Test
+    public void facebookInterstitialIsLoadedAgainOnceDismissed() {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(facebook);
+        AdManager manager = manager("cp_for_all", "fb", "interstitial");
+        manager.preloadAds(app, "cp_for_all");
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.showAd(app, "cp_for_all", new FrameLayout(app));
+        assertFalse(manager.hasAd("cp_for_all"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.hasAd("cp_for_all"));
+    }
+
+    @Test
     public void nativeAdShowsInContainerAndCloses() {
         PackageInfo facebook = new PackageInfo();
         facebook.packageName = "com.facebook.katana";
