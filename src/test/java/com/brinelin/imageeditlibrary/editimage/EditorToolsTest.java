@@ -62,9 +62,12 @@ public class EditorToolsTest extends EditorTestBase {
     public void cropToSquare() throws Exception {
         openTool(R.id.btn_crop);
         activity.blendFragment.getView().findViewById(R.id.crop_1_1).performClick();
+        // the square frame is dragged to the image's left end, the red half
+        drag(activity.cropPanel, 300, 300, 0, 300);
         Bitmap result = commit(activity);
         assertEquals(result.getHeight(), result.getWidth(), 1);
         assertEquals(100, result.getHeight(), 1);
+        assertTrue(Color.red(result.getPixel(90, 50)) > 200);
     }
 
     @Test

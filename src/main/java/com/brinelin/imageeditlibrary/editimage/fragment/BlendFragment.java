@@ -76,7 +76,7 @@ public class BlendFragment extends BaseEditFragment2 implements View.OnClickList
         }
         RectF rect = new RectF(bitmapRect.centerX() - w / 2, bitmapRect.centerY() - h / 2,
                 bitmapRect.centerX() + w / 2, bitmapRect.centerY() + h / 2);
-        cropPanel.setCropRect(rect);
+        cropPanel.setCropRect(bitmapRect, rect);
     }
 
     public final void closePanel() {

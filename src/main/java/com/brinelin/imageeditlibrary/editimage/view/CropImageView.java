@@ -29,9 +29,14 @@ public class CropImageView extends View {
     }
 
     public void setCropRect(RectF rect) {
-        if (rect == null) return;
-        imageRect.set(rect);
-        cropRect.set(rect);
+        setCropRect(rect, rect);
+    }
+
+    /** The frame starts at frame and is dragged within the image bounds. */
+    public void setCropRect(RectF bounds, RectF frame) {
+        if (bounds == null) return;
+        imageRect.set(bounds);
+        cropRect.set(frame);
         invalidate();
     }
 
