@@ -11,8 +11,11 @@ import java.io.File;
  * one folder per type, and marked with flagOf(type, position).
  */
 public final class DecorResources {
-    /** Where decor items are served from; a setting, so runs and tests point it at this machine. */
-    public static String baseUrl = "http://127.0.0.1:8080/BeautyDecors/";
+    /**
+     * Where decor items are served from: the setting "editor.resource.host", read once before the
+     * URL tables below are built from it, so runs and tests point it at this machine.
+     */
+    public static final String baseUrl = System.getProperty("editor.resource.host", "http://127.0.0.1:8080") + "/BeautyDecors/";
 
     public static final String[] FILE_NAMES = names(22);
     public static final String[] LOCAL_FILE_NAMES = names(8);
