@@ -52,6 +52,17 @@ public class AdManagerTest {
         return AdManager.getInstance(app);
     }
 
+    /** A Facebook slot preloaded with the Facebook app installed. */
+    private AdManager facebookLoaded(String place, String type) {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(facebook);
+        AdManager manager = manager(place, "fb", type);
+        manager.preloadAds(app, place);
+        shadowOf(Looper.getMainLooper()).idle();
+        return manager;
+    }
+
     @Test
     public void preloadedPlacementHasAdOnceLoaded() {
         AdManager manager = manager("cp_for_all", "admob", "interstitial");
@@ -72,12 +83,7 @@ public class AdManagerTest {
 
     @Test
     public void facebookInterstitialIsLoadedAgainOnceDismissed() {
-        PackageInfo facebook = new PackageInfo();
-        facebook.packageName = "com.facebook.katana";
-        shadowOf(app.getPackageManager()).installPackage(facebook);
-        AdManager manager = manager("cp_for_all", "fb", "interstitial");
-        manager.preloadAds(app, "cp_for_all");
-        shadowOf(Looper.getMainLooper()).idle();
+        AdManager manager = facebookLoaded("cp_for_all", "interstitial");
         manager.showAd(app, "cp_for_all", new FrameLayout(app));
         assertFalse(manager.hasAd("cp_for_all"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,12 +92,7 @@ public class AdManagerTest {
 
     @Test
     public void nativeAdShowsInContainerAndCloses() {
-        PackageInfo facebook = new PackageInfo();
-        facebook.packageName = "com.facebook.katana";
-        shadowOf(app.getPackageManager()).installPackage(facebook);
-        AdManager manager = manager("chaye", "fb", "native");
-        manager.preloadAds(app, "chaye");
-        shadowOf(Looper.getMainLooper()).idle();
+        AdManager manager = facebookLoaded("chaye", "native");
 
         FrameLayout container = new FrameLayout(app);
         final List<View> closed = new ArrayList<>();
